@@ -1,0 +1,125 @@
+package actions;
+
+import D0.PostTask;
+
+import X2.MainFragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.activity.OnBackPressedCallback;
+
+import ru.calbero.movies.MainActivity;
+import ru.calbero.movies.activity.ClickedActivity;
+import ru.calbero.movies.activity.License;
+import ru.calbero.movies.activity.SettingsActivity;
+import ru.calbero.movies.tv_ui.SearchActivity;
+import ru.calbero.movies.tv_ui.TVMainActivity;
+import ru.calbero.movies.util.AppController;
+
+/**
+ * One class serves several screens. The kind value picks the branch and fixes the runtime type
+ * target must have, or the cast throws ClassCastException.
+ */
+public final class BackPressedCallback extends OnBackPressedCallback {
+    public final int kind;
+    public final Object target;
+
+    public BackPressedCallback(Object target, int kind) {
+        super(true);
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void handleOnBackPressed() {
+        switch (this.kind) {
+            case 0:
+                MainActivity mainActivity = (MainActivity)this.target;
+                // Back first moves the pager one page left. Only from page 0 does it go on to the
+                // exit check.
+                if (mainActivity.viewPager.getCurrentItem() != 0) {
+                    mainActivity.viewPager.setCurrentItem(mainActivity.viewPager.getCurrentItem() - 1);
+                    return;
+                }
+
+                // Two-press exit: the first press sets the flag, shows the toast and posts
+                // PostTask after 2000 ms. A press while the flag is set finishes.
+                if (mainActivity.initialized) {
+                    mainActivity.finish();
+                    return;
+                }
+
+                mainActivity.initialized = true;
+                Toast.makeText(mainActivity, 2132017607, Toast.LENGTH_SHORT).show();
+                mainActivity.mainHandler.postDelayed(new PostTask(this, 3), 2000L);
+                break;
+            case 1:
+                ClickedActivity clickedActivity = (ClickedActivity)this.target;
+                // Same two-press pattern. The playback position is saved only on the exiting
+                // press, before finish().
+                if (clickedActivity.finished) {
+                    clickedActivity.savePlaybackPosition();
+                    clickedActivity.finish();
+                    return;
+                }
+
+                clickedActivity.finished = true;
+                Toast.makeText(clickedActivity, 2132017607, Toast.LENGTH_SHORT).show();
+                clickedActivity.mainHandler.postDelayed(new PostTask(this, 4), 2000L);
+                break;
+            case 2:
+                License licenseActivity = (License)this.target;
+                Intent intent = new Intent(licenseActivity, MainActivity.class);
+                intent.putExtra("refresh", true);
+                Log.d("---", "LicenseActivity: Возвращаемся в MainActivity с флагом refresh");
+                // 335544320 is 0x14000000, which is FLAG_ACTIVITY_NEW_TASK |
+                // FLAG_ACTIVITY_CLEAR_TOP.
+                intent.addFlags(335544320);
+                licenseActivity.startActivity(intent);
+                licenseActivity.finish();
+                break;
+            case 3:
+                // Both listeners are notified on every back press in settings, before finish().
+                AppController.getInstance().notifyFavoritesUpdated();
+                AppController.getInstance().notifyHistoryUpdated();
+                SettingsActivity settingsActivity = (SettingsActivity)this.target;
+                settingsActivity.finish();
+                break;
+            case 4:
+                MainFragment mainFragment = (MainFragment)this.target;
+                // While a search is active, back ends the search and reloads the lists instead of
+                // leaving.
+                if (mainFragment.searching) {
+                    mainFragment.searching = false;
+                    mainFragment.initLists();
+                    return;
+                }
+
+                mainFragment.requireActivity().finish();
+                break;
+            case 5:
+                Log.i("SearchActivity", "Back pressed in SearchActivity");
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("SEARCH_CANCELED", true);
+                Activity mainActivityForSearch = (SearchActivity)this.target;
+                // Result code 0 is Activity.RESULT_CANCELED; the extra also flags the cancel.
+                mainActivityForSearch.setResult(0, resultIntent);
+                mainActivityForSearch.finish();
+                break;
+            default:
+                TVMainActivity tvMainActivity = (TVMainActivity)this.target;
+                if (tvMainActivity.d().G() > 0) {
+                    tvMainActivity.d().S();
+                } else {
+                    tvMainActivity.finish();
+                }
+
+                // The toast shows on both branches, even when the activity finishes.
+                Toast.makeText(tvMainActivity, tvMainActivity.getString(2132017607), Toast.LENGTH_SHORT).show();
+        }
+
+    }
+}

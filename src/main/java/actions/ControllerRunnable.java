@@ -1,0 +1,34 @@
+package actions;
+
+import ru.calbero.movies.util.AppController;
+
+/**
+ * Type 0 notifies history listeners and type 1 notifies favorites listeners. Any other value runs
+ * runClearOldHistory.
+ */
+public final class ControllerRunnable implements Runnable {
+    public final int type;
+    public final AppController controller;
+
+    public ControllerRunnable(AppController appController, int type) {
+        this.type = type;
+        this.controller = appController;
+    }
+
+    @Override
+    public final void run() {
+        int type = this.type;
+        AppController appController = this.controller;
+        switch (type) {
+            case 0:
+                appController.notifyHistoryUpdated();
+                break;
+            case 1:
+                appController.notifyFavoritesUpdated();
+                break;
+            default:
+                AppController.runClearOldHistory(appController);
+                break;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.feed;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+
+import results.ActivityOutcome;
+import results.ResultCallback;
+
+public final class ActivityResultListener implements ResultCallback {
+    public final int requestType;
+    public final LicenseFragment owner;
+
+    public ActivityResultListener(LicenseFragment owner, int requestType) {
+        this.requestType = requestType;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onActivityResult(Object result) {
+
+        // Type 0 submits with code 5 and any other type with code 6. A missing Intent passes a
+        // null account name.
+        switch (this.requestType) {
+            case 0:
+                LicenseFragment self = this.owner;
+                ActivityOutcome firstOutcome = (ActivityOutcome) result;
+                if (firstOutcome.resultCode == Activity.RESULT_OK) {
+                    Intent data = firstOutcome.data;
+                    String accountName = data != null ? data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) : null;
+                    self.submitEmail(5, accountName);
+                } else {
+                    // On cancel or any non-OK result, the user is sent to the manual input dialog.
+                    self.showInputDialog();
+                }
+                break;
+            default:
+                LicenseFragment self2 = this.owner;
+                ActivityOutcome secondOutcome = (ActivityOutcome) result;
+                if (secondOutcome.resultCode == Activity.RESULT_OK) {
+                    Intent data2 = secondOutcome.data;
+                    String accountName2 = data2 != null ? data2.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) : null;
+                    self2.submitEmail(6, accountName2);
+                } else {
+                    self2.showInputDialog();
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.feed;
+
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.leanback.widget.K0_2;
+import androidx.leanback.widget.L0_2;
+
+import ru.calbero.movies.R;
+
+public final class CardPresenter extends L0_2 {
+  public final boolean isSeries;
+
+  public CardPresenter(boolean series) {
+    this.isSeries = series;
+  }
+
+  /**
+   * Builds a fixed 300x120 px card with a title line and a subtitle line. Both are single-line and
+   * ellipsized, so long names never change the card height.
+   */
+  @Override
+  public final K0_2 d(ViewGroup parent) {
+    LinearLayout layout = new LinearLayout(parent.getContext());
+    layout.setLayoutParams(new ViewGroup.LayoutParams(300, 120));
+    layout.setOrientation(LinearLayout.VERTICAL);
+    // The card is focusable in both modes so D-pad navigation can land on it.
+    layout.setFocusable(true);
+    layout.setFocusableInTouchMode(true);
+    // Series rows get their own background colour; every other row gets the default.
+    layout.setBackgroundColor(z.h.getColor(parent.getContext(),
+      isSeries ? R.color.card_background : R.color.default_background));
+    layout.setPadding(16, 16, 16, 16);
+
+    TextView title = new TextView(parent.getContext());
+    title.setId(R.id.title);
+    title.setLayoutParams(new LinearLayout.LayoutParams(
+      ViewGroup.LayoutParams.MATCH_PARENT,
+      ViewGroup.LayoutParams.WRAP_CONTENT));
+    title.setTextColor(z.h.getColor(parent.getContext(), android.R.color.white));
+    title.setTextSize(16);
+    title.setSingleLine(true);
+    title.setEllipsize(TextUtils.TruncateAt.END);
+
+    TextView subtitle = new TextView(parent.getContext());
+    subtitle.setId(R.id.content);
+    subtitle.setLayoutParams(new LinearLayout.LayoutParams(
+      ViewGroup.LayoutParams.MATCH_PARENT,
+      ViewGroup.LayoutParams.WRAP_CONTENT));
+    subtitle.setTextColor(z.h.getColor(parent.getContext(), android.R.color.white));
+    subtitle.setTextSize(14);
+    subtitle.setSingleLine(true);
+    subtitle.setEllipsize(TextUtils.TruncateAt.END);
+
+    layout.addView(title);
+    layout.addView(subtitle);
+    return new CardViewHolder2(layout);
+  }
+
+  @Override
+  public final void c(K0_2 viewHolder, Object item) {
+    CardItem feedItem = (CardItem) item;
+    CardViewHolder2 holder = (CardViewHolder2) viewHolder;
+    holder.titleView.setText(feedItem.title);
+    holder.subtitleView.setText(feedItem.subtitle);
+  }
+
+  @Override
+  public final void e(K0_2 viewHolder) {
+    CardViewHolder2 holder = (CardViewHolder2) viewHolder;
+    holder.layout.clearAnimation();
+  }
+}

@@ -1,0 +1,19 @@
+package ru.calbero.movies.util;
+
+import com.yandex.mobile.ads.common.AdRequest;
+
+/**
+ * Posted by AdHelper.showBanner. It uses the banner view stored there, and any Throwable ends the
+ * run silently.
+ */
+public final class BannerAdLoadTask implements Runnable {
+    @Override // java.lang.Runnable
+    public final void run() {
+        try {
+            AdHelper.bannerAd.setBannerAdEventListener(new q0.n_2(9));
+            AdRequest build = new AdRequest.Builder().build();
+            AdHelper.bannerAd.loadAd(build);
+        } catch (Throwable th) {
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package ru.calbero.movies.util;
+
+import android.widget.TextView;
+
+import java.util.TimerTask;
+
+import g.o_2;
+
+public final class DelayedHideTask extends TimerTask {
+
+    public final o_2 activity;
+    public final TextView view;
+
+    public DelayedHideTask(o_2 activity, TextView view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override // java.util.TimerTask, java.lang.Runnable
+    public final void run() {
+        // TimerTask runs on the timer's own thread. Views may only change on the UI thread, so the
+        // hide is handed to runOnUiThread.
+        HideViewRunnable task = new HideViewRunnable(view, 0);
+        activity.runOnUiThread(task);
+    }
+
+}
