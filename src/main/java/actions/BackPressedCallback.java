@@ -1,8 +1,8 @@
 package actions;
 
-import D0.PostTask;
+import app.tasks.PostTask;
 
-import X2.MainFragment;
+import app.feed.MainFragment;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -97,6 +97,12 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                     mainFragment.initLists();
                     return;
                 }
+                // This callback is added after TVMainActivity's, so it also closes a guided step
+                // (settings, backup, licence) shown above the rows.
+                if (mainFragment.getParentFragmentManager().getBackStackEntryCount() > 0) {
+                    mainFragment.getParentFragmentManager().popBackStack();
+                    return;
+                }
 
                 mainFragment.requireActivity().finish();
                 break;
@@ -111,8 +117,8 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 break;
             default:
                 TVMainActivity tvMainActivity = (TVMainActivity)this.target;
-                if (tvMainActivity.d().G() > 0) {
-                    tvMainActivity.d().S();
+                if (tvMainActivity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                    tvMainActivity.getSupportFragmentManager().popBackStack();
                 } else {
                     tvMainActivity.finish();
                 }

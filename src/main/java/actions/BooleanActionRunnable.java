@@ -1,23 +1,8 @@
 package actions;
 
-import D0.L_2;
-
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.google.android.material.internal.ViewUtils;
 import com.google.android.material.snackbar.Snackbar;
-import com.yandex.mobile.ads.impl.jh;
-import com.yandex.mobile.ads.impl.vg2;
-
-import io.appmetrica.analytics.impl.nc;
-
-import k0.B_2;
-
-import q0.C_2;
-import q0.F_2;
-import q0.x_2;
 
 import ru.calbero.movies.MainActivity;
 
@@ -50,30 +35,6 @@ public final class BooleanActionRunnable implements Runnable {
                 if (!flag) {
                     String string = mainActivity.getString(2132017183);
                     Snackbar.make((RelativeLayout) mainActivity.binding.rootLayout, string, 0).setAction(2132017183, new ClickHandler(mainActivity, 0)).setDuration(8000).show();
-                    break;
-                }
-                break;
-            case 1:
-                ViewUtils.a((View) obj, flag);
-                break;
-            case 2:
-                jh.a_2.j((jh.a_2) obj, flag);
-                break;
-            case 3:
-                vg2.c((ViewGroup) obj, flag);
-                break;
-            case 4:
-                nc.a((nc) obj, flag);
-                break;
-            default:
-                C_2 listener = ((L_2) obj).b;
-                String constant = B_2.a;
-                F_2 player = listener.b;
-                // Nothing is stored or sent when the player's flag already equals value, so
-                // repeated identical calls have no effect.
-                if (player.d0 != flag) {
-                    player.d0 = flag;
-                    player.m.e(23, new x_2(flag, 1));
                     break;
                 }
                 break;

@@ -3,8 +3,7 @@ package actions;
 import ru.calbero.movies.util.AppController;
 
 /**
- * Type 0 notifies history listeners and type 1 notifies favorites listeners. Any other value runs
- * runClearOldHistory.
+ * Type 0 notifies history listeners and type 1 notifies favorites listeners.
  */
 public final class ControllerRunnable implements Runnable {
     public final int type;
@@ -25,9 +24,6 @@ public final class ControllerRunnable implements Runnable {
                 break;
             case 1:
                 appController.notifyFavoritesUpdated();
-                break;
-            default:
-                AppController.runClearOldHistory(appController);
                 break;
         }
     }

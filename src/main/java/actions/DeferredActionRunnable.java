@@ -6,11 +6,10 @@ import android.widget.CheckBox;
 
 import com.android.volley.Request;
 
-import h0.U_2;
-
 import org.json.JSONArray;
 
 import app.dispatch.BackupDialogHolder;
+import callbacks.LoadResult;
 import app.fragments.AboutFragment;
 
 import ru.calbero.movies.MainActivity;
@@ -67,7 +66,7 @@ public final class DeferredActionRunnable implements Runnable {
                 intent.putExtra("WALLPAPER_INFO", lid);
                 intent.putExtra("WALLPAPER_POS", pos);
                 intent.putExtra("WALLPAPER_TITLE", title);
-                Log.d("---", U_2.q("Opening last film: lid=", lid, ", pos=", pos, ", link=") + link);
+                Log.d("---", "Opening last film: lid=" + lid + ", pos=" + pos + ", link=" + link);
                 mainActivity.startActivity(intent);
                 break;
             case 1:
@@ -77,16 +76,16 @@ public final class DeferredActionRunnable implements Runnable {
                 CheckBox historyCheckBox = (CheckBox) third;
                 BackupDialogHolder backupDialogHolder = (BackupDialogHolder) fourth;
                 // If the fragment is no longer resumed, no dialog is shown and no request is sent.
-                if (aboutFragment.resumed) {
+                if (aboutFragment.active) {
                     // Unchecked parts are sent as empty arrays, not left out.
                     JSONArray prefsData = new JSONArray();
                     JSONArray favoritesData = new JSONArray();
                     JSONArray historyData = new JSONArray();
                     if (prefsCheckBox.isChecked()) {
-                        G.h preparedPrefs = BackupUtils.preparePrefsData(aboutFragment.app);
-                        prefsData = (JSONArray) preparedPrefs.d;
+                        LoadResult preparedPrefs = BackupUtils.preparePrefsData(aboutFragment.app);
+                        prefsData = (JSONArray) preparedPrefs.payload;
                         // Preparing preferences also updates userId on the fragment.
-                        aboutFragment.userId = preparedPrefs.c;
+                        aboutFragment.userId = preparedPrefs.count;
                     }
                     if (favoritesCheckBox.isChecked()) {
                         favoritesData = BackupUtils.prepareFavoritesData(aboutFragment.db);

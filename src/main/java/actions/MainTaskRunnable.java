@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.bumptech.glide.Glide;
 
-import g.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Collections;
 import java.util.Objects;
@@ -54,7 +54,7 @@ public final class MainTaskRunnable implements Runnable {
             case 1:
                 int dialogPosition = MainActivity.mCurPosition;
                 mainActivity.getClass();
-                k_2 dialogBuilder = new k_2(mainActivity);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mainActivity);
                 dialogBuilder.setTitle(2132017695);
                 dialogBuilder.setMessage(2132017694);
                 // The OK button uses DialogClickListener type 0, which only dismisses the dialog.
@@ -76,7 +76,7 @@ public final class MainTaskRunnable implements Runnable {
                 int shortcutPosition = MainActivity.mCurPosition;
                 // setDynamicShortcuts replaces every existing dynamic shortcut with this single
                 // one.
-                mainActivity.getSystemService(ShortcutManager.class).setDynamicShortcuts(Collections.singletonList(new ShortcutInfo.Builder(mainActivity, "action_rate").setShortLabel(mainActivity.getString(2132017187)).setIcon(Icon.createWithResource(mainActivity, 2131820546)).setIntent(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.movies"))).build()));
+                mainActivity.getSystemService(ShortcutManager.class).setDynamicShortcuts(Collections.singletonList(new ShortcutInfo.Builder(mainActivity, "action_rate").setShortLabel(mainActivity.getString(2132017187)).setIcon(Icon.createWithResource(mainActivity, 2131820546)).setIntent(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=ru.calbero.movies"))).build()));
                 break;
             case 4:
                 MainActivity lastFilmActivity = this.activity;

@@ -20,7 +20,7 @@ public final class ThemeChangeListener implements SharedPreferences.OnSharedPref
         if ("theme_list".equals(key)) {
             // The theme is applied before recreate(), so the new activity instance is built after
             // it.
-            this.activity.themeHelper.applyTheme();
+            this.activity.appController.applyTheme();
             this.activity.recreate();
         }
     }

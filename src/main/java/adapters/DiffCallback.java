@@ -1,10 +1,5 @@
 package adapters;
 
-import android.text.TextUtils;
-
-import androidx.leanback.widget.X_2;
-import androidx.leanback.widget.c0;
-import androidx.leanback.widget.f0_2;
 import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.ArrayList;
@@ -13,9 +8,7 @@ import java.util.List;
 import ru.calbero.movies.model.Feed;
 
 /**
- * Two forms share this callback. Modes 0–2 compare two Feed lists, and mode 3 compares an
- * ArrayList of X_2 against the p list read from a c0 on each call. Any mode outside 0–2 is read as
- * the second form, so the first constructor needs 0, 1 or 2.
+ * Compares two Feed lists. Mode 0 serves the favourites, 1 the history and 2 the main grid.
  */
 public final class DiffCallback extends DiffUtil.Callback {
 
@@ -48,15 +41,6 @@ public final class DiffCallback extends DiffUtil.Callback {
         }
     }
 
-    /**
-     * newItems holds the c0 itself, so the new size and items follow its p list at call time.
-     */
-    public DiffCallback(c0 searchResultsAdapter, ArrayList<X_2> oldResults) {
-        this.mode = 3;
-        this.newItems = searchResultsAdapter;
-        this.oldItems = oldResults;
-    }
-
     @Override
     public Object getChangePayload(int oldItemPosition, int newItemPosition) {
         switch (mode) {
@@ -66,16 +50,6 @@ public final class DiffCallback extends DiffUtil.Callback {
                 return super.getChangePayload(oldItemPosition, newItemPosition);
             case 2:
                 return super.getChangePayload(oldItemPosition, newItemPosition);
-            // A null payload makes RecyclerView rebind a changed item in full.
-            case 3: {
-                c0 adapter = (c0) newItems;
-                f0_2 callback = adapter.t;
-                X_2 oldAction = (X_2) ((ArrayList<?>) oldItems).get(oldItemPosition);
-                X_2 newAction = (X_2) adapter.p.get(newItemPosition);
-                callback.getClass();
-                // The items are only looked up; no payload is produced.
-                return null;
-            }
             default:
                 return super.getChangePayload(oldItemPosition, newItemPosition);
         }
@@ -102,10 +76,8 @@ public final class DiffCallback extends DiffUtil.Callback {
                 return ((List<?>) newItems).size();
             case 1:
                 return ((List<?>) newItems).size();
-            case 2:
-                return ((List<?>) newItems).size();
             default:
-                return ((c0) newItems).p.size();
+                return ((List<?>) newItems).size();
         }
     }
 
@@ -121,23 +93,10 @@ public final class DiffCallback extends DiffUtil.Callback {
                 Feed oldFeed1 = (Feed) oldItems.get(oldItemPosition);
                 Feed newFeed1 = ((List<Feed>) newItems).get(newItemPosition);
                 return oldFeed1.getId() == newFeed1.getId();
-            case 2:
+            default:
                 Feed oldFeed2 = (Feed) oldItems.get(oldItemPosition);
                 Feed newFeed2 = ((List<Feed>) newItems).get(newItemPosition);
                 return oldFeed2.getId() == newFeed2.getId();
-            default:
-                c0 adapter = (c0) newItems;
-                f0_2 callback = adapter.t;
-                X_2 oldAction = (X_2) ((ArrayList<?>) oldItems).get(oldItemPosition);
-                X_2 newAction = (X_2) adapter.p.get(newItemPosition);
-                // getClass() throws NullPointerException when adapter.t is null, before any item
-                // is compared.
-                callback.getClass();
-                // Two null entries count as the same item; null against non-null never does.
-                if (oldAction == null) {
-                    return newAction == null;
-                }
-                return newAction != null && oldAction.a == newAction.a;
         }
     }
 
@@ -152,22 +111,10 @@ public final class DiffCallback extends DiffUtil.Callback {
                 Feed oldFeed1 = (Feed) oldItems.get(oldItemPosition);
                 Feed newFeed1 = ((List<Feed>) newItems).get(newItemPosition);
                 return oldFeed1.equals(newFeed1);
-            case 2:
+            default:
                 Feed oldFeed2 = (Feed) oldItems.get(oldItemPosition);
                 Feed newFeed2 = ((List<Feed>) newItems).get(newItemPosition);
                 return oldFeed2.equals(newFeed2);
-            default:
-                c0 adapter = (c0) newItems;
-                f0_2 callback = adapter.t;
-                X_2 oldAction = (X_2) ((ArrayList<?>) oldItems).get(oldItemPosition);
-                X_2 newAction = (X_2) adapter.p.get(newItemPosition);
-                callback.getClass();
-                if (oldAction == null) {
-                    return newAction == null;
-                }
-                // Text fields go through TextUtils.equals, so two null strings match. A change in
-                // any field not listed here does not count as a content change.
-                return newAction != null && oldAction.l == newAction.l && oldAction.d == newAction.d && TextUtils.equals(oldAction.b, newAction.b) && TextUtils.equals(oldAction.c, newAction.c) && oldAction.h == newAction.h && TextUtils.equals(oldAction.e, newAction.e) && TextUtils.equals(oldAction.f, newAction.f) && oldAction.j == newAction.j && oldAction.k == newAction.k;
         }
     }
 }

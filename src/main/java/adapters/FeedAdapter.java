@@ -1,7 +1,6 @@
 package adapters;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,52 +9,39 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m0_2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
-import playercore.Player;
-
 import java.util.ArrayList;
 import java.util.List;
-
-import exoplayer.ExoPlayerImpl;
-
-import playerui.ItemViewHolder;
-import playerui.PlayerHost;
 
 import ru.calbero.movies.R;
 import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.AppController;
 
 /**
- * One adapter for three lists, chosen by type. Types 0 and 1 bind Feed items from item_feed, using
- * FeedViewHolder and HistoryViewHolder. Type 2 binds player settings rows. The Object fields mean
- * different things per type, so every read casts according to type.
+ * One adapter for two lists, chosen by type. Types 0 (favourites) and 1 (history) bind Feed items
+ * from item_feed, using FeedViewHolder and HistoryViewHolder.
  */
 public final class FeedAdapter extends RecyclerView.Adapter {
     public final int type;
     
     /**
-     * For types 0 and 1 this is an ArrayList of Feed. For type 2 it is a String array of
-     * subtitles, indexed like the titles.
+     * An ArrayList of Feed.
      */
     public final Object items;
     /**
-     * For types 0 and 1 this is the Context used for inflation and Glide. For type 2 it is the
-     * titles array, whose length is the item count.
+     * The Context used for inflation and Glide.
      */
     public final Object context;
     /**
-     * For types 0 and 1 this holds the Glide options for the small thumbnail request. For type 2
-     * it holds the PlayerHost.
+     * The Glide options for the small thumbnail request.
      */
     public final Object thumbnailOptions;
     /**
-     * For types 0 and 1 this holds the Glide options for the full image. For type 2 it holds the
-     * icons array, indexed by position like the titles.
+     * The Glide options for the full image.
      */
     public final Cloneable imageOptions;
     
@@ -90,14 +76,11 @@ public final class FeedAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only type 2 returns the position as the item id. The other types use the base
-     * implementation.
+     * Every type uses the base implementation for the item id.
      */
     @Override
     public long getItemId(int i) {
         switch (this.type) {
-            case 2:
-                return i;
             case 0:
                 return super.getItemId(i);
             case 1:
@@ -107,39 +90,6 @@ public final class FeedAdapter extends RecyclerView.Adapter {
         }
     }
 
-    /**
-     * Settings-row constructor, with type fixed to 2. The subtitle array has the same length as
-     * the titles and starts with every entry null. The icons array must have at least as many
-     * entries as the titles, because binding indexes it by position.
-     */
-    public FeedAdapter(PlayerHost playerHost, String[] titles, Drawable[] icons) {
-        this.type = 2;
-        this.thumbnailOptions = playerHost;
-        this.context = titles;
-        this.items = new String[((String[]) titles).length];
-        this.imageOptions = icons;
-    }
-
-    /**
-     * Returns whether settings row i is shown. With no player, no row is shown. Row 0 depends on
-     * command 13. Row 1 needs both command 30 and command 29. Every other row is always shown.
-     */
-    public boolean isItemVisible(int i) {
-        PlayerHost playerHost = (PlayerHost) this.thumbnailOptions;
-        Player player = playerHost.player;
-        if (player == null) {
-            return false;
-        }
-        if (i == 0) {
-            return ((ExoPlayerImpl) player).isCommandAvailable(13);
-        }
-        if (i != 1) {
-            return true;
-        }
-        return ((ExoPlayerImpl) playerHost.player).isCommandAvailable(30) && ((ExoPlayerImpl) playerHost.player).isCommandAvailable(29);
-    }
-
-    
     /**
      * Replaces the list contents and dispatches the differences as animated changes. Any type
      * other than 0 is diffed in history mode 1. A null list empties the adapter.
@@ -194,8 +144,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Types 0 and 1 count feeds. Type 2 counts titles, so the subtitle and icon arrays must be at
-     * least that long.
+     * Both types count feeds.
      */
     @Override
     public final int getItemCount() {
@@ -206,12 +155,11 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 items = (ArrayList<Feed>) this.items;
                 Log.d("FavoritesAdapter", "Item count: " + items.size());
                 return items.size();
-            case 1:
+            default:
                 ArrayList<Feed> items2;
                 items2 = (ArrayList<Feed>) this.items;
                 Log.d("HistoryAdapter", "Item count: " + items2.size());
                 return items2.size();
-            default: return ((String[]) this.context).length;
         }
     }
 
@@ -222,10 +170,9 @@ public final class FeedAdapter extends RecyclerView.Adapter {
             case 0:
                 View view = LayoutInflater.from((Context) this.context).inflate(R.layout.item_feed, viewGroup, false);
                 return new FeedViewHolder(this, view);
-            case 1:
+            default:
                 view = LayoutInflater.from((Context) this.context).inflate(R.layout.item_feed, viewGroup, false);
                 return new HistoryViewHolder(this, view);
-            default: return new ItemViewHolder((PlayerHost) this.thumbnailOptions, LayoutInflater.from(((PlayerHost) this.thumbnailOptions).getContext()).inflate(R.layout.exo_styled_settings_list_item, viewGroup, false));
         }
     }
 
@@ -313,29 +260,6 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                         break;
                 }
                 break;
-            default:
-                ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
-                // Visible rows get -1 width and -2 height, the values Android uses for
-                // match-parent and wrap-content. Hidden rows get 0 by 0, so they take no space but
-                // keep their position.
-                if (isItemVisible(i)) {
-                    itemViewHolder.itemView.setLayoutParams(new m0_2(-1, -2));
-                } else {
-                    itemViewHolder.itemView.setLayoutParams(new m0_2(0, 0));
-                }
-                itemViewHolder.title.setText(((String[]) this.context)[i]);
-                // 8 is View.GONE. A null subtitle or icon hides that view instead of showing an
-                // empty one.
-                if (((String[]) this.items)[i] == null) {
-                    itemViewHolder.subtitle.setVisibility(8);
-                } else {
-                    itemViewHolder.subtitle.setText(((String[]) this.items)[i]);
-                }
-                if (((Drawable[]) this.imageOptions)[i] == null) {
-                    itemViewHolder.icon.setVisibility(8);
-                } else {
-                    itemViewHolder.icon.setImageDrawable(((Drawable[]) this.imageOptions)[i]);
-                }
         }
     }
 }

@@ -23,7 +23,7 @@ public final class FeedViewHolder extends RecyclerView.ViewHolder implements Vie
     public FeedViewHolder(FeedAdapter adapter1, View view) {
         super(view);
         adapter = adapter1;
-        thumbnail = view.findViewById(R.id.image);
+        thumbnail = view.findViewById(R.id.poster);
         title = view.findViewById(R.id.title);
         // Focus lets D-pad navigation reach the card; only a focused view gets the key events that
         // KeyListener handles.

@@ -2,22 +2,19 @@ package adapters;
 
 import app.feed.CardViewHolder2;
 
-import compat.ContextColors;
-
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
-import com.google.android.material.datepicker.DateSelector;
+import androidx.core.content.ContextCompat;
 
 import ru.calbero.movies.R;
 
 /**
  * A focus listener whose behaviour and whose object type depend on type. Types 0 and 1 log the
  * position of a holder. Type 2 recolours the view. Type 3 plays the focus animations of a
- * CardViewHolder2. Any other type passes an EditText array to DateSelector.a.
+ * CardViewHolder2.
  */
 public final class FocusListener implements View.OnFocusChangeListener {
     public final int type;
@@ -47,7 +44,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
                 if (focus) {
                     v.setBackgroundColor(Color.DKGRAY);
                 } else {
-                    v.setBackgroundColor(ContextColors.getColor(((ViewGroup) object).getContext(), R.color.colorAccent));
+                    v.setBackgroundColor(ContextCompat.getColor(((ViewGroup) object).getContext(), R.color.colorAccent));
                 }
 
                 break;
@@ -63,8 +60,6 @@ public final class FocusListener implements View.OnFocusChangeListener {
                 }
 
                 break;
-            default:
-                DateSelector.a((EditText[]) object, v, focus);
 
         }
 

@@ -58,7 +58,7 @@ public final class KeyListener implements View.OnKeyListener {
                 VideoDetailsFragment fragment = (VideoDetailsFragment) holder;
                 // Consuming DPAD_UP keeps the default focus search from also moving focus.
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-                    fragment.r(0, true);
+                    fragment.setSelectedPosition(0, true);
                     Log.d("VideoDetailsFragment", "DPAD_UP pressed in ListRow, moving focus to DetailsOverviewRow");
                     return true;
                 }

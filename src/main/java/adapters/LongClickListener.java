@@ -7,18 +7,14 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yandex.div.core.view2.divs.DivActionBinder;
-
 import java.util.ArrayList;
-
-import kotlin.jvm.functions.Function1;
 
 import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.CardContextMenuFragment;
 
 /**
- * kind selects the holder type: 0 expects FeedViewHolder, 1 MainViewHolder, and any other value a
- * Function1. A mismatch throws ClassCastException.
+ * kind selects the holder type: 0 expects FeedViewHolder and any other value MainViewHolder. A
+ * mismatch throws ClassCastException.
  */
 public final class LongClickListener implements View.OnLongClickListener {
 
@@ -57,7 +53,7 @@ public final class LongClickListener implements View.OnLongClickListener {
                 }
                 return false;
             }
-            case 1: {
+            default: {
                 MainViewHolder movieHolder = (MainViewHolder) holder;
                 FeedAdapter2 adapter = movieHolder.adapter;
                 int position = movieHolder.getBindingAdapterPosition();
@@ -78,11 +74,6 @@ public final class LongClickListener implements View.OnLongClickListener {
                 dialog.setArguments(args);
                 dialog.show(((FragmentActivity) adapter.context).getSupportFragmentManager(), "context_menu");
                 return true;
-            }
-            default: {
-                Function1 action = (Function1) holder;
-                // Whether the press is consumed is decided by DivActionBinder.d.
-                return DivActionBinder.d(action, view);
             }
         }
     }

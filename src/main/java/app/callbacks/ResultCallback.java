@@ -1,26 +1,15 @@
 package app.callbacks;
 
-import G1.B_2;
-import G1.F_2;
-import G1.Z_2;
-
 import app.feed.CardPresenter2;
 import app.feed.VideoDetailsFragment;
 import app.listeners.EpisodeSpinnerListener;
 import app.tasks.PostTask;
 
-import android.app.ActivityManager;
 import android.util.Log;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import h0.V_2;
-
-import io.appmetrica.analytics.coreapi.internal.backport.FunctionWithThrowable;
-import io.appmetrica.analytics.screenshot.impl.a0_2;
-import io.appmetrica.analytics.screenshot.impl.d0_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,10 +19,9 @@ import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.Episode;
 
 /**
- * kind only selects the onLoaded branch. apply and d ignore kind and read target, extra and other
- * as different types.
+ * kind only selects the onLoaded branch.
  */
-public final class ResultCallback implements s_2, FunctionWithThrowable {
+public final class ResultCallback {
    public final int kind;
    public final Object target;
    public final Object extra;
@@ -52,7 +40,6 @@ public final class ResultCallback implements s_2, FunctionWithThrowable {
             ClickedActivity clickedActivity = (ClickedActivity) this.target;
             Spinner seriesSpinner = (Spinner) this.extra;
             ImageView fullscreenButton = (ImageView) this.other;
-            int flag = ClickedActivity.DEFAULT_FLAG;
             Log.d("---", "Received series: " + urls.size() + " items");
             if (!urls.isEmpty()) {
                clickedActivity.items = urls;
@@ -101,7 +88,7 @@ public final class ResultCallback implements s_2, FunctionWithThrowable {
                } else {
                   Log.i("VideoDetailsFragment", "Extracted URLs: " + urls.toString());
                   VideoDetailsFragment.addEpisodesRow(fragment, urls);
-                  fragment.rowAdapter.j(1, fragment.rowAdapter.c.size() - 1);
+                  fragment.rowAdapter.notifyArrayItemRangeChanged(1, fragment.rowAdapter.size() - 1);
                   // getView() is null when the fragment has no view, and then the follow-up task
                   // is skipped. Otherwise it is posted to run on a later turn of the main message
                   // loop.
@@ -116,24 +103,5 @@ public final class ResultCallback implements s_2, FunctionWithThrowable {
          }
       }
 
-   }
-
-   @Override
-   public Object apply(Object obj) {
-      return a0_2.a((d0_2) this.target, (a0_2) this.extra, (io.appmetrica.analytics.screenshot.impl.m_2) this.other, (ActivityManager) obj);
-   }
-
-   @Override
-   public Z_2 d(int i, V_2 group, int[] flags) {
-      Z_2 result;
-      n_2 params = (n_2) this.target;
-      String tag = (String) this.extra;
-      String otherTag = (String) this.other;
-      B_2 builder = F_2.k();
-      for (int index = 0; index < group.a; index++) {
-         builder.a(new r_2(i, group, index, params, flags[index], tag, otherTag));
-      }
-      result = builder.f();
-      return result;
    }
 }

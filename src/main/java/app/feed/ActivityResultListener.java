@@ -4,10 +4,10 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 
-import results.ActivityOutcome;
-import results.ResultCallback;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
-public final class ActivityResultListener implements ResultCallback {
+public final class ActivityResultListener implements ActivityResultCallback<ActivityResult> {
     public final int requestType;
     public final LicenseFragment owner;
 
@@ -17,16 +17,16 @@ public final class ActivityResultListener implements ResultCallback {
     }
 
     @Override
-    public void onActivityResult(Object result) {
+    public void onActivityResult(ActivityResult result) {
 
         // Type 0 submits with code 5 and any other type with code 6. A missing Intent passes a
         // null account name.
         switch (this.requestType) {
             case 0:
                 LicenseFragment self = this.owner;
-                ActivityOutcome firstOutcome = (ActivityOutcome) result;
-                if (firstOutcome.resultCode == Activity.RESULT_OK) {
-                    Intent data = firstOutcome.data;
+                ActivityResult firstOutcome = result;
+                if (firstOutcome.getResultCode() == Activity.RESULT_OK) {
+                    Intent data = firstOutcome.getData();
                     String accountName = data != null ? data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) : null;
                     self.submitEmail(5, accountName);
                 } else {
@@ -36,9 +36,9 @@ public final class ActivityResultListener implements ResultCallback {
                 break;
             default:
                 LicenseFragment self2 = this.owner;
-                ActivityOutcome secondOutcome = (ActivityOutcome) result;
-                if (secondOutcome.resultCode == Activity.RESULT_OK) {
-                    Intent data2 = secondOutcome.data;
+                ActivityResult secondOutcome = result;
+                if (secondOutcome.getResultCode() == Activity.RESULT_OK) {
+                    Intent data2 = secondOutcome.getData();
                     String accountName2 = data2 != null ? data2.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) : null;
                     self2.submitEmail(6, accountName2);
                 } else {

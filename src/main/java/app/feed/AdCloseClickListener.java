@@ -2,6 +2,8 @@ package app.feed;
 
 import android.view.View;
 
+import androidx.leanback.app.GuidedStepSupportFragment;
+
 import ru.calbero.movies.tv_ui.AdCountdownActivity;
 
 public final class AdCloseClickListener implements View.OnClickListener {
@@ -14,8 +16,8 @@ public final class AdCloseClickListener implements View.OnClickListener {
   }
 
   /**
-   * Mode 0 closes the activity. Any other mode passes a new LicenseFragment to C_2.f with the
-   * activity's d().
+   * Mode 0 closes the activity. Any other mode adds a new LicenseFragment to the activity's
+   * fragment manager.
    */
   @Override // android.view.View.OnClickListener
   public final void onClick(View view) {
@@ -26,7 +28,7 @@ public final class AdCloseClickListener implements View.OnClickListener {
         activity.finish();
         return;
       default:
-        androidx.leanback.app.C_2.f(activity.d(), new LicenseFragment());
+        GuidedStepSupportFragment.add(activity.getSupportFragmentManager(), new LicenseFragment());
         return;
     }
   }

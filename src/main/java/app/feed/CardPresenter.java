@@ -5,12 +5,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.leanback.widget.K0_2;
-import androidx.leanback.widget.L0_2;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.widget.Presenter;
 
 import ru.calbero.movies.R;
 
-public final class CardPresenter extends L0_2 {
+public final class CardPresenter extends Presenter {
   public final boolean isSeries;
 
   public CardPresenter(boolean series) {
@@ -22,7 +22,7 @@ public final class CardPresenter extends L0_2 {
    * ellipsized, so long names never change the card height.
    */
   @Override
-  public final K0_2 d(ViewGroup parent) {
+  public final ViewHolder onCreateViewHolder(ViewGroup parent) {
     LinearLayout layout = new LinearLayout(parent.getContext());
     layout.setLayoutParams(new ViewGroup.LayoutParams(300, 120));
     layout.setOrientation(LinearLayout.VERTICAL);
@@ -30,7 +30,7 @@ public final class CardPresenter extends L0_2 {
     layout.setFocusable(true);
     layout.setFocusableInTouchMode(true);
     // Series rows get their own background colour; every other row gets the default.
-    layout.setBackgroundColor(z.h.getColor(parent.getContext(),
+    layout.setBackgroundColor(ContextCompat.getColor(parent.getContext(),
       isSeries ? R.color.card_background : R.color.default_background));
     layout.setPadding(16, 16, 16, 16);
 
@@ -39,7 +39,7 @@ public final class CardPresenter extends L0_2 {
     title.setLayoutParams(new LinearLayout.LayoutParams(
       ViewGroup.LayoutParams.MATCH_PARENT,
       ViewGroup.LayoutParams.WRAP_CONTENT));
-    title.setTextColor(z.h.getColor(parent.getContext(), android.R.color.white));
+    title.setTextColor(ContextCompat.getColor(parent.getContext(), android.R.color.white));
     title.setTextSize(16);
     title.setSingleLine(true);
     title.setEllipsize(TextUtils.TruncateAt.END);
@@ -49,7 +49,7 @@ public final class CardPresenter extends L0_2 {
     subtitle.setLayoutParams(new LinearLayout.LayoutParams(
       ViewGroup.LayoutParams.MATCH_PARENT,
       ViewGroup.LayoutParams.WRAP_CONTENT));
-    subtitle.setTextColor(z.h.getColor(parent.getContext(), android.R.color.white));
+    subtitle.setTextColor(ContextCompat.getColor(parent.getContext(), android.R.color.white));
     subtitle.setTextSize(14);
     subtitle.setSingleLine(true);
     subtitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -60,15 +60,15 @@ public final class CardPresenter extends L0_2 {
   }
 
   @Override
-  public final void c(K0_2 viewHolder, Object item) {
+  public final void onBindViewHolder(ViewHolder viewHolder, Object item) {
     CardItem feedItem = (CardItem) item;
     CardViewHolder2 holder = (CardViewHolder2) viewHolder;
-    holder.titleView.setText(feedItem.title);
+    holder.title.setText(feedItem.title);
     holder.subtitleView.setText(feedItem.subtitle);
   }
 
   @Override
-  public final void e(K0_2 viewHolder) {
+  public final void onUnbindViewHolder(ViewHolder viewHolder) {
     CardViewHolder2 holder = (CardViewHolder2) viewHolder;
     holder.layout.clearAnimation();
   }

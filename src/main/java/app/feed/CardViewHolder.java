@@ -1,15 +1,15 @@
 package app.feed;
 
-import androidx.leanback.widget.K0_2;
-import androidx.leanback.widget.l0_2;
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.Presenter;
 
-public final class CardViewHolder extends K0_2 {
+public final class CardViewHolder extends Presenter.ViewHolder {
     /**
      * The view passed to the constructor, kept so binding can reach it without casting.
      */
-    public final l0_2 card;
+    public final ImageCardView card;
 
-    public CardViewHolder(l0_2 view) {
+    public CardViewHolder(ImageCardView view) {
         super(view);
         this.card = view;
     }

@@ -7,12 +7,11 @@ import androidx.lifecycle.Observer;
 
 import adapters.FavoriteIdsLoader;
 import adapters.FeedAdapter2;
-import app.fragments.FeedListFragment;
 import ru.calbero.movies.util.AppController;
 
 /**
  * Kind 0 reacts to the favorites flag and kind 1 to the history flag. Any other kind reloads
- * favorite ids for a FeedListFragment. All loads go to the shared executor.
+ * favorite ids for the phone feed list (app.fragments.MainFragment). All loads go to the shared executor.
  */
 public final class ChangeObserver implements Observer {
     public final int kind;
@@ -47,7 +46,7 @@ public final class ChangeObserver implements Observer {
                 break;
             }
             default: {
-                FeedListFragment f = (FeedListFragment) fragment;
+                app.fragments.MainFragment f = (app.fragments.MainFragment) fragment;
                 // A null flag or a detached fragment is ignored.
                 if (flag != null && flag && f.isAdded()) {
                     Log.d("---", "Favorites updated, notifying adapter");

@@ -4,10 +4,10 @@ import com.android.volley.Request;
 
 import org.json.JSONArray;
 
-import app.result.LoadResult;
+import callbacks.LoadResult;
 import app.dispatch.DispatchRunnable;
 import app.fragments.ViewUpdateRunnable;
-import app.callback.CallbackHolder;
+import app.callbacks.CallbackHolder;
 import ru.calbero.movies.util.BackupUtils;
 
 /**
@@ -29,7 +29,7 @@ public final class DetailsLoadRunnable implements Runnable {
 
       case 1:
         BackupFragment backupFragment = this.owner;
-        LoadResult result = BackupUtils.exportSettings(backupFragment.appController);
+        LoadResult result = BackupUtils.preparePrefsData(backupFragment.appController);
         backupFragment.count = result.count;
         // Results are posted only while the fragment is attached, because requireActivity throws
         // otherwise.
@@ -47,7 +47,7 @@ public final class DetailsLoadRunnable implements Runnable {
         return;
       default:
         BackupFragment backupFragment3 = this.owner;
-        Request request = BackupUtils.buildRequest(backupFragment3.appController, 10, new JSONArray(), new JSONArray(), new JSONArray(), new CallbackHolder(backupFragment3, 16));
+        Request request = BackupUtils.createBackupRequest(backupFragment3.appController, 10, new JSONArray(), new JSONArray(), new JSONArray(), new CallbackHolder(backupFragment3, 16));
         // Caching is off, so the request always reaches the network.
         request.setShouldCache(false);
         backupFragment3.appController.addToRequestQueue(request);
@@ -59,17 +59,17 @@ public final class DetailsLoadRunnable implements Runnable {
         JSONArray history = new JSONArray();
         BackupFragment backupFragment4 = this.owner;
         if (backupFragment4.settingsChecked) {
-          LoadResult settingsResult = BackupUtils.exportSettings(backupFragment4.appController);
-          JSONArray data = (JSONArray) settingsResult.data;
+          LoadResult settingsResult = BackupUtils.preparePrefsData(backupFragment4.appController);
+          JSONArray data = (JSONArray) settingsResult.payload;
           // count is updated only when settings are exported.
           backupFragment4.count = settingsResult.count;
           settings = data;
         }
         if (backupFragment4.favoritesChecked) {
-          favorites = BackupUtils.exportFavorites(backupFragment4.appController.getDb());
+          favorites = BackupUtils.prepareFavoritesData(backupFragment4.appController.getDb());
         }
         if (backupFragment4.historyChecked) {
-          history = BackupUtils.exportHistory(backupFragment4.appController.getDb());
+          history = BackupUtils.prepareHistoryData(backupFragment4.appController.getDb());
         }
         if (backupFragment4.isAdded()) {
           backupFragment4.requireActivity().runOnUiThread(new ViewUpdateRunnable(1, backupFragment4, settings, favorites, history));

@@ -2,12 +2,11 @@ package app.feed;
 
 import android.content.Context;
 
-import androidx.leanback.widget.U0_2;
-import androidx.leanback.widget.t_2;
-import androidx.leanback.widget.y0_2;
-import androidx.leanback.widget.z0_2;
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.RowPresenter;
 
-public final class GridSpacingPresenter extends z0_2 {
+public final class GridSpacingPresenter extends ListRowPresenter {
 
     public final int horizontalSpacing;
     public final int verticalSpacing;
@@ -24,13 +23,13 @@ public final class GridSpacingPresenter extends z0_2 {
     }
 
     @Override
-    public final void l(U0_2 holder) {
+    public final void initializeRowViewHolder(RowPresenter.ViewHolder holder) {
         // Spacing is set after the superclass runs, so these values take effect. Holders that are
-        // not y0_2 keep their spacing.
-        super.l(holder);
-        if (holder instanceof y0_2) {
-            y0_2 gridHolder = (y0_2) holder;
-            t_2 gridView = gridHolder.o;
+        // not list row holders keep their spacing.
+        super.initializeRowViewHolder(holder);
+        if (holder instanceof ListRowPresenter.ViewHolder) {
+            ListRowPresenter.ViewHolder gridHolder = (ListRowPresenter.ViewHolder) holder;
+            HorizontalGridView gridView = gridHolder.getGridView();
             gridView.setHorizontalSpacing(horizontalSpacing);
             gridView.setVerticalSpacing(verticalSpacing);
         }

@@ -2,18 +2,13 @@ package app.feed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
 import android.widget.ImageView;
 
-import androidx.leanback.widget.I_2;
-import androidx.leanback.widget.K_2;
+import androidx.leanback.widget.DetailsOverviewRow;
 
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-
-import java.lang.ref.WeakReference;
 
 /**
  * The mode picks the target's type: 0 and 1 expect an ImageView and a Drawable. Any other mode
@@ -54,32 +49,11 @@ public ImageTarget(Object target, int mode) {
                 default:
                         Bitmap bitmap = (Bitmap) resource;
                         VideoDetailsFragment videodetailsfragment = (VideoDetailsFragment) target;
-                        androidx.leanback.widget.z_2 background = videodetailsfragment.detailsRow;
+                        DetailsOverviewRow background = videodetailsfragment.detailsRow;
                         // Throws IllegalStateException if the fragment is no longer attached when
                         // the bitmap arrives.
                         Context context = videodetailsfragment.requireContext();
-                        background.c = new BitmapDrawable(context.getResources(), bitmap);
-                        // Notify the still-alive listeners of the row and drop the collected ones
-                        if (background.d != null) {
-                                int i = 0;
-                                while (i < background.d.size()) {
-                                        I_2 wallpaper = (I_2)((WeakReference)background.d.get(i)).get();
-                                        if (wallpaper == null) {
-                                                // i is not advanced, because removal shifts the next
-                                                // reference into slot i.
-                                                background.d.remove(i);
-                                                continue;
-                                                }
-                                        Handler handler = K_2.l;
-                                        java.lang.Runnable lambda = wallpaper.a.x;
-                                        // Removing before posting keeps at most one pending copy
-                                        // of the runnable per listener, even across repeated
-                                        // loads.
-                                        handler.removeCallbacks(lambda);
-                                        handler.post(lambda);
-                                        i++;
-                                        }
-                                }
+                        background.setImageBitmap(context, bitmap);
                         break;
                         }
                 }

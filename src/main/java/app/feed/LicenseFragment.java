@@ -1,7 +1,5 @@
 package app.feed;
 
-import B1.x0_2;
-
 import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -13,24 +11,27 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.fragment.app.d0_2;
-import androidx.leanback.widget.X_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
-import callbacks.CallbackHolder;
-import handlers.LoadResult;
+import app.callbacks.CallbackHolder;
+import callbacks.LoadResult;
 import ru.calbero.movies.R;
 import ru.calbero.movies.util.AppController;
 import ru.calbero.movies.util.LicenseRequester;
 
-public class LicenseFragment extends androidx.leanback.app.C_2 {
+public class LicenseFragment extends GuidedStepSupportFragment {
     public AppController appController;
 
-    public d.c_2 accountLauncher;
-    public d.c_2 checkLauncher;
+    public ActivityResultLauncher<Intent> accountLauncher;
+    public ActivityResultLauncher<Intent> checkLauncher;
     public String email;
     public boolean loading;
 
@@ -84,7 +85,7 @@ public class LicenseFragment extends androidx.leanback.app.C_2 {
         if (m == 5) def = "";
 
         JSONObject json = buildRequest(userEmail, def);
-        // Set before the status update so l() returns the loading text.
+        // Set before the status update so onCreateGuidance() returns the loading text.
         loading = true;
         showStatus(getString(R.string.title_loading));
         // A failure to store the e-mail is only logged, and the request is still sent.
@@ -112,8 +113,8 @@ public class LicenseFragment extends androidx.leanback.app.C_2 {
         appController.isPro();
         // Result launchers must be registered before the fragment starts, hence onCreate. The two
         // callbacks differ only in the 0 or 1 argument.
-        accountLauncher = registerForActivityResult(new d0_2(3), new AccountResultCallback(this, 0));
-        checkLauncher = registerForActivityResult(new d0_2(3), new AccountResultCallback(this, 1));
+        accountLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultListener(this, 0));
+        checkLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultListener(this, 1));
     }
 
     @Override
@@ -166,81 +167,55 @@ public class LicenseFragment extends androidx.leanback.app.C_2 {
     }
 
     /**
-     * Adds actions with ids 2 and 3. m dispatches on exactly these ids.
+     * Adds actions with ids 2 and 3. onGuidedActionClicked dispatches on exactly these ids.
      */
     @Override
-    public final void k(ArrayList removalAdapters, Bundle bundle) {
+    public final void onCreateActions(List<GuidedAction> removalAdapters, Bundle bundle) {
         appController = AppController.getInstance();
         appController.isPro();
         String savedEmail = appController.isEmailActivation();
         if (savedEmail == null || savedEmail.isEmpty() || "null".equals(savedEmail) || !Patterns.EMAIL_ADDRESS.matcher(savedEmail).matches()) {
             getString(R.string.title_fire_requestLic);
         }
-        requireContext();
         String s2 = getString(R.string.title_fire_requestLic);
         String s3 = getString(R.string.action_code);
-        X_2 a2 = new X_2(0L, "");
-        a2.a = 2L;
-        a2.b = s2;
-        a2.e = null;
-        a2.c = s3;
-        a2.f = null;
-        a2.g = 0;
-        a2.h = 524289;
-        a2.i = 524289;
-        a2.j = 1;
-        a2.k = 1;
-        a2.d = 112;
-        a2.l = 0;
+        GuidedAction a2 = new GuidedAction.Builder(requireContext()).id(2L).title(s2).description(s3).build();
         removalAdapters.add(a2);
-        requireContext();
         String s4 = getString(R.string.title_fire_checkLic);
         String s5 = getString(R.string.action_host_device);
-        X_2 a3 = new X_2(0L, "");
-        a3.a = 3L;
-        a3.b = s4;
-        a3.e = null;
-        a3.c = s5;
-        a3.f = null;
-        a3.g = 0;
-        a3.h = 524289;
-        a3.i = 524289;
-        a3.j = 1;
-        a3.k = 1;
-        a3.d = 112;
-        a3.l = 0;
+        GuidedAction a3 = new GuidedAction.Builder(requireContext()).id(3L).title(s4).description(s5).build();
         removalAdapters.add(a3);
 
     }
 
     @Override
-    public final x0_2 l() {
+    public final GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         String title = getString(R.string.menu_license);
         // Loading text comes first, then the description while email is empty, else the e-mail.
         // The constructor sets email to "".
         String desc = loading ? getString(R.string.title_loading) : (email.isEmpty() ? getString(R.string.license_desc) : email);
-        return new x0_2(title, desc, null);
+        return new GuidanceStylist.Guidance(title, desc, null, null);
     }
 
     @Override
-    public final void m(X_2 action) {
+    public final void onGuidedActionClicked(GuidedAction action) {
         // Opens the account chooser with no filters, listing every account, through a separate
         // launcher per id. If launching throws, a message is shown and the manual e-mail dialog
         // takes over.
-        if (action.a == 2L) {
+        if (action.getId() == 2L) {
             try {
                 Intent intent = AccountManager.newChooseAccountIntent(null, null, null, null, null, null, null);
-                accountLauncher.a(intent);
+                accountLauncher.launch(intent);
             } catch (Exception e) {
                 Log.e("---", "Ошибка запуска выбора аккаунта (requestLic): " + e.getMessage());
                 String msg = getString(2132017277);
                 requireActivity().runOnUiThread(new UiTaskRunnable(this, msg, 1));
                 showInputDialog();
             }
-        } else if (action.a == 3L) {
+        } else if (action.getId() == 3L) {
             try {
                 Intent intent = AccountManager.newChooseAccountIntent(null, null, null, null, null, null, null);
-                checkLauncher.a(intent);
+                checkLauncher.launch(intent);
             } catch (Exception e) {
                 Log.e("---", "Ошибка запуска выбора аккаунта (checkLic): " + e.getMessage());
                 String msg = getString(2132017277);
@@ -251,20 +226,20 @@ public class LicenseFragment extends androidx.leanback.app.C_2 {
     }
 
     @Override
-    public final void n(X_2 action) {
-        if (action.a == 4L) {
+    public final void onGuidedActionEditCanceled(GuidedAction action) {
+        if (action.getId() == 4L) {
             String msg = getString(R.string.action_email);
             requireActivity().runOnUiThread(new UiTaskRunnable(this, msg, 1));
         }
     }
 
     @Override
-    public final long o(X_2 action) {
+    public final long onGuidedActionEditedAndProceed(GuidedAction action) {
         // Id 4 text is trimmed, and null counts as blank, which never matches. A valid address is
         // stored and sent with m = 5, returning -2. An invalid one shows a message and returns -3.
         // Other ids return -2.
-        if (action.a == 4L) {
-            String emailz = action.f != null ? action.f.toString().trim() : "";
+        if (action.getId() == 4L) {
+            String emailz = action.getEditDescription() != null ? action.getEditDescription().toString().trim() : "";
             String logEmail = emailz.isEmpty() ? "empty" : emailz;
             Log.d("---", "EMAIL: " + logEmail);
             if (Patterns.EMAIL_ADDRESS.matcher(emailz).matches()) {

@@ -1,5 +1,6 @@
 package app.feed;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.TypedValue;
@@ -7,11 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.d0_2;
-import androidx.leanback.app.M_2;
-import androidx.leanback.widget.f1_2;
-import androidx.leanback.widget.x0_2;
-import androidx.leanback.widget.x1_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.BrowseSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,7 +29,7 @@ import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.AppController;
 import ru.calbero.movies.util.FeedRequestFactory;
 
-public class MainFragment extends androidx.leanback.app.t_2 {
+public class MainFragment extends BrowseSupportFragment {
     
     public AppController appController;
     public MyDB db;
@@ -38,7 +40,7 @@ public class MainFragment extends androidx.leanback.app.t_2 {
     public ArrayList recentFeeds;
     public ArrayList searchResults;
     
-    public androidx.leanback.widget.h rowsAdapter;
+    public ArrayObjectAdapter rowsAdapter;
     
     public boolean searching = false;
     public boolean isPro = false;
@@ -130,59 +132,59 @@ public class MainFragment extends androidx.leanback.app.t_2 {
         // Search mode clears every row and shows one results row. The other branch appends rows
         // without clearing.
         if (searching) {
-            androidx.leanback.widget.h resultsAdapter = new androidx.leanback.widget.h(cardPresenter);
+            ArrayObjectAdapter resultsAdapter = new ArrayObjectAdapter(cardPresenter);
 
             Iterator iterator2 = searchResults.iterator();
             while (iterator2.hasNext()) {
-                resultsAdapter.n((Feed) iterator2.next());
+                resultsAdapter.add((Feed) iterator2.next());
             }
 
             rowsAdapter.clear();
 
             RowHeader resultsHeader = new RowHeader("Результаты поиска", false);
-            rowsAdapter.n(new x0_2(resultsHeader, resultsAdapter));
+            rowsAdapter.add(new ListRow(resultsHeader, resultsAdapter));
         } else {
             // The order must stay featured, latest, top, recent. RowEventListener pages row 0
             // through loadFirstRow and row 1 through loadSecondRow.
-            androidx.leanback.widget.h featuredAdapter = new androidx.leanback.widget.h(cardPresenter);
+            ArrayObjectAdapter featuredAdapter = new ArrayObjectAdapter(cardPresenter);
 
             Iterator iterator3 = featuredFeeds.iterator();
             while (iterator3.hasNext()) {
-                featuredAdapter.n((Feed) iterator3.next());
+                featuredAdapter.add((Feed) iterator3.next());
             }
 
             RowHeader featuredHeader = new RowHeader(getString(R.string.header_featured), false);
-            rowsAdapter.n(new x0_2(featuredHeader, featuredAdapter));
+            rowsAdapter.add(new ListRow(featuredHeader, featuredAdapter));
 
-            androidx.leanback.widget.h latestAdapter = new androidx.leanback.widget.h(cardPresenter);
+            ArrayObjectAdapter latestAdapter = new ArrayObjectAdapter(cardPresenter);
 
             Iterator iterator4 = latestFeeds.iterator();
             while (iterator4.hasNext()) {
-                latestAdapter.n((Feed) iterator4.next());
+                latestAdapter.add((Feed) iterator4.next());
             }
 
             RowHeader latestHeader = new RowHeader(getString(R.string.header_latest), false);
-            rowsAdapter.n(new x0_2(latestHeader, latestAdapter));
+            rowsAdapter.add(new ListRow(latestHeader, latestAdapter));
 
-            androidx.leanback.widget.h topAdapter = new androidx.leanback.widget.h(cardPresenter);
+            ArrayObjectAdapter topAdapter = new ArrayObjectAdapter(cardPresenter);
 
             Iterator iterator5 = topFeeds.iterator();
             while (iterator5.hasNext()) {
-                topAdapter.n((Feed) iterator5.next());
+                topAdapter.add((Feed) iterator5.next());
             }
 
             RowHeader topHeader = new RowHeader(getString(R.string.header_rating), false);
-            rowsAdapter.n(new x0_2(topHeader, topAdapter));
+            rowsAdapter.add(new ListRow(topHeader, topAdapter));
 
-            androidx.leanback.widget.h recentAdapter = new androidx.leanback.widget.h(cardPresenter);
+            ArrayObjectAdapter recentAdapter = new ArrayObjectAdapter(cardPresenter);
 
             Iterator iterator6 = recentFeeds.iterator();
             while (iterator6.hasNext()) {
-                recentAdapter.n((Feed) iterator6.next());
+                recentAdapter.add((Feed) iterator6.next());
             }
 
             RowHeader recentHeader = new RowHeader(getString(R.string.header_watch), false);
-            rowsAdapter.n(new x0_2(recentHeader, recentAdapter));
+            rowsAdapter.add(new ListRow(recentHeader, recentAdapter));
         }
     }
 
@@ -190,11 +192,11 @@ public class MainFragment extends androidx.leanback.app.t_2 {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Initialize ActivityResultLauncher
-        resultLauncher = registerForActivityResult(new d0_2(3),
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new DispatchAdapter(this, 5));
 
         // Register back button handler
-        requireActivity().getOnBackPressedDispatcher().a(this, new BackPressedCallback(this, 4));
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 4));
     }
 
     @Override
@@ -207,43 +209,20 @@ public class MainFragment extends androidx.leanback.app.t_2 {
         isPro = appController.isPro();
 
         String appTitle = getString(R.string.app_name);
-        c = appTitle;
+        setTitle(appTitle);
+        setHeadersState(HEADERS_ENABLED);
+        setHeadersTransitionOnBackEnabled(true);
 
-        if (this.e != null) {
-            x1_2 titleBar = (x1_2) this.e;
-            titleBar.a.setTitle(appTitle);
-        }
-        w(1);
-        Q = true;
+        final int teal500 = ContextCompat.getColor(requireContext(), R.color.teal_500);
+        setBrandColor(teal500);
 
-        final int teal500 = z.h.getColor(requireContext(), R.color.teal_500);
-        M = teal500;
-        N = true;
-        // If G is null, only the stored color in M is set here.
-        if (G != null) {
-            G.n = teal500;
-            G.o = true;
-            View sidebar = G.c;
+        int searchBg = ContextCompat.getColor(requireContext(), R.color.search_opaque);
+        setSearchAffordanceColor(searchBg);
 
-            if (sidebar != null) {
-                sidebar.setBackgroundColor(teal500);
-                G.p(G.n);
-            }
-        }
-
-        int searchBg = z.h.getColor(requireContext(), R.color.search_opaque);
-        f = new f1_2(searchBg, searchBg, 0);
-        g_3 = true;
-
-        if (this.e != null) {
-            x1_2 titleBar2 = (x1_2) this.e;
-            titleBar2.a.setSearchAffordanceColors(f);
-        }
-
-        // The 28 sp title size is applied to the first TextView inside d, or to d itself when d is
-        // a TextView.
-        if (d instanceof ViewGroup) {
-            TextView titleTextView = findTextView((ViewGroup) d);
+        // The 28 sp title size is applied to the first TextView inside the title view, or to the
+        // title view itself when it is a TextView.
+        if (getTitleView() instanceof ViewGroup) {
+            TextView titleTextView = findTextView((ViewGroup) getTitleView());
             if (titleTextView != null) {
                 titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
             }
@@ -251,28 +230,16 @@ public class MainFragment extends androidx.leanback.app.t_2 {
 
         initLists();
 
-        h_2 = new ClickHandler(this, 3);
+        setOnSearchClickedListener(new ClickHandler(this, 3));
 
-        if (this.e != null) {
-            x1_2 titleBarField = (x1_2) this.e;
-            x1_2 titleBar = titleBarField;
-            titleBar.a.setOnSearchClickedListener(h_2);
-        }
-
-        // Two separate listener instances are used: one stored in Y and passed to the grid view,
-        // and one stored in X.
+        // Two separate listener instances are used: one for clicks and one for selections.
         final RowEventListener onLoadMoreListener = new RowEventListener(this);
-        Y = onLoadMoreListener;
+        setOnItemViewClickedListener(onLoadMoreListener);
 
-        if (H != null) {
-            M_2 verticalGridView = ((M_2) H.a);
-            verticalGridView.t(onLoadMoreListener);
-        }
+        setOnItemViewSelectedListener(new RowEventListener(this));
 
-        X = new RowEventListener(this);
-
-        if (d instanceof TextView) {
-            TextView title = (TextView) this.d;
+        if (getTitleView() instanceof TextView) {
+            TextView title = (TextView) getTitleView();
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
         }
 
@@ -283,6 +250,6 @@ public class MainFragment extends androidx.leanback.app.t_2 {
         appController.getHistoryUpdated().observe(getViewLifecycleOwner(), new ChangeObserver(this, 1));
     }
 
-    public d.c_2 resultLauncher;
+    public ActivityResultLauncher<Intent> resultLauncher;
 
 }

@@ -31,7 +31,7 @@ public final class ResultConsumer implements Consumer {
                 List<Feed> list = (List<Feed>) result;
                 f.searchResults.addAll(list);
                 f.buildRows(new ContentPresenter(0));
-                f.refreshRows(f.rowsAdapter);
+                f.setAdapter(f.rowsAdapter);
                 Toast.makeText(f.requireContext(), "Найдено: " + f.searchResults.size(), Toast.LENGTH_SHORT).show();
                 Log.d("MainFragment", "Search loaded: " + list.size() + " items");
                 break;

@@ -2,12 +2,12 @@ package app.feed;
 
 import android.widget.Toast;
 
-import app.callback.CallbackHolder;
+import app.callbacks.CallbackHolder;
 import ru.calbero.movies.R;
 
 /**
  * Mode 0 shows the failure toast. Mode 1 shows success and notifies favorites and history
- * listeners. Any other mode shows a no-data toast. Every mode ends with S() on the parent fragment
+ * listeners. Any other mode shows a no-data toast. Every mode ends with popBackStack() on the parent fragment
  * manager.
  */
 public final class ResultToastRunnable implements Runnable {
@@ -26,19 +26,19 @@ public final class ResultToastRunnable implements Runnable {
         // owner.fragment must be a BackupFragment, or the cast throws.
         BackupFragment backupFragment = (BackupFragment) this.owner.fragment;
         Toast.makeText(backupFragment.requireContext(), R.string.toast_restore_fail, Toast.LENGTH_LONG).show();
-        backupFragment.getParentFragmentManager().S();
+        backupFragment.getParentFragmentManager().popBackStack();
         return;
       case 1:
         BackupFragment backupFragment2 = (BackupFragment) this.owner.fragment;
         Toast.makeText(backupFragment2.requireContext(), R.string.toast_restore_ok, Toast.LENGTH_LONG).show();
         backupFragment2.appController.notifyFavoritesUpdated();
         backupFragment2.appController.notifyHistoryUpdated();
-        backupFragment2.getParentFragmentManager().S();
+        backupFragment2.getParentFragmentManager().popBackStack();
         return;
       default:
         BackupFragment backupFragment3 = (BackupFragment) this.owner.fragment;
         Toast.makeText(backupFragment3.requireContext(), "Нет данных для восстановления", Toast.LENGTH_LONG).show();
-        backupFragment3.getParentFragmentManager().S();
+        backupFragment3.getParentFragmentManager().popBackStack();
         return;
     }
   }

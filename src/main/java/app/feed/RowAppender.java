@@ -2,10 +2,9 @@ package app.feed;
 
 import android.util.Log;
 
-import androidx.leanback.widget.C0_2;
-import androidx.leanback.widget.x0_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.Consumer;
@@ -36,8 +35,7 @@ public final class RowAppender implements Consumer {
         List<Feed> feedList = (List<Feed>) list;
         MainFragment f = fragment;
         if (f.rowsAdapter != null) {
-            androidx.leanback.widget.h adapter = ((x0_2) Objects.requireNonNull(f.rowsAdapter.c.get(row))).b;
-            ArrayList<Object> items = adapter.c;
+            ArrayObjectAdapter adapter = (ArrayObjectAdapter) ((ListRow) Objects.requireNonNull(f.rowsAdapter.get(row))).getAdapter();
             int oldPosition = (row == 0) ? f.row0Position : f.row1Position;
             int startPosition;
             if (replace == 1) {
@@ -45,16 +43,12 @@ public final class RowAppender implements Consumer {
                 adapter.clear();
                 startPosition = 0;
             } else {
-                startPosition = items.size();
+                startPosition = adapter.size();
             }
             this.items.addAll(feedList);
-            int addedCount = feedList.size();
-            if (addedCount != 0) {
-                items.addAll(startPosition, feedList);
-                ((C0_2) adapter.a_5).c(startPosition, addedCount);
-            }
+            adapter.addAll(startPosition, feedList);
             if (replace > 1 && oldPosition >= 0) {
-                f.notifier.a(row, 1);
+                f.setSelectedPosition(row, true);
             }
         }
         // The loading flag is cleared even when rowsAdapter is null, so it never stays set. The

@@ -6,14 +6,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.N_2;
-import androidx.leanback.widget.K0_2;
-import androidx.leanback.widget.P0_2;
-import androidx.leanback.widget.U0_2;
-import androidx.leanback.widget.l0_2;
-import androidx.leanback.widget.x0_2;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import ru.calbero.movies.MainActivity;
@@ -24,7 +28,7 @@ import ru.calbero.movies.tv_ui.VideoDetailsActivity;
 /**
  * Handles item clicks (a) and selection changes (h) for MainFragment's rows.
  */
-public final class RowEventListener implements androidx.leanback.widget.u_2, androidx.leanback.widget.v_2 {
+public final class RowEventListener implements OnItemViewClickedListener, OnItemViewSelectedListener {
 
     public final MainFragment fragment;
 
@@ -33,8 +37,7 @@ public final class RowEventListener implements androidx.leanback.widget.u_2, and
     }
 
     @Override
-    public void a(K0_2 itemViewHolder, Object item, Object rowViewHolder) {
-        P0_2 row = (P0_2) rowViewHolder;
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item instanceof Feed) {
             Feed feed = (Feed) item;
             Intent intent = new Intent(fragment.requireContext(), VideoDetailsActivity.class);
@@ -50,15 +53,15 @@ public final class RowEventListener implements androidx.leanback.widget.u_2, and
             intent.putExtra("TITLE", feed.getTitle());
             intent.putExtra("CATEGORY", feed.getCategory());
 
-            View cardView = itemViewHolder.b;
+            View cardView = itemViewHolder.view;
             // A shared-element transition needs an image view, so only image cards get one.
-            if (cardView instanceof l0_2) {
-                l0_2 imageCardView = (l0_2) cardView;
+            if (cardView instanceof ImageCardView) {
+                ImageCardView imageCardView = (ImageCardView) cardView;
 
                 // Use the imageCardView's main image for the hero transition
-                N_2 activity = fragment.requireActivity();
+                FragmentActivity activity = fragment.requireActivity();
 
-                fragment.startActivity(intent, y.f_2.a(activity,
+                fragment.startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
                         Objects.requireNonNull(imageCardView.getMainImageView()),
                         "hero"
                 ).toBundle());
@@ -68,7 +71,7 @@ public final class RowEventListener implements androidx.leanback.widget.u_2, and
             }
         } else if (item instanceof String) {
             if (((String) item).equals(fragment.getResources().getString(R.string.settings_license))) {
-                androidx.leanback.app.C_2.f(fragment.getParentFragmentManager(), new LicenseFragment());
+                GuidedStepSupportFragment.add(fragment.getParentFragmentManager(), new LicenseFragment());
             } else if (((String) item).equals(fragment.getResources().getString(R.string.settings_close_app))) {
                 fragment.appController.putTV(false);
 
@@ -85,9 +88,9 @@ public final class RowEventListener implements androidx.leanback.widget.u_2, and
                         new ClearActionRunnable(this, 0),
                         100);
             } else if (((String) item).equals(fragment.getResources().getString(R.string.settings_backup))) {
-                androidx.leanback.app.C_2.f(fragment.getParentFragmentManager(), new BackupFragment());
+                GuidedStepSupportFragment.add(fragment.getParentFragmentManager(), new BackupFragment());
             } else if (((String) item).equals(fragment.getResources().getString(R.string.settings_main))) {
-                androidx.leanback.app.C_2.f(fragment.getParentFragmentManager(), new SettingsFragment());
+                GuidedStepSupportFragment.add(fragment.getParentFragmentManager(), new SettingsFragment());
             } else if (((String) item).equals(fragment.getResources().getString(R.string.settings_clear_h))) {
                 // Clearing runs on the executor; ClearActionRunnable posts its result back to the
                 // UI thread.
@@ -104,19 +107,17 @@ public final class RowEventListener implements androidx.leanback.widget.u_2, and
     }
 
     @Override
-    public void h(K0_2 itemViewHolder, Object item, U0_2 rowViewHolder, Object row) {
-        if (row instanceof x0_2) {
-            x0_2 listRow = (x0_2) row;
-            androidx.leanback.widget.h adapter = listRow.b;
+    public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+        if (row instanceof ListRow) {
+            ListRow listRow = (ListRow) row;
+            ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
 
             // Only rows at positions 0 and 1 record selection and page in more items. This depends
             // on the row order that MainFragment.buildRows uses.
-            int rowPosition = fragment.rowsAdapter.c.indexOf(row);
+            int rowPosition = fragment.rowsAdapter.indexOf(row);
             if (item != null) {
-                ArrayList items = adapter.c;
-
-                if (items.size() > 0) {
-                    int itemPosition = items.indexOf(item);
+                if (adapter.size() > 0) {
+                    int itemPosition = adapter.indexOf(item);
 
                     if (rowPosition == 0) {
                         fragment.row0Position = itemPosition;
@@ -125,7 +126,7 @@ public final class RowEventListener implements androidx.leanback.widget.u_2, and
                     }
 
                     // Load the next page when the selection nears the row's end
-                    if (!fragment.searching && itemPosition >= items.size() - 2) {
+                    if (!fragment.searching && itemPosition >= adapter.size() - 2) {
                         if (rowPosition == 0 && !fragment.loadingRow0) {
                             fragment.loadFirstRow();
                         } else if (rowPosition == 1 && !fragment.loadingRow1) {

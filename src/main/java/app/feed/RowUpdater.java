@@ -3,11 +3,10 @@ package app.feed;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.leanback.widget.C0_2;
-import androidx.leanback.widget.x0_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ListRow;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import ru.calbero.movies.model.Feed;
@@ -45,20 +44,14 @@ public final class RowUpdater implements Runnable {
                         // the same items in the same order.
                         f.topFeeds.clear();
                         f.topFeeds.addAll(items);
-                        x0_2 row = (x0_2) f.rowsAdapter.c.get(2);
+                        ListRow row = (ListRow) f.rowsAdapter.get(2);
                         if (row != null) {
-                            androidx.leanback.widget.h adapter = row.b;
+                            ArrayObjectAdapter adapter = (ArrayObjectAdapter) row.getAdapter();
                             // Clearing before inserting at index 0 leaves exactly the new items in
-                            // the row. An empty list leaves the row empty and skips the count
-                            // call.
+                            // the row. An empty list leaves the row empty.
                             adapter.clear();
-                            Collection<Feed> feeds = f.topFeeds;
-                            int count = feeds.size();
-                            if (count != 0) {
-                                adapter.c.addAll(0, feeds);
-                                ((C0_2) adapter.a_5).c(0, count);
-                            }
-                            f.rowsAdapter.j(2, 1);
+                            adapter.addAll(0, f.topFeeds);
+                            f.rowsAdapter.notifyArrayItemRangeChanged(2, 1);
                             Log.d(TAG, "Updated favorites: " + f.topFeeds.size() + " items");
                         }
                     }
@@ -74,17 +67,12 @@ public final class RowUpdater implements Runnable {
                     if (!f.searching && f.rowsAdapter != null) {
                         f.recentFeeds.clear();
                         f.recentFeeds.addAll(items);
-                        x0_2 row = (x0_2) f.rowsAdapter.c.get(3);
+                        ListRow row = (ListRow) f.rowsAdapter.get(3);
                         if (row != null) {
-                            androidx.leanback.widget.h adapter = row.b;
+                            ArrayObjectAdapter adapter = (ArrayObjectAdapter) row.getAdapter();
                             adapter.clear();
-                            Collection<Feed> feeds = f.recentFeeds;
-                            int count = feeds.size();
-                            if (count != 0) {
-                                adapter.c.addAll(0, feeds);
-                                ((C0_2) adapter.a_5).c(0, count);
-                            }
-                            f.rowsAdapter.j(3, 1);
+                            adapter.addAll(0, f.recentFeeds);
+                            f.rowsAdapter.notifyArrayItemRangeChanged(3, 1);
                             Log.d(TAG, "Updated history: " + f.recentFeeds.size() + " items");
                         }
                     }

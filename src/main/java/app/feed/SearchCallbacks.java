@@ -8,16 +8,17 @@ import android.speech.RecognizerIntent;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.leanback.app.Q_2;
-import androidx.leanback.app.r_2;
-import androidx.leanback.widget.K0_2;
-import androidx.leanback.widget.u_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.app.SearchSupportFragment;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import java.util.List;
 
-import activityresult.LaunchResult;
-import activityresult.ResultCallback;
-import core.ContextUtils;
 import ru.calbero.movies.model.TagClass;
 import ru.calbero.movies.tv_ui.SearchActivity;
 
@@ -25,7 +26,7 @@ import ru.calbero.movies.tv_ui.SearchActivity;
  * Serves two roles: handles clicks on tag items, and receives the results of both launchers, told
  * apart by requestCode.
  */
-public final class SearchCallbacks implements u_2, ResultCallback {
+public final class SearchCallbacks implements OnItemViewClickedListener, ActivityResultCallback {
 
     public final int requestCode;
     public final SearchActivity activity;
@@ -40,7 +41,7 @@ public final class SearchCallbacks implements u_2, ResultCallback {
      * RESULT_OK, and the activity closes.
      */
     @Override
-    public void a(K0_2 viewHolder, Object item, Object row) {
+    public void onItemClicked(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item instanceof TagClass) {
             TagClass selectedTag = (TagClass) item;
             Log.i("SearchActivity", "Tag selected: " + selectedTag.getName());
@@ -52,8 +53,8 @@ public final class SearchCallbacks implements u_2, ResultCallback {
     }
 
     @Override
-    public void onResult(Object result) {
-        // requestCode 1 means result is a LaunchResult from the speech recognizer. Any other code
+    public void onActivityResult(Object result) {
+        // requestCode 1 means result is an ActivityResult from the speech recognizer. Any other code
         // means result is the Boolean permission answer.
         switch (requestCode) {
             default:
@@ -63,7 +64,7 @@ public final class SearchCallbacks implements u_2, ResultCallback {
                     Log.i("SearchActivity", "RECORD_AUDIO permission granted");
                     // The grant is checked again before recognition starts. If it is still
                     // missing, the permission request goes out again instead of launching.
-                    if (ContextUtils.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                         Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                         speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                         speechIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "ru-RU");
@@ -80,29 +81,22 @@ public final class SearchCallbacks implements u_2, ResultCallback {
                 }
                 break;
             case 1:
-                LaunchResult activityResult = (LaunchResult) result;
+                ActivityResult activityResult = (ActivityResult) result;
                 // A cancelled or failed recognition, and an OK result with no data, both end in
                 // the same toast.
-                if (activityResult.resultCode == Activity.RESULT_OK && activityResult.data != null) {
-                    List<String> results = activityResult.data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                if (activityResult.getResultCode() == Activity.RESULT_OK && activityResult.getData() != null) {
+                    List<String> results = activityResult.getData().getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     if (results != null && !results.isEmpty()) {
                         String spokenText = results.get(0);
                         Log.i("SearchActivity", "Voice search query: " + spokenText);
-                        Q_2 searchFragment = activity.searchFragment;
+                        SearchSupportFragment searchFragment = activity.searchFragment;
                         // A null first entry ends the handler without a toast and leaves the query
                         // unchanged.
                         if (spokenText == null) {
                             return;
                         }
                         // Apply the recognized text as the search query and cancel a pending auto recognition
-                        r_2 query = new r_2();
-                        query.a = spokenText;
-                        searchFragment.n = query;
-                        searchFragment.f();
-                        if (searchFragment.q) {
-                            searchFragment.q = false;
-                            searchFragment.c.removeCallbacks(searchFragment.f);
-                        }
+                        searchFragment.setSearchQuery(spokenText, false);
                     } else {
                         Log.w("SearchActivity", "No speech recognition results");
                         Toast.makeText(activity, "Не удалось распознать запрос", Toast.LENGTH_SHORT).show();

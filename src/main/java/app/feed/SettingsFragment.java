@@ -6,22 +6,20 @@ import android.text.InputType;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.leanback.app.C_2;
-import androidx.leanback.widget.W_2;
-import androidx.leanback.widget.X_2;
-import androidx.leanback.widget.c0;
+import androidx.leanback.app.GuidedStepSupportFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import guidance.StepGuidance;
 import ru.calbero.movies.R;
 import ru.calbero.movies.util.AppController;
 
 /**
- * Guided settings screen. Each toggle's action id must match a case in m, or clicks on it are
+ * Guided settings screen. Each toggle's action id must match a case in onGuidedActionClicked, or clicks on it are
  * ignored.
  */
-public class SettingsFragment extends C_2 {
+public class SettingsFragment extends GuidedStepSupportFragment {
 
     public AppController appController;
 
@@ -33,45 +31,28 @@ public class SettingsFragment extends C_2 {
     }
 
     @Override
-    public final void k(ArrayList arrayList, Bundle bundle) {
+    public final void onCreateActions(List<GuidedAction> arrayList, Bundle bundle) {
         appController = AppController.getInstance();
         // Fails early when the fragment is not attached to a context
         requireContext();
         final String description2 = getString(R.string.dvc_disp);
-        // Id 0 falls to the default branch in m, so clicking this entry changes nothing.
-        X_2 action2 = new X_2(0L, "");
-        action2.a = 0L;
-        action2.b = description2;
-        action2.e = null;
-        action2.c = "";
-        action2.f = null;
-        action2.g = 0;
-        action2.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-        action2.i = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-        action2.j = 1;
-        action2.k = 1;
-        // Evaluates to 0x70 with bit 0x20 cleared, which is 0x50 (80). The second term is always
-        // 0.
-        action2.d = (0x70 & ~32) | (0 & 32);
-        action2.l = 0;
+        // Id 0 falls to the default branch in onGuidedActionClicked, so clicking this entry changes nothing.
+        GuidedAction action2 = new GuidedAction.Builder(requireContext()).id(0L).title(description2).description("")
+                .focusable(false).build();
         arrayList.add(action2);
         // Загрузка начального состояния Часы
         boolean initialClockState = appController.isClock();
         // A saved instance state wins over the stored preference. The bundle keys match the
-        // preference keys used in m.
+        // preference keys used in onGuidedActionClicked.
         if (bundle != null) {
             initialClockState = bundle.getBoolean("dvc_clock", initialClockState);
         }
         Log.d("SettingsGuidedStepFragment", "Initial dvc_clock: " + initialClockState);
 
-        requireContext();
-        W_2 builder = new W_2();
-        builder.a = 1L;
-        builder.b = getString(R.string.dvc_time);
-        builder.c = getString(R.string.dvc_time1);
-        builder.b();
-        builder.c(initialClockState);
-        arrayList.add(builder.a());
+        GuidedAction.Builder builder = new GuidedAction.Builder(requireContext());
+        builder.id(1L).title(getString(R.string.dvc_time)).description(getString(R.string.dvc_time1))
+                .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(initialClockState);
+        arrayList.add(builder.build());
 
 
         // Загрузка начального состояния Карточки
@@ -81,30 +62,14 @@ public class SettingsFragment extends C_2 {
         }
         Log.d("SettingsGuidedStepFragment", "Initial dvc_cards: " + initialCardsState);
 
-        requireContext();
-        W_2 builder2 = new W_2();
-        builder2.a = 2L;
-        builder2.b = getString(R.string.cards);
-        builder2.c = getString(R.string.dvc_cards);
-        builder2.b();
-        builder2.c(initialCardsState);
-        arrayList.add(builder2.a());
-        requireContext();
+        GuidedAction.Builder builder2 = new GuidedAction.Builder(requireContext());
+        builder2.id(2L).title(getString(R.string.cards)).description(getString(R.string.dvc_cards))
+                .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(initialCardsState);
+        arrayList.add(builder2.build());
         final String description3 = getString(R.string.dvc_list);
-        // Also id 0, so clicks on it are ignored in m, like the first entry.
-        X_2 action3 = new X_2(0L, "");
-        action3.a = 0L;
-        action3.b = description3;
-        action3.e = null;
-        action3.c = "";
-        action3.f = null;
-        action3.g = 0;
-        action3.h = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-        action3.i = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
-        action3.j = 1;
-        action3.k = 1;
-        action3.d = (0x70 & ~32) | (0 & 32);
-        action3.l = 0;
+        // Also id 0, so clicks on it are ignored in onGuidedActionClicked, like the first entry.
+        GuidedAction action3 = new GuidedAction.Builder(requireContext()).id(0L).title(description3).description("")
+                .focusable(false).build();
         arrayList.add(action3);
         // Загрузка начального состояния Автосохранение
         boolean initialAutoSaveState = appController.isSave();
@@ -113,14 +78,10 @@ public class SettingsFragment extends C_2 {
         }
         Log.d("SettingsGuidedStepFragment", "Initial dvc_autosave: " + initialAutoSaveState);
 
-        requireContext();
-        W_2 builder3 = new W_2();
-        builder3.a = 6L;
-        builder3.b = getString(R.string.dvc_save);
-        builder3.c = getString(R.string.dvc_autosave0);
-        builder3.b();
-        builder3.c(initialAutoSaveState);
-        arrayList.add(builder3.a());
+        GuidedAction.Builder builder3 = new GuidedAction.Builder(requireContext());
+        builder3.id(6L).title(getString(R.string.dvc_save)).description(getString(R.string.dvc_autosave0))
+                .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(initialAutoSaveState);
+        arrayList.add(builder3.build());
         // Загрузка начального состояния Старый дизайн
         boolean initialOldDesignState = appController.isOld();
         if (bundle != null) {
@@ -128,14 +89,10 @@ public class SettingsFragment extends C_2 {
         }
         Log.d("SettingsGuidedStepFragment", "Initial dvc_old: " + initialOldDesignState);
 
-        requireContext();
-        W_2 builder4 = new W_2();
-        builder4.a = 7L;
-        builder4.b = getString(R.string.old);
-        builder4.c = getString(R.string.oldl);
-        builder4.b();
-        builder4.c(initialOldDesignState);
-        arrayList.add(builder4.a());
+        GuidedAction.Builder builder4 = new GuidedAction.Builder(requireContext());
+        builder4.id(7L).title(getString(R.string.old)).description(getString(R.string.oldl))
+                .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(initialOldDesignState);
+        arrayList.add(builder4.build());
         // Загрузка начального состояния Звук при запуске
         boolean initialStartMutedState;
         // Same rule as the other toggles: the bundle value wins, and the stored preference is the
@@ -147,23 +104,19 @@ public class SettingsFragment extends C_2 {
         }
         Log.d("SettingsGuidedStepFragment", "Initial dvc_start_muted: " + initialStartMutedState);
 
-        requireContext();
-        W_2 builder5 = new W_2();
-        builder5.a = 8L;
-        builder5.b = getString(R.string.dvc_setting_start_muted_title);
-        builder5.c = getString(R.string.dvc_setting_start_muted_desc);
-        builder5.b();
-        builder5.c(initialStartMutedState);
-        arrayList.add(builder5.a());
+        GuidedAction.Builder builder5 = new GuidedAction.Builder(requireContext());
+        builder5.id(8L).title(getString(R.string.dvc_setting_start_muted_title)).description(getString(R.string.dvc_setting_start_muted_desc))
+                .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(initialStartMutedState);
+        arrayList.add(builder5.build());
     }
 
     @NonNull
     @Override
-    public final StepGuidance l() {
-        return new StepGuidance(
+    public final GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
+        return new GuidanceStylist.Guidance(
                 getString(R.string.settingsTitle),
                 getString(R.string.dvc2),
-                null
+                null, null
         );
     }
 
@@ -172,8 +125,8 @@ public class SettingsFragment extends C_2 {
      * was never written counts as false, so the first click stores true.
      */
     @Override
-    public final void m(@NonNull X_2 action) {
-        long id = action.a;
+    public final void onGuidedActionClicked(@NonNull GuidedAction action) {
+        long id = action.getId();
         appController = AppController.getInstance();
 
         SharedPreferences sharedPref = appController.getSharedPreferences();
@@ -224,21 +177,14 @@ public class SettingsFragment extends C_2 {
         appController.putPreference(prefKey, newState);
         Log.d("SettingsGuidedStepFragment", "Saved preference: key=" + prefKey + ", value=" + newState);
 
-        action.f(newState ? 1 : 0, 1);
+        action.setChecked(newState);
 
-        int index = h(id);
-        j.set(index, action);
-
-        c0 adapter = f;
-        // Without an adapter, the list is still updated but nothing is pushed to a view.
-        if (adapter != null) {
-            adapter.b(j);
-        }
+        notifyActionChanged(findActionPositionById(id));
 
         // Read back only for the log. The default of true differs from the read above, and the
         // value affects nothing.
         boolean savedValue = appController.getSharedPreferences().getBoolean(prefKey, true);
-        Log.d("SettingsGuidedStepFragment", "After save: key=" + prefKey + ", saved pref value=" + savedValue + ", action.isChecked=" + action.b());
+        Log.d("SettingsGuidedStepFragment", "After save: key=" + prefKey + ", saved pref value=" + savedValue + ", action.isChecked=" + action.isChecked());
     }
 
 }

@@ -22,7 +22,7 @@ public final class UiTaskRunnable implements Runnable {
             case 0:
                 // Задача 1: Оновлення тексту статусу на UI
                 LicenseFragment self = this.owner;
-                TextView status = (TextView) self.binding.statusText;
+                TextView status = self.getGuidanceStylist().getDescriptionView();
                 // This does nothing when the status view is absent.
                 if (status != null) {
                     String msg;

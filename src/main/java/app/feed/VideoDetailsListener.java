@@ -2,12 +2,13 @@ package app.feed;
 
 import android.content.Intent;
 
-import androidx.leanback.widget.K0_2;
-import androidx.leanback.widget.U0_2;
-import androidx.leanback.widget.u_2;
-import androidx.leanback.widget.v_2;
-import androidx.leanback.widget.x0_2;
-import androidx.leanback.widget.y0_2;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 
 import adapters.KeyListener;
 import ru.calbero.movies.activity.ClickedActivity;
@@ -16,7 +17,7 @@ import ru.calbero.movies.activity.ClickedActivity;
  * Handles clicks and selections in the details screen. Everything it sends comes from the
  * fragment's current feed.
  */
-public final class VideoDetailsListener implements u_2, v_2 {
+public final class VideoDetailsListener implements OnItemViewClickedListener, OnItemViewSelectedListener {
 
     public final VideoDetailsFragment fragment;
 
@@ -25,12 +26,12 @@ public final class VideoDetailsListener implements u_2, v_2 {
     }
 
     @Override
-    public void a(K0_2 viewHolder, Object item, Object row) {
-        // Only LinkItem clicks act; other items are ignored.
-        if (item instanceof LinkItem) {
-            LinkItem selectedRelated = (LinkItem) item;
+    public void onItemClicked(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+        // Only episode card clicks act; other items are ignored.
+        if (item instanceof CardItem) {
+            CardItem selectedRelated = (CardItem) item;
             String targetUrl = selectedRelated.url;
-            android.widget.Toast.makeText(fragment.requireContext(), fragment.feed.getTitle() + " " + selectedRelated.label, android.widget.Toast.LENGTH_SHORT).show();
+            android.widget.Toast.makeText(fragment.requireContext(), fragment.feed.getTitle() + " " + selectedRelated.title, android.widget.Toast.LENGTH_SHORT).show();
             final Intent intent = new Intent(fragment.requireContext().getApplicationContext(), ClickedActivity.class);
             intent.putExtra("LINK", targetUrl);
             // Id and view count are sent as strings, so the receiver must read them as strings.
@@ -49,13 +50,13 @@ public final class VideoDetailsListener implements u_2, v_2 {
     }
 
     @Override
-    public void h(K0_2 viewHolder, Object item, U0_2 rowViewHolder, Object row) {
+    public void onItemSelected(Presenter.ViewHolder viewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         android.util.Log.d("VideoDetailsFragment", "Selected row: " + row.getClass().getSimpleName() + ", item: " + (item != null ? item.getClass().getSimpleName() : "null"));
         // Runs on every selection, so each one installs a fresh key listener on the grid and
         // replaces the previous one.
-        if (row instanceof x0_2 && rowViewHolder instanceof y0_2) {
-            y0_2 gridHolder = (y0_2) rowViewHolder;
-            gridHolder.o.setOnKeyListener(new KeyListener(fragment, 3));
+        if (row instanceof ListRow && rowViewHolder instanceof ListRowPresenter.ViewHolder) {
+            ListRowPresenter.ViewHolder gridHolder = (ListRowPresenter.ViewHolder) rowViewHolder;
+            gridHolder.getGridView().setOnKeyListener(new KeyListener(fragment, 3));
         }
     }
 }

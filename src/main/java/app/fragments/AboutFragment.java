@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewbinding.ViewBindings;
@@ -21,13 +22,9 @@ import com.google.android.material.button.MaterialButton;
 
 import app.callbacks.CallbackHolder;
 
-import app.common.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import app.databinding.AboutLayoutBinding;
-
-import g.J_2;
-
-import h0.U_2;
 
 import org.json.JSONArray;
 
@@ -43,8 +40,8 @@ import ru.calbero.movies.util.CountResponseListener;
 public class AboutFragment extends Fragment {
     public final AppController app = AppController.getInstance();
     public AboutLayoutBinding binding;
-    public g.k_2 dialogOne;
-    public g.l_2 dialog;
+    public AlertDialog.Builder dialogOne;
+    public AlertDialog dialog;
     public MyDB db;
     // Cleared while the fragment is paused or being destroyed
     public volatile boolean active = true;
@@ -144,7 +141,7 @@ public class AboutFragment extends Fragment {
         Log.w("---", "About settings: " + this.app.isCheckboxSettings() + " | " + this.app.isCheckboxFavorites() + " | " + this.app.isCheckboxHistory());
         super.onDestroyView();
         // The dialog exists only if one was created, so it may be null here.
-        J_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -191,7 +188,7 @@ public class AboutFragment extends Fragment {
             Log.e("AboutFragment", "Version name error: " + e.getMessage());
         }
         String string = getString(2132017198);
-        String sb = ErrorLogger.appendAll(U_2.q("\n\n", charSequence, " ", str, "\n\n"), string, "\n\n");
+        String sb = ErrorLogger.appendAll("\n\n" + charSequence + " " + str + "\n\n", string, "\n\n");
         this.binding.aboutText.setText(sb);
         this.db = AppController.getInstance().getDb();
         // The progress bar is shown before the request, and one callback serves both success and
@@ -220,7 +217,7 @@ public class AboutFragment extends Fragment {
         AboutLayoutBinding aboutLayoutBinding = this.binding;
         TextView textView = aboutLayoutBinding.aboutText;
         TextView textView2 = aboutLayoutBinding.captionText;
-        TextView textView3 = aboutLayoutBinding.statusText;
+        TextView textView3 = aboutLayoutBinding.countText;
         TextView textView4 = aboutLayoutBinding.detailText;
         String isFontSize = this.app.isFontSize();
         // A null font size throws here, before the switch.

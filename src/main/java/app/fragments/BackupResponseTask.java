@@ -9,7 +9,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import app.dispatch.BackupDialogHolder;
 
@@ -58,7 +58,7 @@ public final class BackupResponseTask implements Runnable {
             case 0:
                 BackupDialogHolder backupDialogHolder = (BackupDialogHolder) this.target;
                 TextView textView = (TextView) this.view;
-                AboutFragment aboutFragment = (AboutFragment) backupDialogHolder.owner;
+                AboutFragment aboutFragment = (AboutFragment) backupDialogHolder.fragment;
                 String str = this.payload;
                 int i = this.action;
                 textView.setText(aboutFragment.app.isEmailActivation() + "\n" + aboutFragment.getString(2132017603) + " " + aboutFragment.userId + "\n" + aboutFragment.getString(2132017604) + " " + str);

@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import app.feed.FeedFragment;
 import ru.calbero.movies.model.Feed;
 
 /**
@@ -55,9 +54,9 @@ public final class FeedResponseHandler implements Consumer {
                 }
             default:
                 {
-                    FeedFragment feedFragment = (FeedFragment) fragment;
+                    app.feed.MainFragment feedFragment = (app.feed.MainFragment) fragment;
                     Exception error = (Exception) response;
-                    int i = FeedFragment.CARD_WIDTH;
+                    int i = app.feed.MainFragment.CARD_WIDTH;
                     Log.e("MainFragment", "Ошибка в getFeedRequest: " + error.getMessage(), error);
                     // A flag other than 0 or 1 clears neither row flag.
                     if (flag == 0) {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import actions.ClickHandler;
 import adapters.FeedAdapter2;
 import app.feed.ChangeObserver;
-import app.ui.FragmentLayoutBinding;
+import app.common.FragmentLayoutBinding;
 import ru.calbero.movies.db.MyDB;
 import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.ApiStringRequest;

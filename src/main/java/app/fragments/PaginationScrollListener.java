@@ -10,7 +10,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.Objects;
 
-import app.ui.ErrorLogger;
+import app.logging.ErrorLogger;
 
 /**
  * Shows the FAB while the list scrolls and hides it 4 seconds after the last movement. Loads the

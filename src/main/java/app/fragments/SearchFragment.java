@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
+import com.cunoraz.tagview.Tag;
 import com.cunoraz.tagview.TagView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -35,8 +36,6 @@ import adapters.FeedAdapter2;
 import app.callbacks.CallbackHolder;
 import app.databinding.ActivityMainBinding;
 import app.tags.TagClickListener;
-import app.tags.TagColors;
-import app.tags.TagItem;
 import app.tasks.PostTask;
 import ru.calbero.movies.R;
 import ru.calbero.movies.model.TagClass;
@@ -118,7 +117,7 @@ public class SearchFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are bound by hand. id always holds the ID currently being looked up, so the
         // exception names the first missing view.
-        View root = inflater.inflate(R.layout.activity_main, container, false);
+        View root = inflater.inflate(R.layout.fragment_search, container, false);
         int id = R.id.recycler_view;
         RecyclerView recyclerView = ViewBindings.findChildViewById(root, R.id.recycler_view);
         if (recyclerView != null) {
@@ -244,45 +243,22 @@ public class SearchFragment extends Fragment {
             Toast.makeText(getContext(), "Ошибка загрузки тегов", Toast.LENGTH_SHORT).show();
         }
         // Holds only the display items; this.tags keeps the code and name pairs.
-        final ArrayList tags = new ArrayList<>();
+        final ArrayList<Tag> tags = new ArrayList<>();
         for (TagClass item : this.tags) {
-            String name = item.getName();
-            TagItem tag = new TagItem();
-            int defaultTextColor = TagColors.textColor;
-            int defaultColor = TagColors.color;
-            int defaultBorderColor = TagColors.borderColor;
-            int defaultFillColor = TagColors.fillColor;
-            int defaultAccentColor = TagColors.accentColor;
-
-            tag.name = name;
-            tag.textColor = defaultTextColor;
-            tag.textSize = 14.0f;
-            tag.color = defaultColor;
-            tag.borderColor = defaultBorderColor;
-            tag.maxWidth = 100.0f;
+            Tag tag = new Tag(item.getName());
             // A color that parseColor can't read falls back to the fixed value below instead of
             // stopping the loop.
             try {
-                // Overrides the default color set above.
-                tag.color = Color.parseColor(item.getColor());
+                // Overrides the default color of the tag.
+                tag.layoutColor = Color.parseColor(item.getColor());
             } catch (IllegalArgumentException e) {
                 Log.w("---", "Неверный цвет для тега " + item.getName() + ": " + item.getColor());
-                tag.color = -7829368;
+                tag.layoutColor = -7829368;
             }
             tags.add(tag);
         }
-        // Replace the tag list, redrawing after each added tag
-        TagView view1 = tagView;
-        view1.b = new ArrayList<>();
-        // With no tags, a() still runs once on the emptied list.
-        if (tags.isEmpty()) {
-            view1.a();
-        }
-        for (Object o : tags) {
-            TagItem tagItem = (TagItem) o;
-            view1.b.add(tagItem);
-            view1.a();
-        }
+        // Replaces the tag list and redraws the cloud.
+        tagView.addTags(tags);
         tagView.setOnTagClickListener(new TagClickListener(this, searchView));
         // When isSearch is false, the tags are still built but hidden.
         if (!appController.isSearch())

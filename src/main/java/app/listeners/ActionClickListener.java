@@ -1,6 +1,6 @@
 package app.listeners;
 
-import common.ErrorLogger;
+import app.logging.ErrorLogger;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -10,7 +10,6 @@ import android.view.View;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
-import L0.e_2;
 import ru.calbero.movies.R;
 import ru.calbero.movies.activity.ClickedActivity;
 import ru.calbero.movies.activity.License;
@@ -36,7 +35,7 @@ public final class ActionClickListener implements View.OnClickListener {
         } else if (action == 1) {
             AppController appController = activity.appController;
             ExoPlayer exoPlayer = appController.exoPlayer;
-            if (exoPlayer != null) ((e_2) exoPlayer).l(5, 0L);
+            if (exoPlayer != null) exoPlayer.seekTo(0L);
 
             // The stored position reset runs on the executor, off the click thread.
             appController.getExecutor().execute(new PlaybackTask(activity, 7));
@@ -47,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
         } else if (action == 3) {
 
             ExoPlayer exoPlayer = activity.appController.exoPlayer;
-            if (exoPlayer != null) ((e_2) exoPlayer).j();
+            if (exoPlayer != null) exoPlayer.pause();
 
             // Share link is the same page as the comments link without "#comment".
             String forUrl = "https://movies.example/vuploader/" + activity.wallpaperInfo;

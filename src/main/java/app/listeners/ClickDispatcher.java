@@ -3,23 +3,17 @@ package app.listeners;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.material.snackbar.Snackbar;
-import com.yandex.div.core.view2.BindingContext;
-import com.yandex.div.core.view2.divs.DivActionBinder;
-import com.yandex.div.json.expressions.Expression;
-
 import adapters.HistoryViewHolder;
 import app.dispatch.BackupDialogHolder;
 import app.fragments.AboutFragment;
 import app.fragments.AboutFragmentTask;
-import g.J_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import ru.calbero.movies.activity.ClickedActivity;
 import ru.calbero.movies.util.AppController;
 
 /**
- * kind selects how target and argument are cast. Any unknown kind goes to the Snackbar branch,
- * which casts target to Snackbar.
+ * kind selects how target and argument are cast. An unknown kind does nothing.
  */
 public final class ClickDispatcher implements View.OnClickListener {
 
@@ -57,7 +51,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // without waiting for it.
                 appController.getExecutor().execute(new AboutFragmentTask(fragment, dialogHolder, 0));
 
-                J_2 dialog = fragment.dialog;
+                AppCompatDialog dialog = fragment.dialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -67,9 +61,6 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 break;
             }
-            case 3:
-                DivActionBinder.a((Expression) target, (BindingContext) argument, v);
-                break;
             case 0: {
                 EpisodeSpinnerListener episodeListener = (EpisodeSpinnerListener) target;
                 String episodeLink = (String) argument;
@@ -79,9 +70,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 activity.startDownload(episodeLink, activity.link);
                 break;
             }
-            default:
-                Snackbar.a((Snackbar) target, (View.OnClickListener) argument, v);
-                break;
         }
     }
 

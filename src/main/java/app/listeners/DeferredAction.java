@@ -1,6 +1,6 @@
 package app.listeners;
 
-import common.ActivityBinding;
+import views.ViewRefs;
 
 import android.content.Intent;
 import android.util.Log;
@@ -9,9 +9,6 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.snackbar.Snackbar;
-
-import io.appmetrica.analytics.impl.nc;
-import io.appmetrica.analytics.locationapi.internal.LocationControllerObserver;
 
 import ru.calbero.movies.R;
 import ru.calbero.movies.activity.ClickedActivity;
@@ -36,24 +33,13 @@ public final class DeferredAction implements Runnable {
         this.payload = payload;
     }
 
-    /**
-     * Fixes kind to 1, so these arguments always reach the nc branch.
-     */
-    public DeferredAction(nc target, LocationControllerObserver payload, boolean flag){
-        super();
-        this.kind = 1;
-        this.target = target;
-        this.payload = payload;
-        this.flag = flag;
-    }
-
     @Override
     public void run() {
         switch(kind){
 
             case 0:{
                 ClickedActivity clickedActivity = (ClickedActivity) target;
-                ActivityBinding activityBinding = (ActivityBinding) payload;
+                ViewRefs activityBinding = (ViewRefs) payload;
                 // Nothing happens when authorized. The snackbar action opens the license screen
                 // through ActionClickListener 0.
                 if (!flag) {
@@ -63,13 +49,6 @@ public final class DeferredAction implements Runnable {
                             .setDuration(8000)
                             .show();
                 }
-
-                break;
-            }
-            case 1:{
-                nc ncObj = (nc) target;
-
-                nc.a(ncObj, (LocationControllerObserver)payload, flag);
 
                 break;
             }

@@ -28,7 +28,7 @@ public final class EmailDialogClickListener implements DialogInterface.OnClickLi
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             Toast.makeText(license, license.getString(R.string.enter_correct_mailbox), Toast.LENGTH_LONG).show();
         } else {
-            license.handleLicenseOp(accountType, email);
+            license.handle(accountType, email);
         }
 
         // Dismissed on both paths, so a rejected address only shows the toast and the dialog must

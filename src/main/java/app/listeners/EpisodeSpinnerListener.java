@@ -1,7 +1,5 @@
 package app.listeners;
 
-import G1.Z_2;
-
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
@@ -9,10 +7,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.media3.exoplayer.ExoPlayer;
-
-import j0.c_2;
-
-import q0.F_2;
 
 import ru.calbero.movies.activity.ClickedActivity;
 import ru.calbero.movies.util.Episode;
@@ -35,15 +29,12 @@ public final class EpisodeSpinnerListener implements AdapterView.OnItemSelectedL
         // item at index 2.
         if (i > 0) {
             Episode episode = (Episode) activity.items.get(i - 1);
-            activity.link = episode.url;
+            activity.link = episode.link;
             ExoPlayer exoPlayer = activity.appController.exoPlayer;
-            // These player calls run only when a player already exists; the new link is played
-            // below either way.
+            // The player is stopped only when one already exists; the new link is played below
+            // either way.
             if (exoPlayer != null) {
-                F_2 player = (F_2) exoPlayer;
-                player.a0();
-                player.V(null);
-                player.e0 = new c_2(Z_2.f);
+                exoPlayer.stop();
             }
             Uri uri = Uri.parse(activity.link);
             // Null when the link has no path segments; it is passed on as is.

@@ -24,7 +24,7 @@ public final class LicenseClickListener implements View.OnClickListener {
                 license.btn3Clicked(view);
                 break;
             default:
-                license.openSitePage();
+                license.gotoSite();
                 break;
         }
     }

@@ -2,12 +2,12 @@ package app.listeners;
 
 import android.content.Intent;
 
-import d.a_2;
-import d.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import ru.calbero.movies.activity.License;
 
-public final class LicenseResultCallback implements b_2 {
+public final class LicenseResultCallback implements ActivityResultCallback {
     public final License license;
     public final int action;
 
@@ -17,20 +17,20 @@ public final class LicenseResultCallback implements b_2 {
     }
 
     @Override
-    public void b(Object obj) {
+    public void onActivityResult(Object obj) {
         // Stays null when an OK result carries no intent, and is then passed on as null.
         String accountName = null;
         switch (action) {
             case 0:
                 License license1 = this.license;
-                a_2 result = (a_2) obj;
+                ActivityResult result = (ActivityResult) obj;
                 // -1 is Activity.RESULT_OK
-                if (result.b == -1) {
-                    Intent intent1 = result.c;
+                if (result.getResultCode() == -1) {
+                    Intent intent1 = result.getData();
                     if (intent1 != null) {
                         accountName = intent1.getStringExtra("authAccount");
                     }
-                    license1.handleLicenseOp(5, accountName);
+                    license1.handle(5, accountName);
                 } else {
                     // Any result other than OK reopens the activation dialog with the same op
                     // code.
@@ -39,13 +39,13 @@ public final class LicenseResultCallback implements b_2 {
                 break;
             default:
                 License license2 = this.license;
-                a_2 result2 = (a_2) obj;
-                if (result2.b == -1) {
-                    Intent intent2 = result2.c;
+                ActivityResult result2 = (ActivityResult) obj;
+                if (result2.getResultCode() == -1) {
+                    Intent intent2 = result2.getData();
                     if (intent2 != null) {
                         accountName = intent2.getStringExtra("authAccount");
                     }
-                    license2.handleLicenseOp(6, accountName);
+                    license2.handle(6, accountName);
                 } else {
                     license2.showActivationDialog(6);
                 }

@@ -11,7 +11,6 @@ import androidx.media3.exoplayer.ExoPlayer;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.dispatch.DispatchRunnable2;
-import L0.e_2;
 import ru.calbero.movies.R;
 import ru.calbero.movies.activity.ClickedActivity;
 
@@ -80,9 +79,9 @@ public final class PlaybackTask implements Runnable {
                 if (activity.state > 0) { // в избранном - удаляем
                     if (activity.db != null) activity.db.delete_ID(Integer.parseInt(activity.wallpaperInfo));
 
-                    handler.post(new PlaybackTask(activity, 4));
                     activity.state = 0;
                     activity.views = String.valueOf(Integer.parseInt(activity.views) - 1);
+                    handler.post(new PlaybackTask(activity, 4));
 
                 } else { // добавляем
                     if (activity.db != null) activity.db.addNewFav(Integer.parseInt(activity.wallpaperInfo),
@@ -111,8 +110,8 @@ public final class PlaybackTask implements Runnable {
         } else if (action == 4) {
             // Действие 4: Обновляем UI
             activity.actionButton.setImageResource(R.drawable.ic_bookmark_add);
-            // Shows one less than the current views string.
-            activity.viewsText.setText(String.valueOf(Integer.parseInt(activity.views) - 1));
+            // Shows the views string, already lowered by action 3.
+            activity.viewsText.setText(activity.views);
         } else if (action == 5) {
             // Действие 5: Показываем анимацию
             activity.contentView.setVisibility(View.VISIBLE);
@@ -130,7 +129,7 @@ public final class PlaybackTask implements Runnable {
             ExoPlayer exoPlayer = activity.appController.exoPlayer;
             // Without a player there is no seek and no resume prompt.
             if (exoPlayer != null) {
-                ((e_2) exoPlayer).l(5, activity.playbackPosition);
+                exoPlayer.seekTo(activity.playbackPosition);
 
                 // Offered only when resuming past 0. Its action (ActionClickListener 1) restarts
                 // from the beginning and stores 0.

@@ -13,12 +13,9 @@ import androidx.preference.Preference;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import g.k_2;
+import androidx.appcompat.app.AlertDialog;
 
 import actions.DialogClickListener;
-
-import q1.m_2;
-import q1.n_2;
 
 import ru.calbero.movies.MainActivity;
 import ru.calbero.movies.R;
@@ -27,9 +24,9 @@ import ru.calbero.movies.activity.SettingsActivity;
 import ru.calbero.movies.tv_ui.TVMainActivity;
 
 /**
- * Action picks the behaviour for both value changes (a) and preference clicks (f).
+ * Action picks the behaviour for both value changes and preference clicks.
  */
-public final class SettingsPreferenceClickListener implements m_2, n_2 {
+public final class SettingsPreferenceClickListener implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     public final int action;
     public final SettingsActivity.SettingsFragment fragment;
 
@@ -42,7 +39,7 @@ public final class SettingsPreferenceClickListener implements m_2, n_2 {
      * Every action except 5 only shows the restart message; duration 0 is Snackbar.LENGTH_LONG.
      */
     @Override
-    public void a(Object value) {
+    public boolean onPreferenceChange(Preference preference, Object value) {
         SettingsActivity.SettingsFragment fragment2;
         switch (action) {
             case 0:
@@ -97,10 +94,11 @@ public final class SettingsPreferenceClickListener implements m_2, n_2 {
                 Snackbar.make(fragment2.requireView(), fragment2.getString(R.string.restart_required_msg), 0).show();
                 break;
         }
+        return true;
     }
 
     @Override
-    public void f(Preference preference) {
+    public boolean onPreferenceClick(Preference preference) {
         // Actions 7 and 8 both open License. Action 6 and the about dialog's site button open the
         // same address.
         switch (action) {
@@ -132,7 +130,7 @@ public final class SettingsPreferenceClickListener implements m_2, n_2 {
                     Log.e("---", "Failed to get version name", e);
                 }
                 Context context = fragment9.requireContext();
-                k_2 builder = new k_2(context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                 Context context1 = fragment9.requireContext();
                 TextView body = new TextView(context1);
@@ -156,5 +154,6 @@ public final class SettingsPreferenceClickListener implements m_2, n_2 {
                 builder.create().show();
                 break;
         }
+        return true;
     }
 }

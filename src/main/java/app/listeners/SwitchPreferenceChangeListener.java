@@ -1,41 +1,21 @@
 package app.listeners;
 
+import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.yandex.mobile.ads.impl.j00;
-import com.yandex.mobile.ads.impl.r52;
-
-import java.util.List;
-
-import q1.m_2;
 
 import ru.calbero.movies.R;
 import ru.calbero.movies.activity.SettingsActivity;
 
 /**
- * Fields are typed Object because the two constructors store different owner and preference types.
+ * Fields are typed Object; the constructor stores a SettingsFragment and the other switch.
  */
-public final class SwitchPreferenceChangeListener implements m_2, j00.g_2.a_2 {
+public final class SwitchPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
     public final int action;
     public final Object owner;
     public final Object preference;
     public final boolean notify;
-
-    /**
-     * Fixes action to 2. The list-returning a delegates to j00.e with these stored values.
-     */
-    public SwitchPreferenceChangeListener(j00 owner, j00.c_2 preference, boolean notify) {
-        action = 2;
-        this.owner = owner;
-        this.preference = preference;
-        this.notify = notify;
-    }
-
-    @Override
-    public List a(int i, r52 r52, int[] iArr) {
-        return j00.e((j00) owner, (j00.c_2) preference, notify, i, r52, iArr);
-    }
 
     public SwitchPreferenceChangeListener(SettingsActivity.SettingsFragment fragment, boolean notify, SwitchPreferenceCompat preference, int action) {
         this.action = action;
@@ -46,19 +26,19 @@ public final class SwitchPreferenceChangeListener implements m_2, j00.g_2.a_2 {
 
     /**
      * Expects owner to be a SettingsFragment and preference a SwitchPreferenceCompat, as the
-     * second constructor stores them. Action 0 and all other actions behave the same.
+     * constructor stores them. Action 0 and all other actions behave the same.
      */
     @Override
-    public void a(Object value) {
+    public boolean onPreferenceChange(Preference changed, Object value) {
         switch (action) {
             case 0:
                 SettingsActivity.SettingsFragment fragment3 = (SettingsActivity.SettingsFragment) owner;
                 SwitchPreferenceCompat switchPreference = (SwitchPreferenceCompat) preference;
                 boolean newValue = (boolean) value;
-                // With notify set, the switch's v gets the inverse of the new value before the
+                // With notify set, the other switch is enabled only while this one is off, before the
                 // restart message shows.
                 if (notify) {
-                    switchPreference.v(!newValue);
+                    switchPreference.setEnabled(!newValue);
                 }
                 Snackbar.make(fragment3.requireView(), fragment3.getString(R.string.restart_required_msg), 0).show();
                 break;
@@ -67,9 +47,10 @@ public final class SwitchPreferenceChangeListener implements m_2, j00.g_2.a_2 {
                 SwitchPreferenceCompat switchPreference3 = (SwitchPreferenceCompat) preference;
                 boolean newValue2 = (boolean) value;
                 if (notify) {
-                    switchPreference3.v(!newValue2);
+                    switchPreference3.setEnabled(!newValue2);
                 }
                 Snackbar.make(fragment6.requireView(), fragment6.getString(R.string.restart_required_msg), 0).show();
         }
+        return true;
     }
 }

@@ -43,8 +43,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.viewbinding.ViewBindings;
@@ -56,12 +58,8 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.MobileAds;
 
-import g.o_2;
-
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
-
-import L0.e_2;
 
 import ru.calbero.movies.activity.License;
 import ru.calbero.movies.activity.SettingsActivity;
@@ -71,7 +69,8 @@ import ru.calbero.movies.util.AppController;
 import ru.calbero.movies.util.AdHelper;
 import ru.calbero.movies.util.InterstitialAdManager;
 
-public class MainActivity extends o_2 {
+public class MainActivity extends AppCompatActivity {
+    public static int mCurPosition;
     public final ArrayList<Integer> tabIcons = new ArrayList<>();
     public final ArrayList<String> tabTitles = new ArrayList<>();
     public static final int defaultTab = 0;
@@ -82,6 +81,9 @@ public class MainActivity extends o_2 {
     public ViewPager2 viewPager;
     public boolean initialized = false;
     public final AppController appController = AppController.getInstance();
+    // SharedPreferences holds its listeners weakly, so the activity keeps this one alive.
+    public ThemeChangeListener themeListener;
+    public TestReceiver testReceiver;
 
     public MainActivity() {
     }
@@ -235,7 +237,7 @@ public class MainActivity extends o_2 {
             TabLayout tabLayout = (TabLayout) binding.tabLayout;
             viewPager = (ViewPager2) binding.viewPager;
 
-            TabsPagerAdapter adapter = new TabsPagerAdapter(d(), getLifecycle());
+            TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager(), getLifecycle());
 
             // Очистка старых фрагментов
             ArrayList<Fragment> fragments = adapter.fragmentList;
@@ -306,7 +308,7 @@ public class MainActivity extends o_2 {
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
             viewPager.setAdapter(adapter);
-            viewPager.e(defaultTab, false);
+            viewPager.setCurrentItem(defaultTab, false);
             // Keeps up to two pages on each side of the current one alive instead of recreating
             // them on every switch.
             viewPager.setOffscreenPageLimit(2);
@@ -315,17 +317,18 @@ public class MainActivity extends o_2 {
             viewPager.setUserInputEnabled(false);
 
             Toolbar toolbar = (Toolbar) binding.toolbar;
-            h(toolbar);
+            setSupportActionBar(toolbar);
             // The toolbar starts with the Home title to match defaultTab 0. TabTitleListener keeps
-            // it in step afterwards.
-            toolbar.setTitle(tabTitles.get(0));
-            tabLayout.setTabTextColors(z.h.getColor(this, R.color.white), z.h.getColor(this, R.color.colorAccent));
+            // it in step afterwards. It goes through the activity title, which the action bar
+            // shows again after onCreate.
+            setTitle(tabTitles.get(0));
+            tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.colorAccent));
             new TabLayoutMediator(tabLayout, viewPager, new DispatchAdapter(this, 3))
                     .attach();
 
             tabLayout.addOnTabSelectedListener(new TabTitleListener(this, toolbar));
 
-            getOnBackPressedDispatcher().a(this, new BackPressedCallback(this, 0));
+            getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(this, 0));
 
             // Only Pro users can reach this task, because favTV was forced false for everyone
             // else.
@@ -341,7 +344,7 @@ public class MainActivity extends o_2 {
             mainLayout.post(new BooleanActionRunnable(isPro, 0, this));
 
             // Регистрируем приемник широковещательных сообщений (Android 13+)
-            TestReceiver testReceiver = new TestReceiver();
+            testReceiver = new TestReceiver();
             // The receiver is registered only on Android 13 and later, and as not exported, so
             // only this app's broadcasts reach it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -349,8 +352,8 @@ public class MainActivity extends o_2 {
             }
 
             SharedPreferences prefs = appController.getSharedPreferences();
-            SharedPreferences.OnSharedPreferenceChangeListener listener = new ThemeChangeListener(this);
-            prefs.registerOnSharedPreferenceChangeListener(listener);
+            themeListener = new ThemeChangeListener(this);
+            prefs.registerOnSharedPreferenceChangeListener(themeListener);
         }
     }
 
@@ -392,11 +395,12 @@ public class MainActivity extends o_2 {
             recreate();
             return true;
         } else if (id == R.id.clear_favorite) {
-            // Database clearing runs on the executor, off the main thread.
-            executor.execute(new MainTaskRunnable(this, 0));
+            // Database clearing runs on the executor, off the main thread. Kind 2 clears the
+            // favourites and kind 0 the history.
+            executor.execute(new MainTaskRunnable(this, 2));
             return true;
         } else if (id == R.id.clear_history) {
-            executor.execute(new MainTaskRunnable(this, 2));
+            executor.execute(new MainTaskRunnable(this, 0));
             return true;
         } else if (id == R.id.more_apps) {
             String play = "https://play.google.com/store/apps/dev?id=0000000000000000000";
@@ -431,7 +435,7 @@ public class MainActivity extends o_2 {
         // same call as in onPause.
         ExoPlayer exoPlayer = appController.exoPlayer;
         if (exoPlayer != null) {
-            ((e_2) exoPlayer).j();
+            exoPlayer.pause();
         }
         BannerAdView bannerAd = AdHelper.bannerAd;
         if (bannerAd != null) {
@@ -442,6 +446,11 @@ public class MainActivity extends o_2 {
             }
         }
         InterstitialAdManager.destroyInterstitial();
+        // Both are registered only on the phone path of onCreate.
+        if (testReceiver != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            unregisterReceiver(testReceiver);
+        }
+        appController.getSharedPreferences().unregisterOnSharedPreferenceChangeListener(themeListener);
         super.onDestroy();
     }
 
@@ -449,7 +458,7 @@ public class MainActivity extends o_2 {
     public final void onPause() {
         ExoPlayer exoPlayer = appController.exoPlayer;
         if (exoPlayer != null) {
-            ((e_2) exoPlayer).j();
+            exoPlayer.pause();
         }
         super.onPause();
     }

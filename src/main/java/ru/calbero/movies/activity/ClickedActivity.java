@@ -11,7 +11,7 @@ import app.listeners.AuthClickListener;
 import app.listeners.DeferredAction;
 import app.listeners.PlaybackTask;
 
-import network.TagClickListener;
+import app.network.TagClickListener;
 
 import player.AdEventListenerAdapter;
 
@@ -51,7 +51,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.d0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.media3.ui.PlayerView;
 import androidx.viewbinding.ViewBindings;
 
@@ -108,7 +108,7 @@ public class ClickedActivity extends AppCompatActivity {
      * as the Activity Result API requires.
      */
     public final ActivityResultLauncher<String[]> permissionLauncher =
-            registerForActivityResult(new d0_2(1), new DispatchAdapter(this, 4));
+            registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new DispatchAdapter(this, 4));
 
     // Находит обязательную вьюшку в разметке или бросает исключение с именем ресурса
     private static <T extends View> T requireView(View root, int id) {

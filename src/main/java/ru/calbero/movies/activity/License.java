@@ -1,6 +1,6 @@
 package ru.calbero.movies.activity;
 
-import common.ErrorLogger;
+import app.logging.ErrorLogger;
 import common.LicenseBinding;
 
 import callbacks.LoadResult;
@@ -26,7 +26,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.d0_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -34,38 +38,32 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 import com.yandex.mobile.ads.banner.BannerAdView;
 
-import d.c_2;
-
-import g.b_2;
-import g.k_2;
-import g.l_2;
-import g.o_2;
-
 import org.json.JSONObject;
 
 import ru.calbero.movies.R;
 import ru.calbero.movies.util.AdHelper;
 import ru.calbero.movies.util.AppController;
+import ru.calbero.movies.util.InterstitialAdManager;
 import ru.calbero.movies.util.LicenseRequester;
 
 /**
  * Screen for activating and checking a license: the user picks a Google account or types an email,
  * and the app sends it encrypted, together with the stored device id, to the license script.
  */
-public class License extends o_2 {
+public class License extends AppCompatActivity {
     public static final int STATE_NONE = 0;
     public boolean pro;
     public AppController appController;
     public LicenseBinding binding;
-    public l_2 dialog;
+    public AlertDialog dialog;
 
     /**
      * Registered as a field initializer because AndroidX requires result launchers to be
      * registered before the activity starts. Results go to LicenseResultCallback in mode 0
      * (request); checkLicLauncher uses mode 1 (check).
      */
-    public final c_2 requestLicLauncher =
-            registerForActivityResult(new d0_2(3),
+    public final ActivityResultLauncher<Intent> requestLicLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     new LicenseResultCallback(this, 0));
 
     public void btn3Clicked(View v) {
@@ -76,7 +74,7 @@ public class License extends o_2 {
                     null, null, new String[]{"com.google"},
                     null, null, null, null
             );
-            requestLicLauncher.a(intent);
+            requestLicLauncher.launch(intent);
         } catch (Exception e) {
             ErrorLogger.logError(e, new StringBuilder("Ошибка запуска выбора аккаунта (requestLic): "), "---");
             Toast.makeText(this, 2132017277, Toast.LENGTH_SHORT).show();
@@ -84,8 +82,8 @@ public class License extends o_2 {
     }
 
 
-    public final c_2 checkLicLauncher =
-            registerForActivityResult(new d0_2(3),
+    public final ActivityResultLauncher<Intent> checkLicLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                     new LicenseResultCallback(this, 1));
 
     public void btn2Clicked(View v) {
@@ -94,7 +92,7 @@ public class License extends o_2 {
                     null, null, new String[]{"com.google"}, null,
                     null, null, null
             );
-            checkLicLauncher.a(intent);
+            checkLicLauncher.launch(intent);
         } catch (Exception e) {
             ErrorLogger.logError(e, new StringBuilder("Ошибка запуска выбора аккаунта (checkLic): "), "---");
             Toast.makeText(this, 2132017277, Toast.LENGTH_SHORT).show();
@@ -109,7 +107,7 @@ public class License extends o_2 {
         }
 
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_email_input, null);
-        k_2 builder = new k_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         EditText emailInput = dialogView.findViewById(R.id.editTextEdit);
         emailInput.setFocusable(true);
@@ -137,7 +135,7 @@ public class License extends o_2 {
                 .setNegativeButton(R.string.dialog_cancel,
                         new DialogClickListener(1));
         dialog = builder.create();
-        dialog.b.d(2131820544);
+        dialog.setIcon(2131820544);
         dialog.show();
     }
 
@@ -197,8 +195,8 @@ public class License extends o_2 {
         if (acc != null && !acc.isEmpty()) {
             JSONObject data = buildRequestJson(acc, (op == 5) ? "" : "_m");
 
-            if (!AdHelper.isAdLoaded()) {
-                AdHelper.loadAd(this, getString(R.string.adBlock_interId));
+            if (InterstitialAdManager.interstitialAd == null) {
+                InterstitialAdManager.loadInterstitial(this);
             }
 
             try {
@@ -285,7 +283,7 @@ public class License extends o_2 {
             siteButton.setEnabled(true);
         }
 
-        AdHelper.setupBanner(this, this);
+        AdHelper.showBanner(this, this);
         if (binding != null) {
             MaterialTextView helpText = (MaterialTextView) binding.helpText;
             helpText.setOnClickListener(new LicenseClickListener(this, 2));
@@ -297,8 +295,8 @@ public class License extends o_2 {
         if (acc != null && !acc.isEmpty() && !acc.equals("null")) {
             buyButton.setText(getString(R.string.button1_t) + " " + acc);
 
-            if (!AdHelper.isAdLoaded()) {
-                AdHelper.loadAd(this, getString(R.string.adBlock_interId));
+            if (InterstitialAdManager.interstitialAd == null) {
+                InterstitialAdManager.loadInterstitial(this);
             }
 
             JSONObject data = buildRequestJson(acc, "_manual");
@@ -310,15 +308,15 @@ public class License extends o_2 {
                 ((MaterialTextView) binding.statusText).setText(R.string.buy_success_t);
             }
         }
-        h(binding != null ? (Toolbar) binding.toolbar : null);
+        setSupportActionBar(binding != null ? (Toolbar) binding.toolbar : null);
 
-        b_2 supportActionBar = g();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.n(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         BackPressedCallback callback = new BackPressedCallback(this, 2);
-        getOnBackPressedDispatcher().a(this, callback);
+        getOnBackPressedDispatcher().addCallback(this, callback);
 
         // This op 1 status request is sent on every creation, in addition to the op 6 check above.
         // Its URL carries only the device id.
@@ -335,12 +333,12 @@ public class License extends o_2 {
             dialog.dismiss();
         }
         // The banner is destroyed only when not pro.
-        if (!pro && AdHelper.bannerAdView != null) {
-            AdHelper.bannerAdView.destroy();
+        if (!pro && AdHelper.bannerAd != null) {
+            AdHelper.bannerAd.destroy();
         }
         // A loaded interstitial is shown on leaving the screen, before super.onDestroy.
-        if (AdHelper.isAdLoaded()) {
-            AdHelper.showAd();
+        if (InterstitialAdManager.interstitialAd != null) {
+            InterstitialAdManager.interstitialAd.show(this);
         }
         super.onDestroy();
     }

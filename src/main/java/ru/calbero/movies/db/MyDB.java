@@ -156,6 +156,7 @@ public class MyDB extends SQLiteOpenHelper {
                     country.setId(cur.getInt(0));
                     country.setLink(cur.getString(1));
                     country.setListtext(cur.getString(2));
+                    country.setTime(cur.getString(2));
                     country.setImageUrl(cur.getString(3));
                     country.setName(cur.getString(4));
                     country.setCategory(cur.getString(5));

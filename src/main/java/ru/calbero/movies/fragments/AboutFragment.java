@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.calbero.movies.R;
-import ru.calbero.movies.databinding.FragmentAboutBinding;
+import app.databinding.AboutLayoutBinding;
 import ru.calbero.movies.util.AppController;
 
 /**
@@ -31,7 +31,7 @@ import ru.calbero.movies.util.AppController;
  */
 public class AboutFragment extends Fragment {
 
-    private FragmentAboutBinding binding;
+    private AboutLayoutBinding binding;
     private static final String REQUEST_TAG = "about_request";
 
     @Nullable
@@ -39,7 +39,7 @@ public class AboutFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        binding = FragmentAboutBinding.inflate(inflater, container, false);
+        binding = AboutLayoutBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
@@ -49,11 +49,11 @@ public class AboutFragment extends Fragment {
 
         setupAppInfo();
         // Shown before the request starts; every response and error path below hides it again.
-        binding.progressbar.setVisibility(View.VISIBLE);
+        binding.progressBar.setVisibility(View.VISIBLE);
         getDataFromServer();
 
         // A new dialog is built on each click, with a custom title view and link-aware text.
-        binding.button1.setOnClickListener(view1 -> {
+        binding.primaryButton.setOnClickListener(view1 -> {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext());
             TextView textView = new TextView(requireContext());
             textView.setPadding(30, 10, 10, 10);
@@ -90,7 +90,7 @@ public class AboutFragment extends Fragment {
 
         // Blank lines pad the block inside the text view, e.g. "\n\nMovies 2.0\n\n<about>\n\n".
         String infoText = String.format("\n\n%s %s\n\n%s\n\n", appName, versionName, getString(R.string.app_about));
-        binding.text1.setText(infoText);
+        binding.aboutText.setText(infoText);
     }
 
     private void getDataFromServer() {
@@ -111,20 +111,20 @@ public class AboutFragment extends Fragment {
                             // The response can arrive after the view is gone and binding is null,
                             // so the UI is only touched while attached and bound.
                             if (isAdded() && binding != null) {
-                                binding.count.setText(String.valueOf(amount));
-                                binding.progressbar.setVisibility(View.GONE);
+                                binding.countText.setText(String.valueOf(amount));
+                                binding.progressBar.setVisibility(View.GONE);
                                 Log.d("AboutFragment", "Loaded count: " + amount);
                             }
                         } else {
                             Log.w("AboutFragment", "Response is an empty JSONArray");
                             if (isAdded() && binding != null) {
-                                binding.progressbar.setVisibility(View.GONE);
+                                binding.progressBar.setVisibility(View.GONE);
                             }
                         }
                     } catch (JSONException e) {
                         Log.e("AboutFragment", "JSON parse error: " + e.getMessage());
                         if (isAdded() && binding != null) {
-                            binding.progressbar.setVisibility(View.GONE);
+                            binding.progressBar.setVisibility(View.GONE);
                         }
                     }
                 },
@@ -134,7 +134,7 @@ public class AboutFragment extends Fragment {
                     String errorMessage = error.getMessage() != null ? error.getMessage() : "Unknown error";
                     Log.e("AboutFragment", "Volley error: " + errorMessage);
                     if (isAdded() && binding != null) {
-                        binding.progressbar.setVisibility(View.GONE);
+                        binding.progressBar.setVisibility(View.GONE);
                     }
                 }
         );

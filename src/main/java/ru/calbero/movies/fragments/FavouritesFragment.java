@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import ru.calbero.movies.adapters.FavoritesAdapter;
-import ru.calbero.movies.databinding.FragmentHomeBinding;
+import app.common.FragmentLayoutBinding;
 import ru.calbero.movies.db.MyDB;
 import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.AppController;
@@ -33,7 +33,7 @@ import ru.calbero.movies.util.CustomGridLayoutManager;
  */
 public class FavouritesFragment extends Fragment {
 
-    private FragmentHomeBinding binding;
+    private FragmentLayoutBinding binding;
     private BroadcastReceiver mHandleMessageReceiver;
     private FavoritesAdapter adapter;
     private RecyclerView recyclerView;
@@ -44,7 +44,7 @@ public class FavouritesFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        binding = FragmentHomeBinding.inflate(inflater, container, false);
+        binding = FragmentLayoutBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
@@ -53,7 +53,7 @@ public class FavouritesFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         recyclerView = binding.recyclerView;
-        progressBar = binding.progressbar;
+        progressBar = binding.progressBar;
         setAdapter();
     }
 
@@ -111,7 +111,7 @@ public class FavouritesFragment extends Fragment {
             adapter = new FavoritesAdapter(requireContext(), favList);
             recyclerView.setHasFixedSize(true);
             recyclerView.setItemViewCacheSize(10);
-            recyclerView.setLayoutManager(new CustomGridLayoutManager(requireContext(), isSpan));
+            recyclerView.setLayoutManager(new CustomGridLayoutManager(isSpan));
             recyclerView.setAdapter(adapter);
             recyclerView.setFocusable(true);
             recyclerView.setClickable(true);

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 import ru.calbero.movies.R;
 import ru.calbero.movies.adapters.MainAdapter;
-import ru.calbero.movies.databinding.FragmentHomeBinding;
+import app.common.FragmentLayoutBinding;
 import ru.calbero.movies.db.MyDB;
 import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.AppController;
@@ -41,7 +41,7 @@ import ru.calbero.movies.util.CustomGridLayoutManager;
  */
 public class MainFragment extends Fragment {
 
-    private FragmentHomeBinding binding;
+    private FragmentLayoutBinding binding;
     private RecyclerView recyclerView;
     private MainAdapter adapter;
     private String tab_title;
@@ -68,7 +68,7 @@ public class MainFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        binding = FragmentHomeBinding.inflate(inflater, container, false);
+        binding = FragmentLayoutBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
@@ -83,7 +83,7 @@ public class MainFragment extends Fragment {
         }
 
         db = new MyDB(requireContext());
-        progressBar = binding.progressbar;
+        progressBar = binding.progressBar;
         progressBar.setVisibility(View.VISIBLE);
         recyclerView = binding.recyclerView;
         FloatingActionButton fab = binding.fab;
@@ -103,7 +103,7 @@ public class MainFragment extends Fragment {
         adapter = new MainAdapter(requireContext(), listFeed);
         Log.d("---", "MainAdapter created with " + listFeed.size() + " items");
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new CustomGridLayoutManager(requireContext(), isSpan));
+        recyclerView.setLayoutManager(new CustomGridLayoutManager(isSpan));
         recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.HORIZONTAL));
         recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setHasFixedSize(true);

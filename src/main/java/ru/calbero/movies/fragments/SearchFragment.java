@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.calbero.movies.adapters.MainAdapter;
-import ru.calbero.movies.databinding.FragmentSearchBinding;
+import app.databinding.ActivityMainBinding;
 import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.AppController;
 import ru.calbero.movies.util.CustomGridLayoutManager;
@@ -38,7 +38,7 @@ import ru.calbero.movies.util.CustomGridLayoutManager;
  */
 public class SearchFragment extends Fragment {
     private ProgressBar progressBar;
-    private FragmentSearchBinding binding;
+    private ActivityMainBinding binding;
     private RecyclerView recyclerView;
     private List<Feed> listFeed;
     private MainAdapter adapter;
@@ -56,7 +56,7 @@ public class SearchFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = FragmentSearchBinding.inflate(inflater, container, false);
+        binding = ActivityMainBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 
@@ -68,17 +68,17 @@ public class SearchFragment extends Fragment {
         listFeed = new ArrayList<>();
         adapter = new MainAdapter(requireContext(), listFeed);
         // получаем элемент ProgressBar
-        progressBar = binding.progressbar;
+        progressBar = binding.progressBar;
         // отключаем видимость кольца загрузки
         progressBar.setVisibility(View.GONE);
-        recyclerView = binding.HomeFragRecycler;
-        recyclerView.setLayoutManager(new CustomGridLayoutManager(requireContext(), currentOrientationYScreen));
+        recyclerView = binding.recyclerView;
+        recyclerView.setLayoutManager(new CustomGridLayoutManager(currentOrientationYScreen));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setFocusable(true);
         recyclerView.setClickable(true);
         recyclerView.setAdapter(adapter);
-        binding.searchQ.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+        binding.searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // отправка запроса на сервер
             @Override
             public boolean onQueryTextSubmit(String query) {

@@ -3,8 +3,6 @@ package ru.calbero.movies.tv_ui;
 import app.feed.AdCloseClickListener;
 import app.feed.AdCountdownTimer;
 
-import compat.ContextColors;
-
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
@@ -15,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.yandex.mobile.ads.banner.BannerAdSize;
@@ -38,13 +37,13 @@ public class AdCountdownActivity extends FragmentActivity {
 
         // Создание основного layout
         FrameLayout rootLayout = new FrameLayout(this);
-        rootLayout.setBackgroundColor(ContextColors.getColor(this, R.color.banner_background_color));
+        rootLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.banner_background_color));
         setContentView(rootLayout);
 
         // Создание текста обратного отсчета
         countdownText = new TextView(this);
         countdownText.setTextSize(24);
-        countdownText.setTextColor(ContextColors.getColor(this, android.R.color.white));
+        countdownText.setTextColor(ContextCompat.getColor(this, android.R.color.white));
         countdownText.setGravity(Gravity.CENTER);
         FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -66,7 +65,7 @@ public class AdCountdownActivity extends FragmentActivity {
         Button btnWait = new Button(this);
         btnWait.setText(getString(R.string.btn_wait));
         btnWait.setTextSize(18);
-        btnWait.setBackgroundColor(ContextColors.getColor(this, R.color.card_background));
+        btnWait.setBackgroundColor(ContextCompat.getColor(this, R.color.card_background));
         LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         btnParams.bottomMargin = 20;
@@ -79,14 +78,14 @@ public class AdCountdownActivity extends FragmentActivity {
         Button btnSkip = new Button(this);
         btnSkip.setText(getString(R.string.btn_skip));
         btnSkip.setTextSize(18);
-        btnSkip.setBackgroundColor(ContextColors.getColor(this, R.color.card_background));
+        btnSkip.setBackgroundColor(ContextCompat.getColor(this, R.color.card_background));
         // btnParams is reused, so the skip button also gets full width and a 20 px bottom margin.
         buttonContainer.addView(btnSkip, btnParams);
         btnSkip.setOnClickListener(new AdCloseClickListener(this, 1));
 
         // Создание и настройка AdView
         adView = new BannerAdView(this);
-        adView.setId(R.id.adViewTv);
+        adView.setId(R.id.adView);
         // Отключаем фокусировку баннера
         adView.setFocusable(false);
         adView.setFocusableInTouchMode(false);
@@ -99,7 +98,7 @@ public class AdCountdownActivity extends FragmentActivity {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(widthPixels, heightPixels);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         adView.setLayoutParams(params);
-        adView.setBackgroundColor(ContextColors.getColor(this, R.color.banner_background_color));
+        adView.setBackgroundColor(ContextCompat.getColor(this, R.color.banner_background_color));
         // Используем ширину в dp для setAdSize
         int dpWidth = (int) (widthPixels / density);
         adView.setAdSize(BannerAdSize.stickySize(this, dpWidth));

@@ -322,7 +322,7 @@ public class MainFragment extends BrowseSupportFragment {
         isLoadingSerials = true;
         String temp = "https://api.films-serials.ru/?op=";
         if (AppController.getInstance().isOld()) temp += "2&v=1&min=";
-        else temp += "2&v=1&min=";
+        else temp += "7&v=1&min=";
         getDataFromServer(requestCountSerials, temp, listFeedSerials, 1);
     }
 

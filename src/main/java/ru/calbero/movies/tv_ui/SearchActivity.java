@@ -1,33 +1,29 @@
 package ru.calbero.movies.tv_ui;
 
-import L0.e_2;
-
 import actions.BackPressedCallback;
 
 import app.feed.ContentPresenter;
 import app.feed.SearchCallbacks;
 
-import header.RowHeaderItem;
+import headers.RowHeader;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.speech.SpeechRecognizer;
 import android.util.Log;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.d0_2;
-import androidx.leanback.app.M_2;
-import androidx.leanback.app.O_2;
-import androidx.leanback.app.Q_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.leanback.app.SearchSupportFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.x0_2;
-import androidx.leanback.widget.z0_2;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
 import androidx.media3.exoplayer.ExoPlayer;
-
-import d.c_2;
 
 import java.util.ArrayList;
 
@@ -42,14 +38,14 @@ import ru.calbero.movies.util.AppController;
 /**
  * Search screen with a fixed row of genre tags and voice input.
  */
-public class SearchActivity extends FragmentActivity {
+public class SearchActivity extends FragmentActivity implements SearchSupportFragment.SearchResultProvider {
 
     public static final int ZERO_INDEX = 0;
     public ArrayObjectAdapter rowsAdapter;
     public ArrayList tags;
-    public Q_2 searchFragment;
-    public c_2 speechLauncher;
-    public c_2 permissionLauncher;
+    public SearchSupportFragment searchFragment;
+    public ActivityResultLauncher<Intent> speechLauncher;
+    public ActivityResultLauncher<String> permissionLauncher;
     public final AppController appController = AppController.getInstance();
 
     @Override
@@ -57,18 +53,11 @@ public class SearchActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         // Создание фрагмента поиска
-        searchFragment = new Q_2();
+        searchFragment = new SearchSupportFragment();
         // Привязка фрагмента к активности
-        if (searchFragment.i != this) {
-            searchFragment.i = this;
-            Handler handler = searchFragment.c;
-            O_2 bindTask = searchFragment.e;
-            // Removing the task before posting it leaves at most one pending copy on the handler.
-            handler.removeCallbacks(bindTask);
-            handler.post(bindTask);
-        }
+        searchFragment.setSearchResultProvider(this);
         // Адаптер для строк результатов поиска
-        rowsAdapter = new ArrayObjectAdapter(new z0_2(ZERO_INDEX));
+        rowsAdapter = new ArrayObjectAdapter(new ListRowPresenter(ZERO_INDEX));
         // Инициализируем ArrayList для хранения тегов
         tags = new ArrayList();
         try {
@@ -118,40 +107,30 @@ public class SearchActivity extends FragmentActivity {
         ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new ContentPresenter(1));
         // This also runs when parsing failed, and the row is then added with fewer tags or none.
         for (Object tag : tags) {
-            listRowAdapter.n((TagClass) tag);
+            listRowAdapter.add((TagClass) tag);
         }
         // Создание строки заголовка
-        RowHeaderItem header = new RowHeaderItem("Популярные категории", false);
-        x0_2 rowPresenter = new x0_2(header, listRowAdapter);
-        rowsAdapter.n(rowPresenter);
+        RowHeader header = new RowHeader("Популярные категории", false);
+        ListRow rowPresenter = new ListRow(header, listRowAdapter);
+        rowsAdapter.add(rowPresenter);
 
         // Встраивание SearchFragment
         FragmentManager fragmentManager = getSupportFragmentManager();
-        a_2 fragmentTransaction = new a_2(fragmentManager);
-        fragmentTransaction.e(R.id.search_container, searchFragment, null);
-        fragmentTransaction.h();
+        fragmentManager.beginTransaction().add(R.id.search_container, searchFragment).commit();
 
         // Регистрация ActivityResultLauncher для распознавания речи
         speechLauncher = registerForActivityResult(
-                new d0_2(3),
+                new ActivityResultContracts.StartActivityForResult(),
                 new SearchCallbacks(this, 1));
         // Регистрация ActivityResultLauncher для диалога разрешения
         permissionLauncher = registerForActivityResult(
-                new d0_2(2),
+                new ActivityResultContracts.RequestPermission(),
                 new SearchCallbacks(this, 2));
-        // Подключение обработчика запроса голосового поиска к фрагменту
-        Q_2 fragment = searchFragment;
-        // 0 marks the voice-search request handler, 1 the speech result and 2 the permission
-        // result. Launchers are registered in onCreate because AndroidX rejects registration once
-        // the activity has started.
-        SearchCallbacks speechRequestListener = new SearchCallbacks(this, 0);
-        if (speechRequestListener != fragment.k) {
-            fragment.k = speechRequestListener;
-            M_2 listenerTarget = fragment.g;
-            if (listenerTarget != null) {
-                listenerTarget.t(speechRequestListener);
-            }
-        }
+        // Обработчик нажатия на тег
+        // 0 marks the tag-click handler, 1 the speech result and 2 the permission result.
+        // Launchers are registered in onCreate because AndroidX rejects registration once the
+        // activity has started.
+        searchFragment.setOnItemViewClickedListener(new SearchCallbacks(this, 0));
 
         // This activity is the lifecycle owner, so the callback is active only while started and
         // is removed on destroy.
@@ -164,10 +143,35 @@ public class SearchActivity extends FragmentActivity {
         // handled before super.onDestroy.
         ExoPlayer exoPlayer = appController.exoPlayer;
         if (exoPlayer != null) {
-            ((e_2) exoPlayer).j();
+            exoPlayer.pause();
         }
         super.onDestroy();
     }
+    /**
+     * The tag row is the fragment's result list.
+     */
+    @Override
+    public ObjectAdapter getResultsAdapter() {
+        return rowsAdapter;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newQuery) {
+        return true;
+    }
+
+    /**
+     * A typed or spoken query goes back to the caller as SEARCH_QUERY, like a tag's code.
+     */
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        Intent resultIntent = new Intent();
+        resultIntent.putExtra("SEARCH_QUERY", query);
+        setResult(Activity.RESULT_OK, resultIntent);
+        finish();
+        return true;
+    }
+
     @Override
     public final void onStart() {
         super.onStart();

@@ -1,7 +1,5 @@
 package ru.calbero.movies.tv_ui;
 
-import L0.e_2;
-
 import actions.BackPressedCallback;
 
 import app.feed.MainFragment;
@@ -10,7 +8,6 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 import androidx.media3.exoplayer.ExoPlayer;
 
 import ru.calbero.movies.R;
@@ -25,7 +22,7 @@ public class TVMainActivity extends FragmentActivity {
     public final void onDestroy() {
         ExoPlayer exoPlayer = appController.exoPlayer;
         if (exoPlayer != null) {
-            ((e_2) exoPlayer).j();
+            exoPlayer.pause();
         }
         super.onDestroy();
     }
@@ -36,21 +33,19 @@ public class TVMainActivity extends FragmentActivity {
         // foreground.
         ExoPlayer exoPlayer = appController.exoPlayer;
         if (exoPlayer != null) {
-            ((e_2) exoPlayer).j();
+            exoPlayer.pause();
         }
         super.onPause();
     }
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_tv_main);
         // After recreation the FragmentManager restores the fragment itself, and adding it again
         // would stack a second copy.
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            a_2 fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.e(R.id.main_browse_fragment, new MainFragment(), null);
-            fragmentTransaction.j();
+            fragmentManager.beginTransaction().add(R.id.main_browse_fragment, new MainFragment()).commit();
         }
         BackPressedCallback backPressedCallback = new BackPressedCallback(this, 6);
         getOnBackPressedDispatcher().addCallback(this, backPressedCallback);

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.a_2;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -49,9 +48,7 @@ public class VideoDetailsActivity extends FragmentActivity {
         if (savedInstanceState == null) {
             VideoDetailsFragment detailsFragment = new VideoDetailsFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
-            a_2 fragmentTransaction = new a_2(fragmentManager);
-            fragmentTransaction.e(R.id.details_fragment, detailsFragment, null);
-            fragmentTransaction.h();
+            fragmentManager.beginTransaction().add(R.id.details_fragment, detailsFragment).commit();
         }
     }
 

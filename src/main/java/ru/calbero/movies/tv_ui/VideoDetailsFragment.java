@@ -55,7 +55,7 @@ import ru.calbero.movies.db.MyDB;
 import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.AppController;
 import ru.calbero.movies.util.RequestHelper;
-import ru.calbero.movies.util.initAds;
+import ru.calbero.movies.util.AdHelper;
 
 public class VideoDetailsFragment extends DetailsSupportFragment {
     private static final int ACTION_WATCH = 1;
@@ -271,7 +271,7 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
 
     private void setupBannerAd() {
         mAdView = new BannerAdView(requireContext());
-        mAdView.setId(R.id.ad_container_view);
+        mAdView.setId(R.id.adView);
         // Keeps D-pad focus from landing on the ad, so remote navigation stays within the details
         // and episode rows.
         mAdView.setFocusable(false);
@@ -298,7 +298,7 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
         mAdView.setAdSize(BannerAdSize.stickySize(requireContext(), adWidthDp));
 
         requireActivity().addContentView(mAdView, layoutParams);
-        initAds.showBanner(requireContext(), requireActivity());
+        AdHelper.showBanner(requireContext(), requireActivity());
 
         Log.d(TAG, "Banner ad setup: " + widthPx + "x" + heightPx + "px (" + adWidthDp + "x60dp)");
     }
@@ -314,7 +314,6 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
         } else {
             actionsAdapter.set(ACTION_FAV, new Action(ACTION_FAV, getString(R.string.add_fav)));
         }
-        actionsAdapter.notifyArrayItemRangeChanged(ACTION_FAV, 1);
     }
 
     private boolean isSerial(Feed feed) {

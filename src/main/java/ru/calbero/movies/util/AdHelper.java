@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.N_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.media3.datasource.cache.SimpleCache;
 
 import com.yandex.mobile.ads.banner.BannerAdSize;
 import com.yandex.mobile.ads.banner.BannerAdView;
 
-import g.J_2;
-import g.k_2;
-import g.l_2;
 import ru.calbero.movies.R;
 
 /**
@@ -32,14 +32,14 @@ public abstract class AdHelper {
     public static BannerAdView bannerAd;
     public static final BannerAdLoadTask bannerListener = new BannerAdLoadTask();
     public static Handler handlerProgress;
-    public static l_2 progressDialog;
-    public static o0.t_2 targeting;
+    public static AlertDialog progressDialog;
+    public static SimpleCache targeting;
 
     /**
      * Clearing the field lets the next showProgressDialog build a fresh dialog.
      */
     public static void dismissProgressDialog() {
-        J_2 dialogHolder = progressDialog;
+        AppCompatDialog dialogHolder = progressDialog;
         if (dialogHolder != null) {
             dialogHolder.dismiss();
             progressDialog = null;
@@ -71,7 +71,7 @@ public abstract class AdHelper {
         }
     }
 
-    public static void showBanner(Context context, N_2 fragment) {
+    public static void showBanner(Context context, FragmentActivity fragment) {
         Log.d("YandexMobileAds", "Banner show");
         BannerAdView bannerAdView = fragment.findViewById(R.id.adView);
         bannerAd = bannerAdView;
@@ -125,7 +125,7 @@ public abstract class AdHelper {
             tv.setLayoutParams(layoutParams2);
             linearLayout.addView(progressBar);
             linearLayout.addView(tv);
-            k_2 alertDialog = new k_2(context);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
             alertDialog.setCancelable(true);
             alertDialog.setView(linearLayout);
             progressDialog = alertDialog.create();

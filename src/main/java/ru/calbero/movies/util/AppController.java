@@ -1,9 +1,5 @@
 package ru.calbero.movies.util;
 
-import B1.x0_2;
-
-import G1.Z_2;
-
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
@@ -13,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
-import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Base64;
@@ -23,33 +18,42 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.MutableLiveData;
+import androidx.media3.common.MediaItem;
+import androidx.media3.database.StandaloneDatabaseProvider;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.cache.CacheDataSource;
+import androidx.media3.datasource.cache.NoOpCacheEvictor;
+import androidx.media3.datasource.cache.SimpleCache;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.exoplayer.trackselection.AdaptiveTrackSelection;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 import androidx.media3.ui.PlayerView;
-import androidx.transition.Y_2;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
-import h0.c0;
-
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
-import java.util.Random;
 import java.util.Timer;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -58,16 +62,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 
-import q0.L_2;
-import q0.b0_2;
-import q0.d0_2;
-import q0.j0_2;
-
 import ru.calbero.movies.R;
 import ru.calbero.movies.db.MyDB;
-
-import x0.I_2;
-import x0.a_2;
 
 public class AppController extends Application {
 
@@ -79,14 +75,15 @@ public class AppController extends Application {
     private SharedPreferences sharedPrefs;
     private ExecutorService executor;
     private MyDB database;
-    private A0.v_2 trackSelector;
+    private DefaultTrackSelector trackSelector;
     long currentPosition;
     boolean fullscreen = false;
     boolean mute = true;
     Map<String, String> defaultRequestProperties = new HashMap<>();
     String userAgent = "";
     public ExoPlayer exoPlayer;
-    private ImageView fullscreenButton, muteButton;
+    ImageView fullscreenButton;
+    private ImageView muteButton;
     private final MutableLiveData<Boolean> favoritesUpdated = new MutableLiveData<>();
     private final MutableLiveData<Boolean> historyUpdated = new MutableLiveData<>();
 
@@ -131,7 +128,7 @@ public class AppController extends Application {
      * Splits milliseconds into zero-padded hours, minutes and seconds and drops the rest below a
      * second. For example, 3723500 ms gives "01:02:03". Hours above 99 print with more digits.
      */
-    private String getTimeString(long timeMs) {
+    String getTimeString(long timeMs) {
         int hours = (int) (timeMs / 3600000);
         int minutes = (int) ((timeMs % 3600000) / 60000);
         int seconds = (int) ((timeMs % 60000) / 1000);
@@ -181,30 +178,28 @@ public class AppController extends Application {
     }
 
     private void toggleMute(
-            g.o_2 activity, float[] myVol,
+            AppCompatActivity activity, float[] myVol,
             TextView volumeTextView, View playerView) {
         // The flag reads inverted: true means sound is on, so this branch silences the player and
         // the next tap restores it.
         if (mute) {
             muteButton.setImageDrawable(
-                    z.h.getDrawable(
+                    ContextCompat.getDrawable(
                             activity,
                             R.drawable.ic_volume_mute));
-            ((q0.F_2) exoPlayer).U(0.0F);
+            exoPlayer.setVolume(0.0F);
             mute = false;
         } else {
             muteButton.setImageDrawable(
-                    z.h.getDrawable(
+                    ContextCompat.getDrawable(
                             activity,
                             R.drawable.ic_volume_normal));
-            ((q0.F_2) exoPlayer).U(myVol[0]);
+            exoPlayer.setVolume(myVol[0]);
             mute = true;
         }
         volumeTextView.setVisibility(View.VISIBLE);
-        q0.F_2 player = (q0.F_2) exoPlayer;
-        player.a0();
         // Scales the value to a whole number, e.g. 0.756 becomes 75.
-        int maxVol = (int) Math.floor((player.c0 * 100));
+        int maxVol = (int) Math.floor((exoPlayer.getVolume() * 100));
         if (isHelpers())
             volumeTextView.setText(activity.getString(R.string.volume) + " " + maxVol);
         // A non-daemon Timer thread hides the label after 3000 ms; each call starts its own Timer.
@@ -231,10 +226,10 @@ public class AppController extends Application {
         String dark = isDark();
         // night mode: 2 = dark, 1 = light, -1 = follow the system
         switch (dark) {
-            case "yes" -> g.v_2.k(2);
-            case "no" -> g.v_2.k(1);
-            case "system" -> g.v_2.k(-1);
-            default -> g.v_2.k(-1);
+            case "yes" -> AppCompatDelegate.setDefaultNightMode(2);
+            case "no" -> AppCompatDelegate.setDefaultNightMode(1);
+            case "system" -> AppCompatDelegate.setDefaultNightMode(-1);
+            default -> AppCompatDelegate.setDefaultNightMode(-1);
         }
         Log.d(TAG, "Applied theme mode: " + dark);
     }
@@ -614,177 +609,67 @@ public class AppController extends Application {
         Log.w("---", "AppController terminated");
     }
 
-    public void playVideo(String url, g.o_2 activity, Context context, PlayerView view) {
+    public void playVideo(String url, AppCompatActivity activity, Context context, PlayerView view) {
         // HTTP data source with the app's user agent and request headers
-        Y_2 httpDataSourceFactory = new Y_2();
-        httpDataSourceFactory.g = userAgent;
-        httpDataSourceFactory.e = true;
-        httpDataSourceFactory.d = true;
-        httpDataSourceFactory.b = 8000;
-        httpDataSourceFactory.c = 8000;
-        A.j_2 requestProperties = (A.j_2) httpDataSourceFactory.f;
-        synchronized (requestProperties) {
-            requestProperties.c = null;
-            ((HashMap) requestProperties.b).clear();
-            ((HashMap) requestProperties.b).putAll(defaultRequestProperties);
-        }
-        A.j_2 dataSourceFactory = new A.j_2(context, httpDataSourceFactory);
+        DefaultHttpDataSource.Factory httpDataSourceFactory = new DefaultHttpDataSource.Factory()
+                .setUserAgent(userAgent)
+                .setAllowCrossProtocolRedirects(true)
+                .setKeepPostFor302Redirects(true)
+                .setConnectTimeoutMs(8000)
+                .setReadTimeoutMs(8000)
+                .setDefaultRequestProperties(defaultRequestProperties);
+        DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, httpDataSourceFactory);
 
         // shared media cache in the external cache folder
-        if (AdHelper.adSettings == null) {
-            o0.q_2 cacheEvictor = new o0.q_2();
+        if (AdHelper.targeting == null) {
+            NoOpCacheEvictor cacheEvictor = new NoOpCacheEvictor();
             File cacheDir = new File(activity.getExternalCacheDir(), "media");
-            m0.b_2 cacheDatabase = new m0.b_2(activity.getApplicationContext(), "exoplayer_internal.db", null, 1);
-            AdHelper.adSettings = new o0.t_2(cacheDir, cacheEvictor, cacheDatabase);
+            StandaloneDatabaseProvider cacheDatabase = new StandaloneDatabaseProvider(activity.getApplicationContext());
+            AdHelper.targeting = new SimpleCache(cacheDir, cacheEvictor, cacheDatabase);
         }
-        o0.t_2 cache = AdHelper.adSettings;
-        x0_2 cacheDataSourceFactory = new x0_2();
-        cacheDataSourceFactory.c = new n0.p_2();
-        cacheDataSourceFactory.b = cache;
-        cacheDataSourceFactory.d = dataSourceFactory;
+        SimpleCache cache = AdHelper.targeting;
+        CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
+                .setCache(cache)
+                .setUpstreamDataSourceFactory(dataSourceFactory);
 
-        F0.l_2 extractorsFactory = new F0.l_2();
-        s0.r_2 extractorFactory = new s0.r_2(extractorsFactory);
-        new J.j_2();
-        A0.b_2 loadErrorPolicy = new A0.b_2(2);
+        ProgressiveMediaSource.Factory mediaSourceFactory =
+                new ProgressiveMediaSource.Factory(cacheDataSourceFactory, new DefaultExtractorsFactory());
 
         // media item for the URL as "application/mp4"
-        c0 clippingBuilder = new c0();
-        Z_2 emptyList = Z_2.f;
-        h0.y_2 requestMetadata = h0.y_2.a;
-        Uri uri = url == null ? null : Uri.parse(url);
-        h0.v_2 liveConfigBuilder = new h0.v_2();
-        liveConfigBuilder.e = 1.02F;
-        h0.w_2 liveConfig = new h0.w_2(liveConfigBuilder);
-        h0.v_2 liveConfigCopy = new h0.v_2(0);
-        liveConfigCopy.a = liveConfig.a;
-        liveConfigCopy.b = liveConfig.b;
-        liveConfigCopy.c = liveConfig.c;
-        liveConfigCopy.d = liveConfig.d;
-        liveConfigCopy.e = liveConfig.e;
-        h0.x_2 localConfig = uri != null ? new h0.x_2(uri, "application/mp4", emptyList) : null;
-        h0.A_2 mediaItem = new h0.A_2("", new h0.u_2(clippingBuilder), localConfig,
-                new h0.w_2(liveConfigCopy), h0.D_2.B, requestMetadata);
-        x0.D_2 mediaSource = new x0.D_2(mediaItem, cacheDataSourceFactory, extractorFactory, loadErrorPolicy, 1048576);
+        MediaItem mediaItem = new MediaItem.Builder()
+                .setUri(url)
+                .setMimeType("application/mp4")
+                .setLiveConfiguration(new MediaItem.LiveConfiguration.Builder().setMaxPlaybackSpeed(1.02F).build())
+                .build();
+        ProgressiveMediaSource mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
 
         // track selection limited to 1920x1080
-        trackSelector = new A0.v_2(this, new A0.b_2(0));
-        A0.n_2 trackSelectionParameters = trackSelector.e();
-        A0.m_2 parametersBuilder = new A0.m_2(trackSelectionParameters);
-        parametersBuilder.a = 1920;
-        parametersBuilder.b = 1080;
-        parametersBuilder.s = true;
-        A0.n_2 parameters = new A0.n_2(parametersBuilder);
-        trackSelector.b(parameters);
+        trackSelector = new DefaultTrackSelector(this, new AdaptiveTrackSelection.Factory());
+        trackSelector.setParameters(trackSelector.buildUponParameters()
+                .setMaxVideoSize(1920, 1080)
+                .setForceHighestSupportedBitrate(true));
 
-        q0.q_2 playerBuilder = new q0.q_2(this);
-        A0.v_2 selector = trackSelector;
-        k0.b_2.j(!playerBuilder.v);
-        playerBuilder.e = new q0.d_2(selector, 1);
-        k0.b_2.j(!playerBuilder.v);
-        playerBuilder.p = 60000L;
-        k0.b_2.j(!playerBuilder.v);
-        playerBuilder.o = 60000L;
-        k0.b_2.j(!playerBuilder.v);
-        playerBuilder.j = true;
-        A.j_2 defaultDataSourceFactory = new A.j_2(context);
-        new F0.l_2();
-        x0.g_2 mediaSourceFactory = new x0.g_2(defaultDataSourceFactory);
-        k0.b_2.j(!playerBuilder.v);
-        playerBuilder.d = new q0.d_2(mediaSourceFactory, 2);
-        k0.b_2.j(!playerBuilder.v);
-        playerBuilder.v = true;
-
-        exoPlayer = new q0.F_2(playerBuilder);
+        exoPlayer = new ExoPlayer.Builder(this)
+                .setTrackSelector(trackSelector)
+                .setSeekBackIncrementMs(60000L)
+                .setSeekForwardIncrementMs(60000L)
+                .setHandleAudioBecomingNoisy(true)
+                .setMediaSourceFactory(new DefaultMediaSourceFactory(context))
+                .build();
 
         view.setPlayer(exoPlayer);
         view.setKeepScreenOn(true);
 
-        h0.A_2 sourceItem = mediaSource.g();
-        x0.D_2 playerSource = new x0.D_2(sourceItem, cacheDataSourceFactory, extractorFactory, loadErrorPolicy, 1048576);
-        q0.F_2 player = (q0.F_2) exoPlayer;
-        player.a0();
-        List sources = Collections.singletonList(playerSource);
-        player.a0();
-        player.a0();
-        player.A(player.l0);
-        player.w();
-        player.I++;
-
-        // drop the current playlist entries and their shuffle positions
-        ArrayList holders = player.p;
-        if (!holders.isEmpty()) {
-            int removedCount = holders.size();
-            // Removing from the last index down empties the list without shifting the remaining
-            // elements on each step.
-            for (int index = removedCount - 1; index >= 0; index--) {
-                holders.remove(index);
-            }
-            I_2 shuffleOrder = player.P;
-            // Rebuilds the shuffle order without the removed entries. Values in 0..removedCount-1
-            // are dropped, and larger values move down by removedCount while keeping their
-            // relative order. With removedCount 2, {2, 0, 3, 1} becomes {0, 1}.
-            int[] shuffled = shuffleOrder.b;
-            // Sized on the rule that each removed index appears exactly once in the order.
-            int[] remaining = new int[shuffled.length - removedCount];
-            int skipped = 0;
-            for (int index = 0; index < shuffled.length; index++) {
-                int value = shuffled[index];
-                if (value >= 0 && value < removedCount) {
-                    skipped++;
-                } else {
-                    int target = index - skipped;
-                    // Negative values are copied unchanged; only non-negative ones are shifted.
-                    if (value >= 0) {
-                        value -= removedCount;
-                    }
-                    remaining[target] = value;
-                }
-            }
-            // The replacement order takes its seed from the previous order's random source rather
-            // than from a fresh one.
-            long seed = shuffleOrder.a.nextLong();
-            Random random = new Random(seed);
-            player.P = new I_2(remaining, random);
-        }
-
-        // add the new source and start from the default position
-        ArrayList holdersToAdd = new ArrayList<>();
-        for (int index = 0; index < sources.size(); index++) {
-            a_2 source = (a_2) sources.get(index);
-            b0_2 holder = new b0_2(source, player.q);
-            holdersToAdd.add(holder);
-            holders.add(index, new q0.E(holder.b, holder.a));
-        }
-        player.P = player.P.a(holdersToAdd.size());
-        j0_2 timeline = new j0_2(holders, player.P);
-        int windowCount = timeline.d;
-        if (!timeline.p() && -1 >= windowCount) {
-            throw new h0.r_2();
-        }
-        int firstWindowIndex = timeline.a(player.H);
-        d0_2 playbackInfo = player.I(player.l0, timeline,
-                player.J(timeline, firstWindowIndex, -9223372036854775807L));
-        int state = playbackInfo.e;
-        d0_2 maskedInfo = q0.F_2.H(playbackInfo,
-                firstWindowIndex != -1 && state != 1
-                        ? !timeline.p() && firstWindowIndex < windowCount ? 2 : 4
-                        : state);
-        L_2 internalPlayer = player.l;
-        long startPositionUs = k0.B_2.D(-9223372036854775807L);
-        I_2 shuffleOrder = player.P;
-        internalPlayer.i.a(17, new q0.I_2(holdersToAdd, shuffleOrder, firstWindowIndex, startPositionUs)).b();
-        player.Y(maskedInfo, 0, !player.l0.b.a.equals(maskedInfo.b.a) && !player.l0.a.p(), 4,
-                player.x(maskedInfo), -1, false);
+        exoPlayer.setMediaSource(mediaSourceFactory.createMediaSource(mediaSource.getMediaItem()));
 
         if (isAutoStart()) {
-            ((q0.F_2) exoPlayer).L();
-            ((q0.F_2) exoPlayer).Q(true);
-            ((q0.F_2) exoPlayer).Q(true);
+            exoPlayer.prepare();
+            exoPlayer.setPlayWhenReady(true);
+            exoPlayer.setPlayWhenReady(true);
         }
 
         if (isMuted())
-            ((q0.F_2) exoPlayer).U(0.1F);
+            exoPlayer.setVolume(0.1F);
         Log.e("---", "start: " + isAutoStart());
 
         TextView titleTextView = view.findViewById(R.id.video_title);
@@ -795,7 +680,7 @@ public class AppController extends Application {
         // Any failure in the conversion keeps the raw segment as the title.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                titleString = J.e_2.m(titleString);
+                titleString = URLDecoder.decode(titleString, StandardCharsets.UTF_8);
         } catch (Throwable ignored) {
         }
         titleTextView.setText(titleString);
@@ -805,22 +690,20 @@ public class AppController extends Application {
         view.requestFocus();
         fullscreenButton.setOnClickListener(v -> {
             if (fullscreen) {
-                fullscreenButton.setImageDrawable(z.h.getDrawable(activity, R.drawable.ic_fullscreen_expand));
+                fullscreenButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_fullscreen_expand));
                 unsetFullscreen(activity, view);
                 fullscreen = false;
             } else {
-                fullscreenButton.setImageDrawable(z.h.getDrawable(activity, R.drawable.ic_fullscreen_shrink));
+                fullscreenButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_fullscreen_shrink));
                 setFullscreen(activity, view);
                 fullscreen = true;
             }
         });
 
         muteButton = view.findViewById(R.id.mute_icon);
-        q0.F_2 volumePlayer = (q0.F_2) exoPlayer;
-        volumePlayer.a0();
         // A one-element array, so the mute lambda and the gesture listener share one mutable value
         // captured here.
-        float[] myVol = {volumePlayer.c0};
+        float[] myVol = {exoPlayer.getVolume()};
         muteButton.setOnClickListener(v -> toggleMute(activity, myVol, volumeTextView, v));
 
         View playerView = view.getVideoSurfaceView();
@@ -840,7 +723,7 @@ public class AppController extends Application {
         if (isOpenFullScreen() || isOpenFullScreenTV()) {
             setFullscreen(activity, view);
             fullscreen = true;
-            fullscreenButton.setImageDrawable(z.h.getDrawable(activity, R.drawable.ic_fullscreen_shrink));
+            fullscreenButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_fullscreen_shrink));
         }
     }
 
@@ -900,7 +783,7 @@ public class AppController extends Application {
         Log.d(TAG, "Saved checkbox_settings: " + checkboxSettings);
     }
 
-    public void setFullscreen(g.o_2 activity, PlayerView playerView) {
+    public void setFullscreen(AppCompatActivity activity, PlayerView playerView) {
         // Any error is swallowed, so steps already done, such as the orientation change, stay in
         // effect.
         try {
@@ -915,8 +798,8 @@ public class AppController extends Application {
             params.width = -1;
             params.height = -1;
 
-            if (activity.g() != null)
-                activity.g().f();
+            if (activity.getSupportActionBar() != null)
+                activity.getSupportActionBar().hide();
 
             playerView.setLayoutParams(params);
         } catch (Throwable ignored) {
@@ -935,7 +818,7 @@ public class AppController extends Application {
         return getSharedPreferences().getString("androidId", "");
     }
 
-    public void unsetFullscreen(g.o_2 activity, PlayerView playerView) {
+    public void unsetFullscreen(AppCompatActivity activity, PlayerView playerView) {
         try {
             ViewGroup.LayoutParams params;
 
@@ -944,8 +827,8 @@ public class AppController extends Application {
             activity.getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_VISIBLE);
 
-            if (activity.g() != null)
-                activity.g().s();
+            if (activity.getSupportActionBar() != null)
+                activity.getSupportActionBar().show();
 
             params.width = -1;
             // Converts 200 dp to pixels, e.g. density 2.0 gives 400 px.

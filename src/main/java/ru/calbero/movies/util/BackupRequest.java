@@ -26,8 +26,8 @@ public final class BackupRequest extends StringRequest  {
 
         super(Request.Method.POST, url, listener, errorListener);
         this.favoritesJson = favoritesJson;
-        this.databaseJson = historyJson;
-        this.historyJson = databaseJson;
+        this.databaseJson = databaseJson;
+        this.historyJson = historyJson;
 
     }
 

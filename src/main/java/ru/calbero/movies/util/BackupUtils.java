@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.callbacks.DispatchAdapter;
 import app.logging.ErrorLogger;
 import app.network.BackupResponseListener;
-import app.results.LoadResult;
+import callbacks.LoadResult;
 import ru.calbero.movies.db.MyDB;
 import ru.calbero.movies.model.Feed;
 

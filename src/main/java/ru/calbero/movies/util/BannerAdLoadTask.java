@@ -10,7 +10,7 @@ public final class BannerAdLoadTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         try {
-            AdHelper.bannerAd.setBannerAdEventListener(new q0.n_2(9));
+            AdHelper.bannerAd.setBannerAdEventListener(new player.AdEventListenerAdapter(9));
             AdRequest build = new AdRequest.Builder().build();
             AdHelper.bannerAd.loadAd(build);
         } catch (Throwable th) {

@@ -155,7 +155,8 @@ public class CardContextMenu extends BottomSheetDialogFragment {
         // anyway.
         watchOffline.setOnClickListener(v -> {
             newImageDownload(finalFeed.getTitle(), finalFeed.getLink());
-            dismiss();
+            // While a permission request is pending the sheet stays open; its result closes it.
+            if (pendingDownloadUrl == null) dismiss();
         });
 
         comments.setOnClickListener(v -> {
@@ -210,7 +211,8 @@ public class CardContextMenu extends BottomSheetDialogFragment {
      * still set.
      */
     private final ActivityResultLauncher<String[]> requestPermissionsLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
-        Boolean storagePermissionGranted = result.getOrDefault(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        // Storage is only asked for up to API 28; later versions need no storage permission.
+        Boolean storagePermissionGranted = Build.VERSION.SDK_INT > 28 || result.getOrDefault(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
         Boolean notificationPermissionGranted = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             notificationPermissionGranted = result.getOrDefault(android.Manifest.permission.POST_NOTIFICATIONS, false);
@@ -224,6 +226,7 @@ public class CardContextMenu extends BottomSheetDialogFragment {
             Toast.makeText(requireContext(), R.string.storage_permission_denied, Toast.LENGTH_LONG).show();
             Log.w("---", "WRITE_EXTERNAL_STORAGE denied");
         }
+        dismiss();
     });
 
     /**

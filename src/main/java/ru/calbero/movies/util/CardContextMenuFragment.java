@@ -19,7 +19,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.d0_2;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import app.callbacks.DispatchAdapter;
 import app.fragments.UiActionRunnable;
@@ -40,8 +40,8 @@ import ru.calbero.movies.model.Feed;
  * holds the pending download URL and title while the permission launcher is shown.
  */
 public class CardContextMenuFragment extends BottomSheetDialogFragment {
-    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(
-            new d0_2(1), new DispatchAdapter(this, 28));
+    public final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(
+            new ActivityResultContracts.RequestMultiplePermissions(), new DispatchAdapter(this, 28));
     public String pendingUrl;
     public String pendingTitle;
     public MyDB db;

@@ -134,9 +134,12 @@ public final class CardMenuClickListener implements View.OnClickListener {
                         if (isAndroid9OrBelow && ContextCompat.checkSelfPermission(cardContextMenuFragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             Log.d("---", "Requesting WRITE_EXTERNAL_STORAGE");
                             permissionLauncher.launch(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
+                            // The sheet stays open until the result arrives; the result handler closes it.
+                            return;
                         } else if (isAndroid13OrAbove && ContextCompat.checkSelfPermission(cardContextMenuFragment.requireContext(), "android.permission.POST_NOTIFICATIONS") != 0) {
                             Log.d("---", "Requesting POST_NOTIFICATIONS");
                             permissionLauncher.launch(new String[]{"android.permission.POST_NOTIFICATIONS"});
+                            return;
                         } else {
                             Log.d("---", "All permissions granted");
                             // Reached directly on Android 10 to 12, where neither permission is
@@ -146,8 +149,8 @@ public final class CardMenuClickListener implements View.OnClickListener {
                     }
                 }
 
-                // Runs on every download path, including after a store redirect or the
-                // existing-file toast.
+                // Runs on every download path but a permission request, including after a store
+                // redirect or the existing-file toast.
                 cardContextMenuFragment.dismiss();
                 break;
             case 1:

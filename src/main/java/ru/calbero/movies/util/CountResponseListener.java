@@ -8,42 +8,42 @@ import com.android.volley.VolleyError;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import databinding.AboutFragmentViews;
-import fragments.AboutFragment;
-import holders.CountRequestHolder;
+import app.databinding.AboutLayoutBinding;
+import app.fragments.AboutFragment;
+import app.callbacks.CallbackHolder;
 
 /**
  * Handles the about-screen count request. Success and error both end by hiding the loading view
  * while the fragment can still be touched.
  */
 public final class CountResponseListener implements Response.Listener, Response.ErrorListener {
-    public final CountRequestHolder holder;
+    public final CallbackHolder holder;
 
-    public CountResponseListener(CountRequestHolder countRequestHolder) {
+    public CountResponseListener(CallbackHolder countRequestHolder) {
         this.holder = countRequestHolder;
     }
 
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(VolleyError volleyError) {
-        AboutFragmentViews aboutFragmentViews;
+        AboutLayoutBinding aboutFragmentViews;
         // getMessage() can be null, so a fixed text keeps the log line readable.
         String message = volleyError.getMessage() != null ? volleyError.getMessage() : "Unknown error";
         Log.e("---", "Volley error: " + message);
-        CountRequestHolder countRequestHolder = this.holder;
+        CallbackHolder countRequestHolder = this.holder;
         Log.e("AboutFragment", "Volley error: " + message);
         AboutFragment aboutFragment = (AboutFragment) countRequestHolder.fragment;
         // The reply can arrive after the fragment is detached or its binding is cleared. The UI
         // update is skipped then, because touching the views would fail.
         if (aboutFragment.isAdded() && (aboutFragmentViews = aboutFragment.binding) != null) {
-            aboutFragmentViews.loadingView.setVisibility(8);
+            aboutFragmentViews.progressBar.setVisibility(8);
         }
     }
 
     @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
-        AboutFragmentViews aboutFragmentViews;
+        AboutLayoutBinding aboutFragmentViews;
         JSONArray array = (JSONArray) obj;
-        CountRequestHolder countRequestHolder = this.holder;
+        CallbackHolder countRequestHolder = this.holder;
         AboutFragment aboutFragment = (AboutFragment) countRequestHolder.fragment;
         try {
             // An empty array sets no count but still hides the loader.
@@ -52,7 +52,7 @@ public final class CountResponseListener implements Response.Listener, Response.
                 if (!aboutFragment.isAdded() || (aboutFragmentViews = aboutFragment.binding) == null) {
                     return;
                 }
-                aboutFragmentViews.loadingView.setVisibility(8);
+                aboutFragmentViews.progressBar.setVisibility(8);
                 return;
             }
             // Only the "count" of the first element is used. A missing key or a non-integer value
@@ -62,14 +62,14 @@ public final class CountResponseListener implements Response.Listener, Response.
                 return;
             }
             aboutFragmentViews.countText.setText(String.valueOf(count));
-            aboutFragment.binding.loadingView.setVisibility(8);
+            aboutFragment.binding.progressBar.setVisibility(8);
             Log.d("AboutFragment", "Loaded count: " + count);
         } catch (JSONException e) {
             Log.e("AboutFragment", "JSON parse error: " + e.getMessage());
             if (!aboutFragment.isAdded() || (aboutFragmentViews = aboutFragment.binding) == null) {
                 return;
             }
-            aboutFragmentViews.loadingView.setVisibility(8);
+            aboutFragmentViews.progressBar.setVisibility(8);
         }
     }
 }

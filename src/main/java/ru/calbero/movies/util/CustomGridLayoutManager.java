@@ -22,7 +22,7 @@ public class CustomGridLayoutManager extends GridLayoutManager {
         // Throws NullPointerException if no child currently holds focus.
         Objects.requireNonNull(focusedChild);
         int position = getPosition(focusedChild);
-        int spanCount = this.b;
+        int spanCount = getSpanCount();
         int offset = 0;
         int orientation = getOrientation();
         // Orientation 1 is vertical: left/right (17/66) move one cell and up/down (33/130) move
@@ -49,7 +49,7 @@ public class CustomGridLayoutManager extends GridLayoutManager {
                 offset = 1;
             }
         }
-        int span = this.b;
+        int span = getSpanCount();
         // One-cell steps never leave the row. With spanCount 3, position 5 is column 2; moving
         // right gives column 3, so the position stays 5.
         if (Math.abs(offset) == 1) {
@@ -67,8 +67,9 @@ public class CustomGridLayoutManager extends GridLayoutManager {
         return findViewByPosition(position);
     }
 
+    // GridLayoutManager(Context, int) never reads the context, so callers pass only the span.
     public CustomGridLayoutManager(int spanCount) {
-        super(spanCount);
+        super(null, spanCount);
     }
 
     public CustomGridLayoutManager(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {

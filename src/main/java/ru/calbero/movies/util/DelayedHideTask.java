@@ -4,14 +4,14 @@ import android.widget.TextView;
 
 import java.util.TimerTask;
 
-import g.o_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public final class DelayedHideTask extends TimerTask {
 
-    public final o_2 activity;
+    public final AppCompatActivity activity;
     public final TextView view;
 
-    public DelayedHideTask(o_2 activity, TextView view) {
+    public DelayedHideTask(AppCompatActivity activity, TextView view) {
         this.activity = activity;
         this.view = view;
     }

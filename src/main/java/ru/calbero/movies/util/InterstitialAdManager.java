@@ -6,7 +6,7 @@ import com.yandex.mobile.ads.common.AdRequestConfiguration;
 import com.yandex.mobile.ads.interstitial.InterstitialAd;
 import com.yandex.mobile.ads.interstitial.InterstitialAdLoader;
 
-import g.o_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 public abstract class InterstitialAdManager {
     public static InterstitialAd interstitialAd;
@@ -27,7 +27,7 @@ public abstract class InterstitialAdManager {
         Log.d("---", "Interstitial ad resources destroyed");
     }
 
-    public static void loadInterstitial(o_2 activity) {
+    public static void loadInterstitial(AppCompatActivity activity) {
         // Either flag blocks a new load, so at most one ad is held or pending.
         if (loading || interstitialAd != null) {
             Log.d("---", "Ad is already loading or loaded");
@@ -39,7 +39,7 @@ public abstract class InterstitialAdManager {
         if (interstitialAdLoader == null) {
             interstitialLoader = new InterstitialAdLoader(activity);
             InterstitialAdLoader newLoader = interstitialLoader;
-            newLoader.setAdLoadListener(new q0.n_2(10));
+            newLoader.setAdLoadListener(new player.AdEventListenerAdapter(10));
         }
         // Set before loadAd, so a repeated call in the meantime returns early.
         loading = true;

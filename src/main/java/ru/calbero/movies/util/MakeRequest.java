@@ -12,7 +12,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.calbero.movies.R;
-import ru.calbero.movies.activity.License;
 
 /**
  * Sends a POST with a JSON body and handles license responses by op code. Only ops 5 and 6 act on
@@ -69,7 +68,7 @@ public class MakeRequest {
                         // found, and anything else, including null, stores non-pro.
                         String info = License.decryptByPublic(status);
                         boolean isPro = (info != null) && info.startsWith("1||");
-                        AppController.getInstance().putStoredPro(isPro);
+                        AppController.getInstance().putPurchase(isPro);
 
                         String text = context.getString(R.string.app_activation_not_success);
                         if (isPro) {

@@ -6,18 +6,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
 import java.util.Timer;
 
-import g.o_2;
+
 
 /**
  * Touches go to a GestureDetector. The swipe methods below change volume or position only when the
  * matching setting is on, and then show a short-lived overlay.
  */
 public final class PlayerGestureListener implements View.OnTouchListener {
-    public final o_2 activity;
+    public final AppCompatActivity activity;
     public final AppController appController;
     public final PlayerView playerView;
     public final TextView overlayText;
@@ -28,7 +30,7 @@ public final class PlayerGestureListener implements View.OnTouchListener {
     public final float[] startVolume;
     public final GestureDetector gestureDetector;
 
-    public PlayerGestureListener(AppController appController, o_2 context, TextView overlayText, o_2 activity, PlayerView playerView, float[] startVolume) {
+    public PlayerGestureListener(AppController appController, AppCompatActivity context, TextView overlayText, AppCompatActivity activity, PlayerView playerView, float[] startVolume) {
         this.appController = appController;
         this.overlayText = overlayText;
         this.activity = activity;
@@ -40,20 +42,18 @@ public final class PlayerGestureListener implements View.OnTouchListener {
     public final void volumeDown() {
         AppController appController = this.appController;
         if (appController.isVolumeSwipe()) {
-            q0.F_2 exoPlayer = (q0.F_2) this.appController.exoPlayer;
-            exoPlayer.a0();
-            float volume = exoPlayer.c0;
+            ExoPlayer exoPlayer = this.appController.exoPlayer;
+            float volume = exoPlayer.getVolume();
             // Records the value before the change. The next call sets it 0.1 lower, one tenth of
             // full scale.
             this.startVolume[0] = volume;
-            ((q0.F_2) this.appController.exoPlayer).U(volume - 0.1f);
+            this.appController.exoPlayer.setVolume(volume - 0.1f);
             // The overlay is shown even when helpers are off; it then keeps its previous text.
             this.overlayText.setVisibility(View.VISIBLE);
             TextView textView = this.overlayText;
-            q0.F_2 currentPlayer = (q0.F_2) this.appController.exoPlayer;
-            currentPlayer.a0();
+            ExoPlayer currentPlayer = this.appController.exoPlayer;
             // The re-read value times 100, rounded down: 0.55 gives 55.
-            int percent = (int) Math.floor(currentPlayer.c0 * 100.0f);
+            int percent = (int) Math.floor(currentPlayer.getVolume() * 100.0f);
             if (this.appController.isHelpers()) {
                 textView.setText(this.activity.getString(2132017690) + " " + percent);
             }
@@ -68,13 +68,13 @@ public final class PlayerGestureListener implements View.OnTouchListener {
         AppController appController = this.appController;
         if (appController.isSeekSwipe()) {
             AppController controller = this.appController;
-            controller.currentPosition = ((q0.F_2) controller.exoPlayer).w();
+            controller.currentPosition = controller.exoPlayer.getCurrentPosition();
             // The seek step is 60000 ms, one minute: position 125000 becomes 65000.
-            controller.currentPosition = ((q0.F_2) controller.exoPlayer).w() - 60000L;
-            ((L0.e_2) this.appController.exoPlayer).l(5, this.appController.currentPosition);
+            controller.currentPosition = controller.exoPlayer.getCurrentPosition() - 60000L;
+            this.appController.exoPlayer.seekTo(this.appController.currentPosition);
             // Shown even when helpers are off, with whatever text it already had.
             this.overlayText.setVisibility(View.VISIBLE);
-            String format = AppController.formatTime(this.appController, ((q0.F_2) this.appController.exoPlayer).w());
+            String format = this.appController.getTimeString(this.appController.exoPlayer.getCurrentPosition());
             if (this.appController.isHelpers()) {
                 this.overlayText.setText(String.format(format));
             }
@@ -87,12 +87,12 @@ public final class PlayerGestureListener implements View.OnTouchListener {
         AppController appController = this.appController;
         if (appController.isSeekSwipe()) {
             AppController controller = this.appController;
-            controller.currentPosition = ((q0.F_2) controller.exoPlayer).w();
+            controller.currentPosition = controller.exoPlayer.getCurrentPosition();
             // Forward by 60000 ms: position 65000 becomes 125000.
-            controller.currentPosition = ((q0.F_2) controller.exoPlayer).w() + 60000L;
-            ((L0.e_2) this.appController.exoPlayer).l(5, this.appController.currentPosition);
+            controller.currentPosition = controller.exoPlayer.getCurrentPosition() + 60000L;
+            this.appController.exoPlayer.seekTo(this.appController.currentPosition);
             this.overlayText.setVisibility(View.VISIBLE);
-            String format = AppController.formatTime(this.appController, ((q0.F_2) this.appController.exoPlayer).w());
+            String format = this.appController.getTimeString(this.appController.exoPlayer.getCurrentPosition());
             if (this.appController.isHelpers()) {
                 this.overlayText.setText(String.format(format));
             }
@@ -104,17 +104,15 @@ public final class PlayerGestureListener implements View.OnTouchListener {
     public final void volumeUp() {
         AppController appController = this.appController;
         if (appController.isVolumeSwipe()) {
-            q0.F_2 exoPlayer = (q0.F_2) this.appController.exoPlayer;
-            exoPlayer.a0();
-            float volume = exoPlayer.c0;
+            ExoPlayer exoPlayer = this.appController.exoPlayer;
+            float volume = exoPlayer.getVolume();
             // Stored before the change; the next call sets it 0.1 higher, mirroring volumeDown.
             this.startVolume[0] = volume;
-            ((q0.F_2) this.appController.exoPlayer).U(volume + 0.1f);
+            this.appController.exoPlayer.setVolume(volume + 0.1f);
             this.overlayText.setVisibility(View.VISIBLE);
             TextView textView = this.overlayText;
-            q0.F_2 currentPlayer = (q0.F_2) this.appController.exoPlayer;
-            currentPlayer.a0();
-            int percent = (int) Math.floor(currentPlayer.c0 * 100.0f);
+            ExoPlayer currentPlayer = this.appController.exoPlayer;
+            int percent = (int) Math.floor(currentPlayer.getVolume() * 100.0f);
             if (this.appController.isHelpers()) {
                 textView.setText(this.activity.getString(2132017690) + " " + percent);
             }

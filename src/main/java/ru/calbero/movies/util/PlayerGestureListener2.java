@@ -6,10 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.media3.ui.PlayerView;
-
-import app.activities.AppCompatBaseActivity;
 
 import java.util.Timer;
 
@@ -44,8 +43,8 @@ public final class PlayerGestureListener2 extends GestureDetector.SimpleOnGestur
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        TextView hintView = controls.hintView;
-        AppController app = controls.app;
+        TextView hintView = controls.overlayText;
+        AppController app = controls.appController;
         // Tapping toggles playback only when the pause setting is on. The hint is shown either way
         // and hidden after 3 s.
         if (app.isPause()) {
@@ -55,7 +54,7 @@ public final class PlayerGestureListener2 extends GestureDetector.SimpleOnGestur
             if (app.isHelpers()) {
                 hintView.setText(2132017595);
             }
-            new Timer(false).schedule(new HintHideTask(controls, 0), 3000L);
+            new Timer(false).schedule(new SwipeHideTask(controls, 0), 3000L);
         }
         Log.e("---", "clicked!");
         return super.onSingleTapUp(e);
@@ -64,30 +63,30 @@ public final class PlayerGestureListener2 extends GestureDetector.SimpleOnGestur
     @Override
     public boolean onDoubleTap(MotionEvent e) {
         PlayerView playerView = controls.playerView;
-        TextView hintView = controls.hintView;
-        AppCompatBaseActivity activity = controls.activity;
-        AppController app = controls.app;
+        TextView hintView = controls.overlayText;
+        AppCompatActivity activity = controls.activity;
+        AppController app = controls.appController;
         // Double tap flips fullscreen only when enabled. The icon, mode and flag change together,
         // and playback then always resumes.
         if (app.isDoubleTap()) {
             if (app.fullscreen) {
-                AppController.getFullscreenButton(app).setImageDrawable(ContextCompat.getDrawable(activity, 2131231057));
+                app.fullscreenButton.setImageDrawable(ContextCompat.getDrawable(activity, 2131231057));
                 app.unsetFullscreen(activity, playerView);
                 app.fullscreen = false;
                 hintView.setVisibility(View.VISIBLE);
                 if (app.isHelpers()) {
                     hintView.setText(2132017584);
                 }
-                new Timer(false).schedule(new HintHideTask(controls, 1), 3000L);
+                new Timer(false).schedule(new SwipeHideTask(controls, 1), 3000L);
             } else {
-                AppController.getFullscreenButton(app).setImageDrawable(ContextCompat.getDrawable(activity, 2131231056));
+                app.fullscreenButton.setImageDrawable(ContextCompat.getDrawable(activity, 2131231056));
                 app.setFullscreen(activity, playerView);
                 app.fullscreen = true;
                 hintView.setVisibility(View.VISIBLE);
                 if (app.isHelpers()) {
                     hintView.setText(2132017701);
                 }
-                new Timer(false).schedule(new HintHideTask(controls, 2), 3000L);
+                new Timer(false).schedule(new SwipeHideTask(controls, 2), 3000L);
             }
             app.exoPlayer.setPlayWhenReady(true);
         }
@@ -107,17 +106,17 @@ public final class PlayerGestureListener2 extends GestureDetector.SimpleOnGestur
             if (Math.abs(diffX) > Math.abs(diffY)) {
                 if (Math.abs(diffX) > SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
                     if (diffX > 0) {
-                        controls.onSwipeRight();
+                        controls.seekForward();
                     } else {
-                        controls.onSwipeLeft();
+                        controls.seekBack();
                     }
                 }
             } else {
                 if (Math.abs(diffY) > SWIPE_THRESHOLD && Math.abs(velocityY) > SWIPE_VELOCITY_THRESHOLD) {
                     if (diffY > 0) {
-                        controls.onSwipeDown();
+                        controls.volumeDown();
                     } else {
-                        controls.onSwipeUp();
+                        controls.volumeUp();
                     }
                 }
             }

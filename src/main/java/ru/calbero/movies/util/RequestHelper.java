@@ -75,7 +75,7 @@ public class RequestHelper {
                         final List<LinkItem> urls = extractUrlsFromHtml(response);
                         Log.e("---", "Volley response: " + response);
 
-                        final Spanned spanned = Html.fromHtml(response, 0, new URLImageParser(buttonUrls),
+                        final Spanned spanned = Html.fromHtml(response, 0, new TextImageGetter(buttonUrls),
                                 (opening, tag, output, xmlReader) -> {
                                     if (!opening && tag.equals("ul")) {
                                         output.append("\n");

@@ -1,0 +1,26 @@
+package kotlin.streams.jdk8;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+/**
+ * Form body of the op 5 description request: the item id as "lid". The map stays mutable, because
+ * ApiStringRequest adds hash and acc to it.
+ */
+public final class a_2 implements Supplier<Map<String, String>> {
+    public final String id;
+    public final int kind;
+
+    public a_2(String id, int kind) {
+        this.id = id;
+        this.kind = kind;
+    }
+
+    @Override
+    public Map<String, String> get() {
+        Map<String, String> params = new HashMap<>();
+        params.put("lid", id);
+        return params;
+    }
+}

@@ -1,0 +1,62 @@
+// Stand-in for com.cunoraz.tagview.TagView (a tag cloud library no registry serves here): a plain scrolling row that
+// holds its tag list, shows each tag as a coloured text and calls the click listener with the tag and its position.
+package com.cunoraz.tagview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TagView extends HorizontalScrollView {
+
+    public interface OnTagClickListener {
+        void onTagClick(Tag tag, int position);
+    }
+
+    private final LinearLayout row;
+    private List<Tag> tags = new ArrayList<>();
+    private OnTagClickListener listener;
+
+    public TagView(Context context) {
+        this(context, null);
+    }
+
+    public TagView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        row = new LinearLayout(context);
+        addView(row);
+    }
+
+    /** Replaces the list and shows it. */
+    public void addTags(List<Tag> newTags) {
+        tags = new ArrayList<>(newTags);
+        row.removeAllViews();
+        for (int i = 0; i < tags.size(); i++) {
+            Tag tag = tags.get(i);
+            TextView view = new TextView(getContext());
+            view.setText(tag.text);
+            view.setTextColor(tag.tagTextColor);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, tag.tagTextSize);
+            view.setBackgroundColor(tag.layoutColor);
+            view.setPadding(24, 12, 24, 12);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.setMargins(8, 8, 8, 8);
+            final int position = i;
+            view.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onTagClick(tag, position);
+                }
+            });
+            row.addView(view, params);
+        }
+    }
+
+    public void setOnTagClickListener(OnTagClickListener listener) {
+        this.listener = listener;
+    }
+}
