@@ -23,7 +23,7 @@ public final class AuthClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (authorized) {
-            activity.startDownload(activity.name, activity.link);
+            activity.startDownload(activity.title, activity.link);
         } else {
             Toast.makeText(activity, R.string.not_authorize, Toast.LENGTH_LONG).show();
         }

@@ -66,7 +66,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 String episodeLink = (String) argument;
                 ClickedActivity activity = episodeListener.activity;
 
-                // The episode link takes the place AuthClickListener gives to the activity's name.
+                // The episode link takes the place AuthClickListener gives to the activity's title.
                 activity.startDownload(episodeLink, activity.link);
                 break;
             }

@@ -48,7 +48,7 @@ public class TVMainActivity extends FragmentActivity {
             fragmentManager.beginTransaction().add(R.id.main_browse_fragment, new MainFragment()).commit();
         }
         BackPressedCallback backPressedCallback = new BackPressedCallback(this, 6);
-        getOnBackPressedDispatcher().addCallback(this, backPressedCallback);
+        getOnBackPressedDispatcher().addCallback(backPressedCallback);
     }
 
 }
