@@ -76,7 +76,7 @@ public final class MainTaskRunnable implements Runnable {
                 int shortcutPosition = MainActivity.mCurPosition;
                 // setDynamicShortcuts replaces every existing dynamic shortcut with this single
                 // one.
-                mainActivity.getSystemService(ShortcutManager.class).setDynamicShortcuts(Collections.singletonList(new ShortcutInfo.Builder(mainActivity, "action_rate").setShortLabel(mainActivity.getString(2132017187)).setIcon(Icon.createWithResource(mainActivity, 2131820546)).setIntent(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=ru.calbero.movies"))).build()));
+                mainActivity.getSystemService(ShortcutManager.class).setDynamicShortcuts(Collections.singletonList(new ShortcutInfo.Builder(mainActivity, "action_rate").setShortLabel(mainActivity.getString(2132017187)).setIcon(Icon.createWithResource(mainActivity, 2131820546)).setIntent(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.movies"))).build()));
                 break;
             case 4:
                 MainActivity lastFilmActivity = this.activity;

@@ -76,6 +76,8 @@ public final class DiffCallback extends DiffUtil.Callback {
                 return ((List<?>) newItems).size();
             case 1:
                 return ((List<?>) newItems).size();
+            case 2:
+                return ((List<?>) newItems).size();
             default:
                 return ((List<?>) newItems).size();
         }
@@ -93,6 +95,7 @@ public final class DiffCallback extends DiffUtil.Callback {
                 Feed oldFeed1 = (Feed) oldItems.get(oldItemPosition);
                 Feed newFeed1 = ((List<Feed>) newItems).get(newItemPosition);
                 return oldFeed1.getId() == newFeed1.getId();
+            case 2:
             default:
                 Feed oldFeed2 = (Feed) oldItems.get(oldItemPosition);
                 Feed newFeed2 = ((List<Feed>) newItems).get(newItemPosition);
@@ -111,6 +114,7 @@ public final class DiffCallback extends DiffUtil.Callback {
                 Feed oldFeed1 = (Feed) oldItems.get(oldItemPosition);
                 Feed newFeed1 = ((List<Feed>) newItems).get(newItemPosition);
                 return oldFeed1.equals(newFeed1);
+            case 2:
             default:
                 Feed oldFeed2 = (Feed) oldItems.get(oldItemPosition);
                 Feed newFeed2 = ((List<Feed>) newItems).get(newItemPosition);

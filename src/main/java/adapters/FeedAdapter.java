@@ -155,6 +155,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 items = (ArrayList<Feed>) this.items;
                 Log.d("FavoritesAdapter", "Item count: " + items.size());
                 return items.size();
+            case 1:
             default:
                 ArrayList<Feed> items2;
                 items2 = (ArrayList<Feed>) this.items;
@@ -170,6 +171,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
             case 0:
                 View view = LayoutInflater.from((Context) this.context).inflate(R.layout.item_feed, viewGroup, false);
                 return new FeedViewHolder(this, view);
+            case 1:
             default:
                 view = LayoutInflater.from((Context) this.context).inflate(R.layout.item_feed, viewGroup, false);
                 return new HistoryViewHolder(this, view);

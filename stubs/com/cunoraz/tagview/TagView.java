@@ -1,5 +1,6 @@
 // Stand-in for com.cunoraz.tagview.TagView (a tag cloud library no registry serves here): a plain scrolling row that
-// holds its tag list, shows each tag as a coloured text and calls the click listener with the tag and its position.
+// holds its tag list (b), shows each tag as a coloured text (a()) and calls the click listener with the tag and its
+// position.
 package com.cunoraz.tagview;
 
 import android.content.Context;
@@ -12,14 +13,17 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.tags.TagItem;
+
 public class TagView extends HorizontalScrollView {
 
     public interface OnTagClickListener {
-        void onTagClick(Tag tag, int position);
+        void onTagClick(TagItem tag, int position);
     }
 
     private final LinearLayout row;
-    private List<Tag> tags = new ArrayList<>();
+    /** The tags shown; a() redraws the row from it. */
+    public List<TagItem> b = new ArrayList<>();
     private OnTagClickListener listener;
 
     public TagView(Context context) {
@@ -32,17 +36,16 @@ public class TagView extends HorizontalScrollView {
         addView(row);
     }
 
-    /** Replaces the list and shows it. */
-    public void addTags(List<Tag> newTags) {
-        tags = new ArrayList<>(newTags);
+    /** Redraws the row from b. */
+    public void a() {
         row.removeAllViews();
-        for (int i = 0; i < tags.size(); i++) {
-            Tag tag = tags.get(i);
+        for (int i = 0; i < b.size(); i++) {
+            TagItem tag = b.get(i);
             TextView view = new TextView(getContext());
-            view.setText(tag.text);
-            view.setTextColor(tag.tagTextColor);
-            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, tag.tagTextSize);
-            view.setBackgroundColor(tag.layoutColor);
+            view.setText(tag.name);
+            view.setTextColor(tag.textColor);
+            view.setTextSize(TypedValue.COMPLEX_UNIT_SP, tag.textSize);
+            view.setBackgroundColor(tag.color);
             view.setPadding(24, 12, 24, 12);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(8, 8, 8, 8);

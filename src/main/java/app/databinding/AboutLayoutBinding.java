@@ -26,21 +26,21 @@ public final class AboutLayoutBinding implements ViewBinding {
     public final MaterialButton secondaryButton;
     public final MaterialButton extraButton;
     public final TextView countText;
-    public final ProgressBar progressBar;
+    public final ProgressBar progressbar;
     public final TextView aboutText;
     public final TextView captionText;
     public final TextView detailText;
 
     public AboutLayoutBinding(CoordinatorLayout root, MaterialButton primaryButton, MaterialButton proButton,
                               MaterialButton secondaryButton, MaterialButton extraButton, TextView countText,
-                              ProgressBar progressBar, TextView aboutText, TextView captionText, TextView detailText) {
+                              ProgressBar progressbar, TextView aboutText, TextView captionText, TextView detailText) {
         this.root = root;
         this.primaryButton = primaryButton;
         this.proButton = proButton;
         this.secondaryButton = secondaryButton;
         this.extraButton = extraButton;
         this.countText = countText;
-        this.progressBar = progressBar;
+        this.progressbar = progressbar;
         this.aboutText = aboutText;
         this.captionText = captionText;
         this.detailText = detailText;

@@ -36,6 +36,7 @@ public final class DispatchRunnable2 implements Runnable {
 
     @Override
     public final void run() {
+        boolean defaultResult = false;
         Object subject = this.target;
         int iArg = this.arg;
         switch (this.kind) {

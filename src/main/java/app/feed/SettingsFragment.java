@@ -122,7 +122,7 @@ public class SettingsFragment extends GuidedStepSupportFragment {
 
     /**
      * Toggles from the stored preference, not from the action's current check state. A key that
-     * was never written counts as false, so the first click stores true.
+     * was never written counts as the default the screen shows (true for clock, autosave and old).
      */
     @Override
     public final void onGuidedActionClicked(@NonNull GuidedAction action) {
@@ -141,7 +141,7 @@ public class SettingsFragment extends GuidedStepSupportFragment {
 
             case 1:
                 prefKey = "dvc_clock";
-                currentPrefState = sharedPref.getBoolean(prefKey, false);
+                currentPrefState = sharedPref.getBoolean(prefKey, true);
                 break;
 
             case 2:
@@ -151,12 +151,12 @@ public class SettingsFragment extends GuidedStepSupportFragment {
 
             case 6:
                 prefKey = "dvc_autosave";
-                currentPrefState = sharedPref.getBoolean(prefKey, false);
+                currentPrefState = sharedPref.getBoolean(prefKey, true);
                 break;
 
             case 7:
                 prefKey = "dvc_old";
-                currentPrefState = sharedPref.getBoolean(prefKey, false);
+                currentPrefState = sharedPref.getBoolean(prefKey, true);
                 break;
 
 

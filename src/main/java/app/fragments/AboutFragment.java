@@ -193,7 +193,7 @@ public class AboutFragment extends Fragment {
         this.db = AppController.getInstance().getDb();
         // The progress bar is shown before the request, and one callback serves both success and
         // error.
-        this.binding.progressBar.setVisibility(0);
+        this.binding.progressbar.setVisibility(0);
         CallbackHolder callback = new CallbackHolder(this, 13);
         Log.d("---", "Requesting: https://api.backend.example/api_082026.php?op=3&v=49");
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(0, "https://api.backend.example/api_082026.php?op=3&v=49", (JSONArray) null, new CountResponseListener(callback), new CountResponseListener(callback));

@@ -18,7 +18,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.cunoraz.tagview.Tag;
 import com.cunoraz.tagview.TagView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -36,6 +35,8 @@ import adapters.FeedAdapter2;
 import app.callbacks.CallbackHolder;
 import app.databinding.ActivityMainBinding;
 import app.tags.TagClickListener;
+import app.tags.TagColors;
+import app.tags.TagItem;
 import app.tasks.PostTask;
 import ru.calbero.movies.R;
 import ru.calbero.movies.model.TagClass;
@@ -243,22 +244,45 @@ public class SearchFragment extends Fragment {
             Toast.makeText(getContext(), "Ошибка загрузки тегов", Toast.LENGTH_SHORT).show();
         }
         // Holds only the display items; this.tags keeps the code and name pairs.
-        final ArrayList<Tag> tags = new ArrayList<>();
+        final ArrayList tags = new ArrayList<>();
         for (TagClass item : this.tags) {
-            Tag tag = new Tag(item.getName());
+            String name = item.getName();
+            TagItem tag = new TagItem();
+            int defaultTextColor = TagColors.textColor;
+            int defaultColor = TagColors.color;
+            int defaultBorderColor = TagColors.borderColor;
+            int defaultFillColor = TagColors.fillColor;
+            int defaultAccentColor = TagColors.accentColor;
+
+            tag.name = name;
+            tag.textColor = defaultTextColor;
+            tag.textSize = 14.0f;
+            tag.color = defaultColor;
+            tag.borderColor = defaultBorderColor;
+            tag.maxWidth = 100.0f;
             // A color that parseColor can't read falls back to the fixed value below instead of
             // stopping the loop.
             try {
-                // Overrides the default color of the tag.
-                tag.layoutColor = Color.parseColor(item.getColor());
+                // Overrides the default color set above.
+                tag.color = Color.parseColor(item.getColor());
             } catch (IllegalArgumentException e) {
                 Log.w("---", "Неверный цвет для тега " + item.getName() + ": " + item.getColor());
-                tag.layoutColor = -7829368;
+                tag.color = -7829368;
             }
             tags.add(tag);
         }
-        // Replaces the tag list and redraws the cloud.
-        tagView.addTags(tags);
+        // Replace the tag list, redrawing after each added tag
+        TagView view1 = tagView;
+        view1.b = new ArrayList<>();
+        // With no tags, a() still runs once on the emptied list.
+        if (tags.isEmpty()) {
+            view1.a();
+        }
+        for (Object o : tags) {
+            TagItem tagItem = (TagItem) o;
+            view1.b.add(tagItem);
+            view1.a();
+        }
         tagView.setOnTagClickListener(new TagClickListener(this, searchView));
         // When isSearch is false, the tags are still built but hidden.
         if (!appController.isSearch())

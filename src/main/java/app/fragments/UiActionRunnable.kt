@@ -1,17 +1,16 @@
 package app.fragments
 
-import android.graphics.Bitmap
 import android.util.Log
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.FragmentActivity
 import app.dispatch.BackupDialogHolder
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.Target
 import ru.calbero.movies.R
 import ru.calbero.movies.model.Feed
 import ru.calbero.movies.util.AdHelper
 import ru.calbero.movies.util.BackupUtils
+import ru.calbero.movies.util.BitmapTarget
 import ru.calbero.movies.util.CardContextMenuFragment
 import ru.calbero.movies.util.DialogDismissTask
 import ru.calbero.movies.util.FavoriteButtonSetupTask
@@ -27,7 +26,7 @@ class UiActionRunnable private constructor(@JvmField val kind: Int, @JvmField va
     constructor(dialogHolder: BackupDialogHolder?, label: TextView?, text: String?) : this(1, text, label, dialogHolder)
 
     /** Loads the bitmap at [url] into [target]. */
-    constructor(label: TextView?, url: String?, target: Target<Bitmap>?) : this(14, url, label, target)
+    constructor(label: TextView?, url: String?, target: BitmapTarget?) : this(14, url, label, target)
 
     /** Checks whether [feed] is a favourite and updates the menu. */
     constructor(menu: CardContextMenuFragment?, feed: Feed?, label: TextView?) : this(13, menu, label, feed)
@@ -67,9 +66,9 @@ class UiActionRunnable private constructor(@JvmField val kind: Int, @JvmField va
                 try { val cursor = c.db.getOneData(f.id.toString()); var bol = cursor?.use { it.moveToFirst() } ?: false
                    // On any error, a DialogDismissTask is posted in place of the button setup.
                    c.requireActivity().runOnUiThread(FavoriteButtonSetupTask(c, v, bol, bol, f, bol)) } catch (e: Exception) { Log.e("CardContextMenu", "Error checking favorite status: " + e.message, e); c.requireActivity().runOnUiThread(DialogDismissTask(c, 1)) } }
-            else -> { val t = view as TextView; val s = holder as String?; @Suppress("UNCHECKED_CAST") val wh = extra as Target<Bitmap>
-                // Glide is bound to the label's context, but the bitmap goes to the target, not to
-                // the label.
+            else -> { val t = view as TextView; val s = holder as String?; val wh = extra as BitmapTarget
+                // Glide is bound to the label's context, but the bitmap goes to the BitmapTarget,
+                // not to the label.
                 Glide.with(t.context).asBitmap().load(s).into(wh) }
         }
     }

@@ -2,7 +2,6 @@ package app.tags;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.cunoraz.tagview.Tag;
 import com.cunoraz.tagview.TagView;
 
 import app.fragments.SearchFragment;
@@ -21,7 +20,7 @@ public final class TagClickListener implements TagView.OnTagClickListener {
     }
 
     @Override
-    public final void onTagClick(Tag tag, int position) {
+    public final void onTagClick(TagItem tag, int position) {
         // The cloud shows the tags in the order of fragment.tags.
         searchView.setQuery(fragment.tags.get(position).getCode(), true);
     }

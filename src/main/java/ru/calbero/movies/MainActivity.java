@@ -319,8 +319,8 @@ public class MainActivity extends AppCompatActivity {
             Toolbar toolbar = (Toolbar) binding.toolbar;
             setSupportActionBar(toolbar);
             // The toolbar starts with the Home title to match defaultTab 0. TabTitleListener keeps
-            // it in step afterwards. It goes through the activity title, which the action bar
-            // shows again after onCreate.
+            // it in step afterwards.
+            // It goes through the activity title, which the action bar shows again after onCreate.
             setTitle(tabTitles.get(0));
             tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.white), ContextCompat.getColor(this, R.color.colorAccent));
             new TabLayoutMediator(tabLayout, viewPager, new DispatchAdapter(this, 3))
@@ -395,8 +395,8 @@ public class MainActivity extends AppCompatActivity {
             recreate();
             return true;
         } else if (id == R.id.clear_favorite) {
-            // Database clearing runs on the executor, off the main thread. Kind 2 clears the
-            // favourites and kind 0 the history.
+            // Database clearing runs on the executor, off the main thread.
+            // Kind 2 clears the favourites and kind 0 the history.
             executor.execute(new MainTaskRunnable(this, 2));
             return true;
         } else if (id == R.id.clear_history) {

@@ -124,7 +124,7 @@ public class SearchAboutTest {
     public void aboutShowsNameVersionTextInFontSizeAndServerCount() {
         prefs("font_size", "large");
         AboutFragment about = openTab(AboutFragment.class);
-        Net.idleUntil(() -> about.binding.progressBar.getVisibility() == View.GONE);
+        Net.idleUntil(() -> about.binding.progressbar.getVisibility() == View.GONE);
         View view = about.getView();
         String text = ((TextView) view.findViewById(R.id.text1)).getText().toString();
         assertTrue(text, text.contains("Movies 4.8")); // app_name and the manifest's versionName
@@ -187,7 +187,7 @@ public class SearchAboutTest {
         SearchFragment search;
         try {
             about = openTab(AboutFragment.class);
-            Net.idleUntil(() -> about.binding.progressBar.getVisibility() == View.GONE);
+            Net.idleUntil(() -> about.binding.progressbar.getVisibility() == View.GONE);
             search = openSearch();
         } finally {
             System.clearProperty("https.proxyHost");

@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.leanback.widget.ImageCardView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +33,7 @@ public class UiLauncher {
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         if ("tv".equals(System.getProperty("movies.ui"))) {
-            RuntimeEnvironment.setQualifiers("+television");
+            RuntimeEnvironment.setQualifiers("w960dp-h540dp-land-television");
             shadowOf((UiModeManager) context.getSystemService(Context.UI_MODE_SERVICE))
                     .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         }
@@ -73,8 +75,9 @@ public class UiLauncher {
                 id = " #" + view.getId();
             }
         }
-        String text = view instanceof TextView && ((TextView) view).getText().length() > 0
-                ? " \"" + ((TextView) view).getText() + "\"" : "";
+        CharSequence shownText = view instanceof TextView ? ((TextView) view).getText()
+                : view instanceof ImageCardView ? ((ImageCardView) view).getTitleText() : null; // a TV card's title
+        String text = shownText != null && shownText.length() > 0 ? " \"" + shownText + "\"" : "";
         System.out.println("  ".repeat(depth) + view.getClass().getSimpleName() + id + text);
         if (view instanceof ViewGroup group) {
             for (int i = 0; i < group.getChildCount(); i++) {

@@ -49,7 +49,7 @@ public class AboutFragment extends Fragment {
 
         setupAppInfo();
         // Shown before the request starts; every response and error path below hides it again.
-        binding.progressBar.setVisibility(View.VISIBLE);
+        binding.progressbar.setVisibility(View.VISIBLE);
         getDataFromServer();
 
         // A new dialog is built on each click, with a custom title view and link-aware text.
@@ -112,19 +112,19 @@ public class AboutFragment extends Fragment {
                             // so the UI is only touched while attached and bound.
                             if (isAdded() && binding != null) {
                                 binding.countText.setText(String.valueOf(amount));
-                                binding.progressBar.setVisibility(View.GONE);
+                                binding.progressbar.setVisibility(View.GONE);
                                 Log.d("AboutFragment", "Loaded count: " + amount);
                             }
                         } else {
                             Log.w("AboutFragment", "Response is an empty JSONArray");
                             if (isAdded() && binding != null) {
-                                binding.progressBar.setVisibility(View.GONE);
+                                binding.progressbar.setVisibility(View.GONE);
                             }
                         }
                     } catch (JSONException e) {
                         Log.e("AboutFragment", "JSON parse error: " + e.getMessage());
                         if (isAdded() && binding != null) {
-                            binding.progressBar.setVisibility(View.GONE);
+                            binding.progressbar.setVisibility(View.GONE);
                         }
                     }
                 },
@@ -134,7 +134,7 @@ public class AboutFragment extends Fragment {
                     String errorMessage = error.getMessage() != null ? error.getMessage() : "Unknown error";
                     Log.e("AboutFragment", "Volley error: " + errorMessage);
                     if (isAdded() && binding != null) {
-                        binding.progressBar.setVisibility(View.GONE);
+                        binding.progressbar.setVisibility(View.GONE);
                     }
                 }
         );

@@ -111,7 +111,7 @@ public class FavouritesFragment extends Fragment {
             adapter = new FavoritesAdapter(requireContext(), favList);
             recyclerView.setHasFixedSize(true);
             recyclerView.setItemViewCacheSize(10);
-            recyclerView.setLayoutManager(new CustomGridLayoutManager(isSpan));
+            recyclerView.setLayoutManager(new CustomGridLayoutManager(requireContext(), isSpan));
             recyclerView.setAdapter(adapter);
             recyclerView.setFocusable(true);
             recyclerView.setClickable(true);

@@ -103,7 +103,7 @@ public class MainFragment extends Fragment {
         adapter = new MainAdapter(requireContext(), listFeed);
         Log.d("---", "MainAdapter created with " + listFeed.size() + " items");
         recyclerView.setAdapter(adapter);
-        recyclerView.setLayoutManager(new CustomGridLayoutManager(isSpan));
+        recyclerView.setLayoutManager(new CustomGridLayoutManager(requireContext(), isSpan));
         recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.HORIZONTAL));
         recyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
         recyclerView.setHasFixedSize(true);

@@ -72,7 +72,7 @@ public class SearchFragment extends Fragment {
         // отключаем видимость кольца загрузки
         progressBar.setVisibility(View.GONE);
         recyclerView = binding.recyclerView;
-        recyclerView.setLayoutManager(new CustomGridLayoutManager(currentOrientationYScreen));
+        recyclerView.setLayoutManager(new CustomGridLayoutManager(requireContext(), currentOrientationYScreen));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setFocusable(true);

@@ -82,8 +82,7 @@ public class AppController extends Application {
     Map<String, String> defaultRequestProperties = new HashMap<>();
     String userAgent = "";
     public ExoPlayer exoPlayer;
-    ImageView fullscreenButton;
-    private ImageView muteButton;
+    private ImageView fullscreenButton, muteButton;
     private final MutableLiveData<Boolean> favoritesUpdated = new MutableLiveData<>();
     private final MutableLiveData<Boolean> historyUpdated = new MutableLiveData<>();
 
@@ -128,7 +127,7 @@ public class AppController extends Application {
      * Splits milliseconds into zero-padded hours, minutes and seconds and drops the rest below a
      * second. For example, 3723500 ms gives "01:02:03". Hours above 99 print with more digits.
      */
-    String getTimeString(long timeMs) {
+    private String getTimeString(long timeMs) {
         int hours = (int) (timeMs / 3600000);
         int minutes = (int) ((timeMs % 3600000) / 60000);
         int seconds = (int) ((timeMs % 60000) / 1000);
@@ -139,6 +138,14 @@ public class AppController extends Application {
                 .append(":")
                 .append(String.format(Locale.US,"%02d", seconds))
                 .toString();
+    }
+
+    static String formatTime(AppController appController, long timeMs) {
+        return appController.getTimeString(timeMs);
+    }
+
+    static ImageView getFullscreenButton(AppController appController) {
+        return appController.fullscreenButton;
     }
 
     /**
@@ -621,13 +628,13 @@ public class AppController extends Application {
         DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, httpDataSourceFactory);
 
         // shared media cache in the external cache folder
-        if (AdHelper.targeting == null) {
+        if (AdHelper.adSettings == null) {
             NoOpCacheEvictor cacheEvictor = new NoOpCacheEvictor();
             File cacheDir = new File(activity.getExternalCacheDir(), "media");
             StandaloneDatabaseProvider cacheDatabase = new StandaloneDatabaseProvider(activity.getApplicationContext());
-            AdHelper.targeting = new SimpleCache(cacheDir, cacheEvictor, cacheDatabase);
+            AdHelper.adSettings = new SimpleCache(cacheDir, cacheEvictor, cacheDatabase);
         }
-        SimpleCache cache = AdHelper.targeting;
+        SimpleCache cache = AdHelper.adSettings;
         CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
                 .setCache(cache)
                 .setUpstreamDataSourceFactory(dataSourceFactory);

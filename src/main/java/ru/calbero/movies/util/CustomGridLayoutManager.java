@@ -67,9 +67,13 @@ public class CustomGridLayoutManager extends GridLayoutManager {
         return findViewByPosition(position);
     }
 
-    // GridLayoutManager(Context, int) never reads the context, so callers pass only the span.
+    // GridLayoutManager(Context, int) never reads the context, so the app fragments pass only the span.
     public CustomGridLayoutManager(int spanCount) {
         super(null, spanCount);
+    }
+
+    public CustomGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
     public CustomGridLayoutManager(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {

@@ -74,7 +74,7 @@ public final class PlayerGestureListener implements View.OnTouchListener {
             this.appController.exoPlayer.seekTo(this.appController.currentPosition);
             // Shown even when helpers are off, with whatever text it already had.
             this.overlayText.setVisibility(View.VISIBLE);
-            String format = this.appController.getTimeString(this.appController.exoPlayer.getCurrentPosition());
+            String format = AppController.formatTime(this.appController, this.appController.exoPlayer.getCurrentPosition());
             if (this.appController.isHelpers()) {
                 this.overlayText.setText(String.format(format));
             }
@@ -92,7 +92,7 @@ public final class PlayerGestureListener implements View.OnTouchListener {
             controller.currentPosition = controller.exoPlayer.getCurrentPosition() + 60000L;
             this.appController.exoPlayer.seekTo(this.appController.currentPosition);
             this.overlayText.setVisibility(View.VISIBLE);
-            String format = this.appController.getTimeString(this.appController.exoPlayer.getCurrentPosition());
+            String format = AppController.formatTime(this.appController, this.appController.exoPlayer.getCurrentPosition());
             if (this.appController.isHelpers()) {
                 this.overlayText.setText(String.format(format));
             }

@@ -70,7 +70,7 @@ public final class PlayerGestureListener2 extends GestureDetector.SimpleOnGestur
         // and playback then always resumes.
         if (app.isDoubleTap()) {
             if (app.fullscreen) {
-                app.fullscreenButton.setImageDrawable(ContextCompat.getDrawable(activity, 2131231057));
+                AppController.getFullscreenButton(app).setImageDrawable(ContextCompat.getDrawable(activity, 2131231057));
                 app.unsetFullscreen(activity, playerView);
                 app.fullscreen = false;
                 hintView.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public final class PlayerGestureListener2 extends GestureDetector.SimpleOnGestur
                 }
                 new Timer(false).schedule(new SwipeHideTask(controls, 1), 3000L);
             } else {
-                app.fullscreenButton.setImageDrawable(ContextCompat.getDrawable(activity, 2131231056));
+                AppController.getFullscreenButton(app).setImageDrawable(ContextCompat.getDrawable(activity, 2131231056));
                 app.setFullscreen(activity, playerView);
                 app.fullscreen = true;
                 hintView.setVisibility(View.VISIBLE);
