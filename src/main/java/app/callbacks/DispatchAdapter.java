@@ -124,7 +124,8 @@ public final class DispatchAdapter implements TabLayoutMediator.TabConfiguration
             Map map = (Map) obj;
             // Throws NullPointerException at once if target is null.
             cardContextMenuFragment.getClass();
-            // Storage permission gates the download up to API 28; later versions need none.
+            // Storage permission gates the download. If the key is missing it counts as denied and
+            // a toast is shown. From API 29 on no storage permission is needed.
             final Boolean storageGranted = Build.VERSION.SDK_INT > 28 || (Boolean) map.getOrDefault("android.permission.WRITE_EXTERNAL_STORAGE", Boolean.FALSE);
             Boolean notificationsGranted = null;
             if (Build.VERSION.SDK_INT >= 33) {

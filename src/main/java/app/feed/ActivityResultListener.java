@@ -7,7 +7,7 @@ import android.content.Intent;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
-public final class ActivityResultListener implements ActivityResultCallback<ActivityResult> {
+public final class ActivityResultListener implements ActivityResultCallback {
     public final int requestType;
     public final LicenseFragment owner;
 
@@ -17,14 +17,14 @@ public final class ActivityResultListener implements ActivityResultCallback<Acti
     }
 
     @Override
-    public void onActivityResult(ActivityResult result) {
+    public void onActivityResult(Object result) {
 
         // Type 0 submits with code 5 and any other type with code 6. A missing Intent passes a
         // null account name.
         switch (this.requestType) {
             case 0:
                 LicenseFragment self = this.owner;
-                ActivityResult firstOutcome = result;
+                ActivityResult firstOutcome = (ActivityResult) result;
                 if (firstOutcome.getResultCode() == Activity.RESULT_OK) {
                     Intent data = firstOutcome.getData();
                     String accountName = data != null ? data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) : null;
@@ -36,7 +36,7 @@ public final class ActivityResultListener implements ActivityResultCallback<Acti
                 break;
             default:
                 LicenseFragment self2 = this.owner;
-                ActivityResult secondOutcome = result;
+                ActivityResult secondOutcome = (ActivityResult) result;
                 if (secondOutcome.getResultCode() == Activity.RESULT_OK) {
                     Intent data2 = secondOutcome.getData();
                     String accountName2 = data2 != null ? data2.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) : null;

@@ -37,7 +37,7 @@ public final class CardPresenter2 extends Presenter {
     public final AbstractDetailsDescriptionPresenter description = new AbstractDetailsDescriptionPresenter() {
         @Override
         protected void onBindDescription(AbstractDetailsDescriptionPresenter.ViewHolder videoViewHolder, Object item) {
-            bindDescription(videoViewHolder, (Feed) item);
+            bindDescription(videoViewHolder, item);
         }
     };
 
@@ -70,7 +70,9 @@ public final class CardPresenter2 extends Presenter {
         }
     }
 
-    public final void bindDescription(AbstractDetailsDescriptionPresenter.ViewHolder videoViewHolder, Feed video) {
+    public final void bindDescription(AbstractDetailsDescriptionPresenter.ViewHolder videoViewHolder, Object item) {
+        Feed video = (Feed) item;
+
         // Views of the description holder
         TextView tvTitle = videoViewHolder.getTitle();
         TextView tvDetailInfo = videoViewHolder.getSubtitle();

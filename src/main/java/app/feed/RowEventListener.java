@@ -18,6 +18,7 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 
+import java.util.List;
 import java.util.Objects;
 
 import ru.calbero.movies.MainActivity;
@@ -116,8 +117,10 @@ public final class RowEventListener implements OnItemViewClickedListener, OnItem
             // on the row order that MainFragment.buildRows uses.
             int rowPosition = fragment.rowsAdapter.indexOf(row);
             if (item != null) {
-                if (adapter.size() > 0) {
-                    int itemPosition = adapter.indexOf(item);
+                List items = adapter.unmodifiableList();
+
+                if (items.size() > 0) {
+                    int itemPosition = items.indexOf(item);
 
                     if (rowPosition == 0) {
                         fragment.row0Position = itemPosition;
@@ -126,7 +129,7 @@ public final class RowEventListener implements OnItemViewClickedListener, OnItem
                     }
 
                     // Load the next page when the selection nears the row's end
-                    if (!fragment.searching && itemPosition >= adapter.size() - 2) {
+                    if (!fragment.searching && itemPosition >= items.size() - 2) {
                         if (rowPosition == 0 && !fragment.loadingRow0) {
                             fragment.loadFirstRow();
                         } else if (rowPosition == 1 && !fragment.loadingRow1) {

@@ -111,7 +111,7 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
     adapter.set(1, new Action(1L, getString(ru.calbero.movies.R.string.watch_title)));
     adapter.set(5, new Action(5L, getString(ru.calbero.movies.R.string.back)));
     updateWatchAction();
-    // Attach the actions adapter to the details row.
+    // Attach the actions adapter to the details row and refresh the bound view holders.
     detailsRow.setActionsAdapter(adapter);
 
     FullWidthDetailsOverviewRowPresenter detailsPresenter = new FullWidthDetailsOverviewRowPresenter(new CardPresenter2(this, 1));

@@ -31,8 +31,8 @@ public final class EpisodeSpinnerListener implements AdapterView.OnItemSelectedL
             Episode episode = (Episode) activity.items.get(i - 1);
             activity.link = episode.link;
             ExoPlayer exoPlayer = activity.appController.exoPlayer;
-            // The player is stopped only when one already exists; the new link is played below
-            // either way.
+            // These player calls run only when a player already exists; the new link is played
+            // below either way.
             if (exoPlayer != null) {
                 exoPlayer.stop();
             }

@@ -83,8 +83,9 @@ public class SettingsActivity extends AppCompatActivity {
         }
 
         /**
-         * Inflates settings_fragment, optionally narrowed to the nested screen named by rootKey,
-         * then attaches listeners.
+         * Inflates settings_fragment, optionally narrows it to the nested screen named by rootKey,
+         * then attaches listeners. It must run after super.onCreate has created the preference
+         * manager.
          */
         @Override
         public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {

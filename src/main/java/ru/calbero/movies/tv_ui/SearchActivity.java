@@ -127,10 +127,11 @@ public class SearchActivity extends FragmentActivity implements SearchSupportFra
                 new ActivityResultContracts.RequestPermission(),
                 new SearchCallbacks(this, 2));
         // Обработчик нажатия на тег
-        // 0 marks the tag-click handler, 1 the speech result and 2 the permission result.
-        // Launchers are registered in onCreate because AndroidX rejects registration once the
-        // activity has started.
-        searchFragment.setOnItemViewClickedListener(new SearchCallbacks(this, 0));
+        // 0 marks the tag-click handler, 1 the speech result and 2 the permission
+        // result. Launchers are registered in onCreate because AndroidX rejects registration once
+        // the activity has started.
+        SearchCallbacks speechRequestListener = new SearchCallbacks(this, 0);
+        searchFragment.setOnItemViewClickedListener(speechRequestListener);
 
         // This activity is the lifecycle owner, so the callback is active only while started and
         // is removed on destroy.

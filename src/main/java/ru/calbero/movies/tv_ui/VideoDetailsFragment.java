@@ -314,6 +314,7 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
         } else {
             actionsAdapter.set(ACTION_FAV, new Action(ACTION_FAV, getString(R.string.add_fav)));
         }
+        actionsAdapter.notifyArrayItemRangeChanged(ACTION_FAV, 1);
     }
 
     private boolean isSerial(Feed feed) {
