@@ -3,7 +3,6 @@ package app.fragments;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -15,9 +14,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.button.MaterialButton;
 
 import actions.DeferredActionRunnable;
+import actions.MainTaskRunnable;
 import app.dispatch.BackupDialogHolder;
 import app.listeners.ClickDispatcher;
 
+import ru.calbero.movies.MainActivity;
 import ru.calbero.movies.R;
 import ru.calbero.movies.util.AppController;
 
@@ -39,26 +40,10 @@ public final class AboutClickListener implements View.OnClickListener {
         AboutFragment fragment = this.fragment;
         Context context = fragment.requireContext();
         switch (kind) {
-            case 0: {
-                // A new dialog is built on each click, with a custom title view and link-aware text.
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-                TextView textView = new TextView(context);
-                textView.setPadding(30, 10, 10, 10);
-                textView.setMovementMethod(LinkMovementMethod.getInstance());
-                textView.setText(fragment.getString(R.string.whats_new_text));
-
-                TextView titleView = new TextView(context);
-                titleView.setText(fragment.getString(R.string.app_name));
-                titleView.setPadding(20, 30, 20, 30);
-                titleView.setTextSize(20f);
-
-                alertDialogBuilder.setCustomTitle(titleView)
-                        .setCancelable(true)
-                        .setView(textView)
-                        .setPositiveButton(fragment.getString(R.string.cancel), (dialog, id) -> dialog.cancel());
-                alertDialogBuilder.create().show();
+            case 0:
+                // The what's-new dialog that MainActivity shows after an update.
+                new MainTaskRunnable((MainActivity) fragment.requireActivity(), 1).run();
                 break;
-            }
             case 1: {
                 AppController app = fragment.app;
                 LinearLayout layout = new LinearLayout(context);
