@@ -86,19 +86,6 @@ public class BackupTest {
         Net.idleUntil(() -> app.getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static <T> T fragment(FragmentActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
@@ -125,7 +112,7 @@ public class BackupTest {
     }
 
     private View button(AboutFragment about, int text) {
-        return find(about.dialog.getWindow().getDecorView(), app.getString(text));
+        return Net.find(about.dialog.getWindow().getDecorView(), app.getString(text));
     }
 
     @Test

@@ -3,10 +3,17 @@ package ru.calbero.movies;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Test helper: Volley answers (from the stand-in server, stubs/server) come back on the main looper. */
+import ru.calbero.movies.model.Feed;
+
+/** Test helpers: Volley answers (from the stand-in server, stubs/server) come back on the main looper. */
 public final class Net {
     private Net() {
     }
@@ -26,5 +33,27 @@ public final class Net {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first TextView under view (itself included) that shows text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static List<String> titles(List<Feed> feeds) {
+        List<String> titles = new ArrayList<>();
+        for (Feed feed : feeds) {
+            titles.add(feed.getTitle());
+        }
+        return titles;
     }
 }

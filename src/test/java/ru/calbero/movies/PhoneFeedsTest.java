@@ -55,14 +55,6 @@ public class PhoneFeedsTest {
         return titles;
     }
 
-    private static List<String> titles(List<Feed> feeds) {
-        List<String> titles = new ArrayList<>();
-        for (Feed feed : feeds) {
-            titles.add(feed.getTitle());
-        }
-        return titles;
-    }
-
     private void drainExecutor() throws Exception {
         app.getExecutor().submit(() -> { }).get(5, TimeUnit.SECONDS);
     }
@@ -80,7 +72,7 @@ public class PhoneFeedsTest {
         home.recyclerView.smoothScrollToPosition(3); // the end of the list asks for page 2, which appends
         Net.idleUntil(() -> home.feedAdapter.getItemCount() == 7);
         assertEquals(List.of("Летний ветер", "Тёмный перевал", "Дело о часах", "Старый дом", "Путь к северу"),
-                titles(home.feedAdapter.items).subList(0, 5));
+                Net.titles(home.feedAdapter.items).subList(0, 5));
         // page 1 went to the start table, page 2 did not
         drainExecutor();
         List<Integer> cached = new ArrayList<>();

@@ -134,20 +134,6 @@ public class SearchAboutTest {
         assertEquals("12", ((TextView) view.findViewById(R.id.count)).getText().toString());
     }
 
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void aboutButtons() {
         AboutFragment about = openTab(AboutFragment.class);
@@ -155,7 +141,7 @@ public class SearchAboutTest {
         view.findViewById(R.id.button3).performClick();
         Dialog news = ShadowDialog.getLatestDialog();
         assertTrue(news.isShowing());
-        assertTrue(shows(news.getWindow().getDecorView(), "Исправления и улучшения."));
+        assertTrue(Net.find(news.getWindow().getDecorView(), "Исправления и улучшения.") != null);
         news.dismiss();
 
         view.findViewById(R.id.button5).performClick();
@@ -174,8 +160,8 @@ public class SearchAboutTest {
         View pro = openTab(AboutFragment.class).getView().findViewById(R.id.button4);
         assertTrue(pro.isEnabled());
         pro.performClick();
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                RuntimeEnvironment.getApplication().getString(R.string.save_settings)));
+        assertTrue(Net.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                RuntimeEnvironment.getApplication().getString(R.string.save_settings)) != null);
     }
 
     @Test

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
@@ -74,20 +71,6 @@ public class SettingsTest {
         return settings(new Intent(app(), SettingsActivity.class));
     }
 
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup group) {
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (shows(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void menuOpensSettingsWithProOnlyPreferencesDisabledForUnpaid() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -116,7 +99,7 @@ public class SettingsTest {
         PreferenceFragmentCompat f = settings();
         f.findPreference("dvc_start_fullscreen").performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(shows(f.requireActivity().getWindow().getDecorView(), f.getString(R.string.restart_required_msg)));
+        assertTrue(Net.find(f.requireActivity().getWindow().getDecorView(), f.getString(R.string.restart_required_msg)) != null);
 
         SwitchPreferenceCompat dvget = f.findPreference("dvc_dvget");
         SwitchPreferenceCompat idm = f.findPreference("dvc_idm");

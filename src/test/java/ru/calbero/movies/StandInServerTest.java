@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -37,14 +36,6 @@ public class StandInServerTest {
         return got.get();
     }
 
-    private static List<String> titles(List<Feed> feeds) {
-        List<String> titles = new ArrayList<>();
-        for (Feed feed : feeds) {
-            titles.add(feed.getTitle());
-        }
-        return titles;
-    }
-
     @Test
     public void homeFeedPagesAndSearchComeFromTheStandIn() throws Exception {
         String home = RuntimeEnvironment.getApplication().getString(R.string.home_base);
@@ -53,12 +44,12 @@ public class StandInServerTest {
         assertTrue(first.get(0).getId() > 0);
         assertTrue(first.get(0).getLink().endsWith(".mp4"));
         List<Feed> second = load(home, 2, null);
-        assertTrue(!second.isEmpty() && !titles(first).contains(second.get(0).getTitle()));
+        assertTrue(!second.isEmpty() && !Net.titles(first).contains(second.get(0).getTitle()));
         assertTrue(load(home, 9, null).isEmpty());
 
         String q = URLEncoder.encode("детектив", StandardCharsets.UTF_8.name());
         List<Feed> found = load(null, 1, "https://api.catalog.example/api_082026.php?op=4&v=49&q=" + q);
-        assertEquals(List.of("Дело о часах", "Следствие у реки"), titles(found));
+        assertEquals(List.of("Дело о часах", "Следствие у реки"), Net.titles(found));
     }
 
     @Test
