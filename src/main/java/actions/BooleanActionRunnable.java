@@ -1,5 +1,24 @@
 package actions;
 
+/* Imports used only by the library kinds below, which stay out of the build.
+import D0.L_2;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.android.material.internal.ViewUtils;
+import com.yandex.mobile.ads.impl.jh;
+import com.yandex.mobile.ads.impl.vg2;
+
+import io.appmetrica.analytics.impl.nc;
+
+import k0.B_2;
+
+import q0.C_2;
+import q0.F_2;
+import q0.x_2;
+*/
+
 import android.widget.RelativeLayout;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -38,6 +57,32 @@ public final class BooleanActionRunnable implements Runnable {
                     break;
                 }
                 break;
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            case 1:
+                ViewUtils.a((View) obj, flag);
+                break;
+            case 2:
+                jh.a_2.j((jh.a_2) obj, flag);
+                break;
+            case 3:
+                vg2.c((ViewGroup) obj, flag);
+                break;
+            case 4:
+                nc.a((nc) obj, flag);
+                break;
+            default:
+                C_2 listener = ((L_2) obj).b;
+                String constant = B_2.a;
+                F_2 player = listener.b;
+                // Nothing is stored or sent when the player's flag already equals value, so
+                // repeated identical calls have no effect.
+                if (player.d0 != flag) {
+                    player.d0 = flag;
+                    player.m.e(23, new x_2(flag, 1));
+                    break;
+                }
+                break;
+            */
         }
     }
 }

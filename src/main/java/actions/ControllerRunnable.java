@@ -25,6 +25,11 @@ public final class ControllerRunnable implements Runnable {
             case 1:
                 appController.notifyFavoritesUpdated();
                 break;
+            /* This kind ran AppController's own old-history clean-up, which AppController now runs itself (this::runClearOldHistory); no file constructs it, so it stays out of the build.
+            default:
+                AppController.runClearOldHistory(appController);
+                break;
+            */
         }
     }
 }

@@ -1,5 +1,12 @@
 package adapters;
 
+/* Imports used only by the library kinds below, which stay out of the build.
+import android.text.TextUtils;
+
+import androidx.leanback.widget.X_2;
+import androidx.leanback.widget.c0;
+import androidx.leanback.widget.f0_2;
+*/
 import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.ArrayList;
@@ -41,6 +48,18 @@ public final class DiffCallback extends DiffUtil.Callback {
         }
     }
 
+    /* These kinds serve library classes that are not part of this app and stay out of the build.
+    /**
+     * newItems holds the c0 itself, so the new size and items follow its p list at call time.
+     */
+    /*
+    public DiffCallback(c0 searchResultsAdapter, ArrayList<X_2> oldResults) {
+        this.mode = 3;
+        this.newItems = searchResultsAdapter;
+        this.oldItems = oldResults;
+    }
+    */
+
     @Override
     public Object getChangePayload(int oldItemPosition, int newItemPosition) {
         switch (mode) {
@@ -50,6 +69,18 @@ public final class DiffCallback extends DiffUtil.Callback {
                 return super.getChangePayload(oldItemPosition, newItemPosition);
             case 2:
                 return super.getChangePayload(oldItemPosition, newItemPosition);
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            // A null payload makes RecyclerView rebind a changed item in full.
+            case 3: {
+                c0 adapter = (c0) newItems;
+                f0_2 callback = adapter.t;
+                X_2 oldAction = (X_2) ((ArrayList<?>) oldItems).get(oldItemPosition);
+                X_2 newAction = (X_2) adapter.p.get(newItemPosition);
+                callback.getClass();
+                // The items are only looked up; no payload is produced.
+                return null;
+            }
+            */
             default:
                 return super.getChangePayload(oldItemPosition, newItemPosition);
         }
@@ -80,6 +111,10 @@ public final class DiffCallback extends DiffUtil.Callback {
                 return ((List<?>) newItems).size();
             default:
                 return ((List<?>) newItems).size();
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            default:
+                return ((c0) newItems).p.size();
+            */
         }
     }
 
@@ -100,6 +135,21 @@ public final class DiffCallback extends DiffUtil.Callback {
                 Feed oldFeed2 = (Feed) oldItems.get(oldItemPosition);
                 Feed newFeed2 = ((List<Feed>) newItems).get(newItemPosition);
                 return oldFeed2.getId() == newFeed2.getId();
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            default:
+                c0 adapter = (c0) newItems;
+                f0_2 callback = adapter.t;
+                X_2 oldAction = (X_2) ((ArrayList<?>) oldItems).get(oldItemPosition);
+                X_2 newAction = (X_2) adapter.p.get(newItemPosition);
+                // getClass() throws NullPointerException when adapter.t is null, before any item
+                // is compared.
+                callback.getClass();
+                // Two null entries count as the same item; null against non-null never does.
+                if (oldAction == null) {
+                    return newAction == null;
+                }
+                return newAction != null && oldAction.a == newAction.a;
+            */
         }
     }
 
@@ -119,6 +169,20 @@ public final class DiffCallback extends DiffUtil.Callback {
                 Feed oldFeed2 = (Feed) oldItems.get(oldItemPosition);
                 Feed newFeed2 = ((List<Feed>) newItems).get(newItemPosition);
                 return oldFeed2.equals(newFeed2);
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            default:
+                c0 adapter = (c0) newItems;
+                f0_2 callback = adapter.t;
+                X_2 oldAction = (X_2) ((ArrayList<?>) oldItems).get(oldItemPosition);
+                X_2 newAction = (X_2) adapter.p.get(newItemPosition);
+                callback.getClass();
+                if (oldAction == null) {
+                    return newAction == null;
+                }
+                // Text fields go through TextUtils.equals, so two null strings match. A change in
+                // any field not listed here does not count as a content change.
+                return newAction != null && oldAction.l == newAction.l && oldAction.d == newAction.d && TextUtils.equals(oldAction.b, newAction.b) && TextUtils.equals(oldAction.c, newAction.c) && oldAction.h == newAction.h && TextUtils.equals(oldAction.e, newAction.e) && TextUtils.equals(oldAction.f, newAction.f) && oldAction.j == newAction.j && oldAction.k == newAction.k;
+            */
         }
     }
 }

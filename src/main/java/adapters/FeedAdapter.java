@@ -14,6 +14,18 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
+/* Imports used only by the library kinds below, which stay out of the build.
+import android.graphics.drawable.Drawable;
+import androidx.recyclerview.widget.m0_2;
+
+import playercore.Player;
+
+import exoplayer.ExoPlayerImpl;
+
+import playerui.ItemViewHolder;
+import playerui.PlayerHost;
+*/
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +93,10 @@ public final class FeedAdapter extends RecyclerView.Adapter {
     @Override
     public long getItemId(int i) {
         switch (this.type) {
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            case 2:
+                return i;
+            */
             case 0:
                 return super.getItemId(i);
             case 1:
@@ -89,6 +105,41 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 return super.getItemId(i);
         }
     }
+
+    /* These kinds serve library classes that are not part of this app and stay out of the build.
+    /**
+     * Settings-row constructor, with type fixed to 2. The subtitle array has the same length as
+     * the titles and starts with every entry null. The icons array must have at least as many
+     * entries as the titles, because binding indexes it by position.
+     */
+    /*
+    public FeedAdapter(PlayerHost playerHost, String[] titles, Drawable[] icons) {
+        this.type = 2;
+        this.thumbnailOptions = playerHost;
+        this.context = titles;
+        this.items = new String[((String[]) titles).length];
+        this.imageOptions = icons;
+    }
+    /**
+     * Returns whether settings row i is shown. With no player, no row is shown. Row 0 depends on
+     * command 13. Row 1 needs both command 30 and command 29. Every other row is always shown.
+     */
+    /*
+    public boolean isItemVisible(int i) {
+        PlayerHost playerHost = (PlayerHost) this.thumbnailOptions;
+        Player player = playerHost.player;
+        if (player == null) {
+            return false;
+        }
+        if (i == 0) {
+            return ((ExoPlayerImpl) player).isCommandAvailable(13);
+        }
+        if (i != 1) {
+            return true;
+        }
+        return ((ExoPlayerImpl) playerHost.player).isCommandAvailable(30) && ((ExoPlayerImpl) playerHost.player).isCommandAvailable(29);
+    }
+    */
 
     /**
      * Replaces the list contents and dispatches the differences as animated changes. Any type
@@ -161,6 +212,9 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 items2 = (ArrayList<Feed>) this.items;
                 Log.d("HistoryAdapter", "Item count: " + items2.size());
                 return items2.size();
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            default: return ((String[]) this.context).length;
+            */
         }
     }
 
@@ -175,6 +229,9 @@ public final class FeedAdapter extends RecyclerView.Adapter {
             default:
                 view = LayoutInflater.from((Context) this.context).inflate(R.layout.item_feed, viewGroup, false);
                 return new HistoryViewHolder(this, view);
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            default: return new ItemViewHolder((PlayerHost) this.thumbnailOptions, LayoutInflater.from(((PlayerHost) this.thumbnailOptions).getContext()).inflate(R.layout.exo_styled_settings_list_item, viewGroup, false));
+            */
         }
     }
 
@@ -262,6 +319,31 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                         break;
                 }
                 break;
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            default:
+                ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
+                // Visible rows get -1 width and -2 height, the values Android uses for
+                // match-parent and wrap-content. Hidden rows get 0 by 0, so they take no space but
+                // keep their position.
+                if (isItemVisible(i)) {
+                    itemViewHolder.itemView.setLayoutParams(new m0_2(-1, -2));
+                } else {
+                    itemViewHolder.itemView.setLayoutParams(new m0_2(0, 0));
+                }
+                itemViewHolder.title.setText(((String[]) this.context)[i]);
+                // 8 is View.GONE. A null subtitle or icon hides that view instead of showing an
+                // empty one.
+                if (((String[]) this.items)[i] == null) {
+                    itemViewHolder.subtitle.setVisibility(8);
+                } else {
+                    itemViewHolder.subtitle.setText(((String[]) this.items)[i]);
+                }
+                if (((Drawable[]) this.imageOptions)[i] == null) {
+                    itemViewHolder.icon.setVisibility(8);
+                } else {
+                    itemViewHolder.icon.setImageDrawable(((Drawable[]) this.imageOptions)[i]);
+                }
+            */
         }
     }
 }

@@ -7,6 +7,12 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+/* Imports used only by the library kinds below, which stay out of the build.
+import android.widget.EditText;
+
+import com.google.android.material.datepicker.DateSelector;
+*/
+
 import androidx.core.content.ContextCompat;
 
 import ru.calbero.movies.R;
@@ -60,6 +66,10 @@ public final class FocusListener implements View.OnFocusChangeListener {
                 }
 
                 break;
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            default:
+                DateSelector.a((EditText[]) object, v, focus);
+            */
 
         }
 

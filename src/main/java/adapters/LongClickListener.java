@@ -7,6 +7,12 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+/* Imports used only by the library kinds below, which stay out of the build.
+import com.yandex.div.core.view2.divs.DivActionBinder;
+
+import kotlin.jvm.functions.Function1;
+*/
+
 import java.util.ArrayList;
 
 import ru.calbero.movies.model.Feed;
@@ -75,6 +81,13 @@ public final class LongClickListener implements View.OnLongClickListener {
                 dialog.show(((FragmentActivity) adapter.context).getSupportFragmentManager(), "context_menu");
                 return true;
             }
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            default: {
+                Function1 action = (Function1) holder;
+                // Whether the press is consumed is decided by DivActionBinder.d.
+                return DivActionBinder.d(action, view);
+            }
+            */
         }
     }
 }

@@ -1,5 +1,41 @@
 package app.callbacks;
 
+/* Imports used only by the library kinds below, which stay out of the build.
+import G1.B_2;
+import G1.F_2;
+import G1.Z_2;
+
+import android.app.usage.UsageStatsManager;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetDragHandleView;
+import com.google.android.material.canvas.CanvasCompat;
+import com.google.android.material.carousel.MaskableFrameLayout;
+import com.google.android.material.navigation.NavigationView;
+import com.yandex.div.core.view2.divs.tabs.DivTabsBinder;
+import com.yandex.div.core.view2.divs.widgets.DivPagerView;
+import com.yandex.div.internal.widget.indicator.PagerIndicatorView;
+import com.yandex.div.internal.widget.tabs.BaseDivTabbedCardUi;
+
+import h0.I_2;
+import h0.M_2;
+import h0.V_2;
+
+import io.appmetrica.analytics.coreapi.internal.backport.FunctionWithThrowable;
+import io.appmetrica.analytics.coreapi.internal.servicecomponents.ActivationBarrierCallback;
+import io.appmetrica.analytics.impl.G2_2;
+import io.appmetrica.analytics.impl.e6;
+import io.appmetrica.analytics.impl.i2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import m1.D_2;
+
+import q0.C_2;
+*/
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -41,6 +77,46 @@ public final class DispatchAdapter implements TabLayoutMediator.TabConfiguration
       this.kind = kind;
       this.target = target;
    }
+
+   /* These kinds serve library classes that are not part of this app and stay out of the build.
+   public DispatchAdapter(r0.a_2 eventTime, Object target, int kind) {
+      this.kind = kind;
+      this.target = target;
+   }
+
+   /**
+    * This overload always sets kind to 26, whatever arguments it is given.
+    */
+   /* These kinds serve library classes that are not part of this app and stay out of the build.
+   public DispatchAdapter(r0.a_2 eventTime, Object target, long value) {
+      this.kind = 26;
+      this.target = target;
+   }
+
+   @Override
+   public void a(long time, k0.t_2 data) {
+      // Kind 14 routes to d and every other kind to e. Both branches read c, so target must be a
+      // D_2.
+      switch (this.kind) {
+         case 14:
+            F0.b_2.d(time, data, ((D_2) this.target).c);
+            return;
+         default:
+            F0.b_2.e(time, data, ((D_2) this.target).c);
+            return;
+      }
+   }
+
+   @Override
+   public void accept(Object obj) {
+      ((B_2) this.target).a((c1.a_2) obj);
+   }
+
+   @Override
+   public Object apply(Object obj) {
+      return G2_2.b((i2) this.target, (UsageStatsManager) obj);
+   }
+   */
 
    @Override
    public void onActivityResult(Object obj) {
@@ -158,6 +234,77 @@ public final class DispatchAdapter implements TabLayoutMediator.TabConfiguration
 
    }
 
+   /* These kinds serve library classes that are not part of this app and stay out of the build.
+   @Override
+   public long c(long time) {
+      F0.s_2 info = (F0.s_2) this.target;
+      // For example, time 2,500,000 with e = 30 gives 75. The bounds passed along with it are 0
+      // and j - 1.
+      return k0.B_2.i(time * info.e / 1000000L, 0L, info.j - 1L);
+   }
+
+   @Override // s_2
+   public Z_2 d(int i, V_2 group, int[] flags) {
+      Z_2 result;
+      n_2 params = (n_2) this.target;
+      B_2 builder = F_2.k();
+      // flags is read in parallel with the group entries, so it needs at least group.a elements.
+      for (int index = 0; index < group.a; index++) {
+         builder.a(new k_2(i, group, index, params, flags[index]));
+      }
+      result = builder.f();
+      return result;
+   }
+
+   public void e() {
+      PagerIndicatorView.a((PagerIndicatorView) this.target);
+   }
+
+   @Override // com.yandex.div.internal.widget.tabs.BaseDivTabbedCardUi.Input
+   public List getTabs() {
+      return DivTabsBinder.a((ArrayList) this.target);
+   }
+
+   @Override
+   public void invoke(Object obj) {
+      // Kinds 17 to 22 pass the stored target to an M_2 listener method. Kinds 24, 25 and any
+      // other kind treat obj as r0.h.
+      switch (this.kind) {
+         case 17:
+            ((M_2) obj).onMediaMetadataChanged((h0.D_2) this.target);
+            return;
+         case 18:
+            ((M_2) obj).onTrackSelectionParametersChanged((h0.Z_2) this.target);
+            return;
+         case 19:
+            ((M_2) obj).onCues((j0.c_2) this.target);
+            return;
+         case 20:
+            ((M_2) obj).onMediaMetadataChanged(((C_2) this.target).b.S);
+            return;
+         case 21:
+            ((M_2) obj).onMetadata((h0.F_2) this.target);
+            return;
+         case 22:
+            ((M_2) obj).onDeviceInfoChanged((h0.j_2) this.target);
+            return;
+         case 24:
+            ((r0.h) obj).o = (I_2) this.target;
+            return;
+         case 25:
+            q0.g_2 update = (q0.g_2) this.target;
+            r0.h state = (r0.h) obj;
+            // These values add up, so every call adds g and e again.
+            state.y += update.g;
+            state.z += update.e;
+            return;
+         default:
+            ((r0.h) obj).getClass();
+            return;
+      }
+   }
+   */
+
    @Override // com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy
    public void onConfigureTab(TabLayout.Tab tab, int i) {
       // i must be a valid index into tabIcons. The entry is unboxed, so a null icon throws.
@@ -184,4 +331,29 @@ public final class DispatchAdapter implements TabLayoutMediator.TabConfiguration
       }
 
    }
+
+   /* These kinds serve library classes that are not part of this app and stay out of the build.
+   @Override
+   public void onWaitFinished() {
+      e6.a((e6) this.target);
+   }
+
+   @Override
+   public boolean perform(View view, J.o_2 arguments) {
+      return BottomSheetDragHandleView.c((BottomSheetDragHandleView) this.target, view);
+   }
+
+   @Override // com.google.android.material.canvas.CanvasCompat
+   public void run(Canvas canvas) {
+      switch (this.kind) {
+         // Kind 9 draws a MaskableFrameLayout; any other kind draws a NavigationView.
+         case 9:
+            MaskableFrameLayout.b((MaskableFrameLayout) this.target, canvas);
+            return;
+         default:
+            NavigationView.a((NavigationView) this.target, canvas);
+            return;
+      }
+   }
+   */
 }

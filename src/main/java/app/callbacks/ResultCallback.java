@@ -1,5 +1,19 @@
 package app.callbacks;
 
+/* Imports used only by the library kinds below, which stay out of the build.
+import G1.B_2;
+import G1.F_2;
+import G1.Z_2;
+
+import android.app.ActivityManager;
+
+import h0.V_2;
+
+import io.appmetrica.analytics.coreapi.internal.backport.FunctionWithThrowable;
+import io.appmetrica.analytics.screenshot.impl.a0_2;
+import io.appmetrica.analytics.screenshot.impl.d0_2;
+*/
+
 import app.feed.CardPresenter2;
 import app.feed.VideoDetailsFragment;
 import app.listeners.EpisodeSpinnerListener;
@@ -104,4 +118,25 @@ public final class ResultCallback {
       }
 
    }
+
+   /* These kinds serve library classes that are not part of this app and stay out of the build.
+   @Override
+   public Object apply(Object obj) {
+      return a0_2.a((d0_2) this.target, (a0_2) this.extra, (io.appmetrica.analytics.screenshot.impl.m_2) this.other, (ActivityManager) obj);
+   }
+
+   @Override
+   public Z_2 d(int i, V_2 group, int[] flags) {
+      Z_2 result;
+      n_2 params = (n_2) this.target;
+      String tag = (String) this.extra;
+      String otherTag = (String) this.other;
+      B_2 builder = F_2.k();
+      for (int index = 0; index < group.a; index++) {
+         builder.a(new r_2(i, group, index, params, flags[index], tag, otherTag));
+      }
+      result = builder.f();
+      return result;
+   }
+   */
 }

@@ -1,5 +1,24 @@
 package app.dispatch;
 
+/* Imports used only by the library kinds below, which stay out of the build.
+import D2.x_2;
+
+import android.content.Context;
+import android.content.IntentFilter;
+import android.media.AudioManager;
+import android.os.Looper;
+
+import com.google.android.material.sidesheet.SideSheetBehavior;
+
+import g.E;
+
+import k0.B_2;
+
+import q0.C_2;
+import q0.L_2;
+import q0.v_2;
+*/
+
 import android.util.Log;
 import android.widget.Toast;
 
@@ -40,6 +59,11 @@ public final class DispatchRunnable2 implements Runnable {
         Object subject = this.target;
         int iArg = this.arg;
         switch (this.kind) {
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            case 0:
+                ((q_2) subject).onFontRetrievalFailed(iArg);
+                return;
+            */
             case 1:
                 ClickedActivity activity = (ClickedActivity) subject;
                 activity.actionButton.setImageResource(R.drawable.ic_bookmark_remove);
@@ -83,6 +107,47 @@ public final class DispatchRunnable2 implements Runnable {
                     backupFragment.getParentFragmentManager().popBackStack();
                 }
                 return;
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            case 5:
+                SideSheetBehavior.b((SideSheetBehavior) subject, iArg);
+                return;
+            case 6:
+                L_2 holder = (L_2) subject;
+                r0.d_2 collector = holder.x;
+                int index = ((q0.f_2) holder.b[iArg].f).c;
+                collector.k(collector.j(), 1033, new r0.b_2(0));
+                return;
+            case 7:
+                x_2 volumeManager = (x_2) subject;
+                Context context = (Context) volumeManager.d;
+                AudioManager audioManager = (AudioManager) context.getSystemService("audio");
+                k0.b_2.k(audioManager);
+                volumeManager.f = audioManager;
+                E receiver = new E(volumeManager, 2);
+                IntentFilter intentFilter = new IntentFilter("android.media.VOLUME_CHANGED_ACTION");
+                // If registration throws, the failure is logged and g_3 keeps its previous value.
+                // The listener call below still runs.
+                try {
+                    context.registerReceiver(receiver, intentFilter);
+                    volumeManager.g_3 = receiver;
+                } catch (RuntimeException exception) {
+                    k0.b_2.z("StreamVolumeManager", "Error registering stream volume receiver", exception);
+                }
+                ((k0.e_2) volumeManager.e).f(volumeManager.b(iArg));
+                return;
+            default:
+                C_2 state = ((D0.L_2) subject).b;
+                String info = B_2.a;
+                k0.e_2 listeners = state.b.F;
+                v_2 event = new v_2(iArg, 2);
+                listeners.getClass();
+                k0.b_2.j(Looper.myLooper() == ((k0.x_2) listeners.c).a.getLooper() ? true : defaultResult);
+                listeners.a++;
+                listeners.d(new DispatchRunnable(19, listeners, event));
+                Integer current = (Integer) listeners.e;
+                listeners.g(iArg);
+                return;
+            */
         }
     }
 
@@ -95,4 +160,14 @@ public final class DispatchRunnable2 implements Runnable {
         this.arg = arg;
     }
 
+    /**
+     * Fixes kind at 6, so the target must be an L_2.
+     */
+    /* These kinds serve library classes that are not part of this app and stay out of the build.
+    public DispatchRunnable2(L_2 holder, int arg, boolean ignored) {
+        this.kind = 6;
+        this.target = holder;
+        this.arg = arg;
+    }
+    */
 }

@@ -12,6 +12,23 @@ import androidx.leanback.widget.Presenter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
+/* Imports used only by the library kinds below, which stay out of the build.
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.core.view.N_2;
+import androidx.leanback.widget.J_2;
+import androidx.leanback.widget.K0_2;
+import androidx.leanback.widget.K_2;
+import androidx.leanback.widget.L_2;
+import androidx.leanback.widget.M_2;
+import androidx.leanback.widget.y_2;
+import androidx.leanback.widget.z_2;
+
+import java.lang.ref.WeakReference;
+*/
+
 import adapters.FocusListener;
 import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.model.TagClass;
@@ -62,6 +79,21 @@ public final class ContentPresenter extends Presenter {
 
                 tagView.setOnFocusChangeListener(new FocusListener(parent, 2));
                 return new ViewHolder(tagView);
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+
+            case 2: // ContentPresenter case 2
+                View cardView = LayoutInflater.from(parent.getContext()).inflate(2131624034, parent, false);
+                y_2 ivHolder = new y_2(cardView);
+                ViewGroup.LayoutParams cardLayoutParams = cardView.getLayoutParams();
+                // -2 is WRAP_CONTENT; only a view wrapping in both directions is later resized to
+                // its drawable.
+                ivHolder.e = cardLayoutParams.width == -2 && cardLayoutParams.height == -2;
+                return ivHolder;
+
+            default: // ContentPresenter default case
+                View defaultView = LayoutInflater.from(parent.getContext()).inflate(2131624031, parent, false);
+                return new K0_2(defaultView);
+            */
         }
     }
 
@@ -100,6 +132,55 @@ public final class ContentPresenter extends Presenter {
                     tagView.setBackgroundColor(Color.GRAY);
                 }
                 break;
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            case 2: // ContentPresenter case 2
+                z_2 imageItem = (z_2) item;
+                ((ImageView) viewHolder.b).setImageDrawable(imageItem.c);
+
+                y_2 ivHolder = (y_2) viewHolder;
+                if (imageItem.c != null) {
+                    if (ivHolder.e) {
+                        ImageView imageView = (ImageView) viewHolder.b;
+                        ViewGroup.LayoutParams lp = imageView.getLayoutParams();
+                        lp.width = imageItem.c.getIntrinsicWidth();
+                        lp.height = imageItem.c.getIntrinsicHeight();
+                        // The image is scaled down by the tighter ratio, keeping its aspect. For
+                        // 800x400 with max 400x300: 0.5 vs 0.75, min 0.5, giving 400x200.
+                        if (imageView.getMaxWidth() > 0 || imageView.getMaxHeight() > 0) {
+                            float scaleWidth = 1f;
+                            float scaleHeight = 1f;
+                            if (imageView.getMaxWidth() > 0 && lp.width > imageView.getMaxWidth()) {
+                                scaleWidth = ((float) imageView.getMaxWidth()) / lp.width;
+                            }
+                            if (imageView.getMaxHeight() > 0 && lp.height > imageView.getMaxHeight()) {
+                                scaleHeight = ((float) imageView.getMaxHeight()) / lp.height;
+                            }
+                            float scale = Math.min(scaleWidth, scaleHeight);
+                            lp.width = (int) (lp.width * scale);
+                            lp.height = (int) (lp.height * scale);
+                        }
+                        imageView.setLayoutParams(lp);
+                    }
+                    // This block runs only when the drawable is non-null.
+                    K_2 owner = ivHolder.c;
+                    J_2 target = ivHolder.d;
+                    owner.y(target, target.w, true);
+                    K_2.x(target);
+                    M_2 helper = owner.k;
+                    if (helper != null) {
+                        helper.a = new WeakReference<>(target);
+                        if (helper.e) {
+                            J_2 lastFocused = (J_2) helper.a.get();
+                            if (lastFocused != null) {
+                                View focusedView = lastFocused.t.b;
+                                N_2.v(focusedView, null);
+                            }
+                            target.q.postOnAnimation(new L_2(helper, 0));
+                        }
+                    }
+                }
+                break;
+            */
             default: // ContentPresenter default case
                 break;
         }

@@ -3,6 +3,13 @@ package app.listeners;
 import android.util.Log;
 import android.view.View;
 
+/* Imports used only by the library kinds below, which stay out of the build.
+import com.google.android.material.snackbar.Snackbar;
+import com.yandex.div.core.view2.BindingContext;
+import com.yandex.div.core.view2.divs.DivActionBinder;
+import com.yandex.div.json.expressions.Expression;
+*/
+
 import adapters.HistoryViewHolder;
 import app.dispatch.BackupDialogHolder;
 import app.fragments.AboutFragment;
@@ -61,6 +68,11 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 break;
             }
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            case 3:
+                DivActionBinder.a((Expression) target, (BindingContext) argument, v);
+                break;
+            */
             case 0: {
                 EpisodeSpinnerListener episodeListener = (EpisodeSpinnerListener) target;
                 String episodeLink = (String) argument;
@@ -70,6 +82,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 activity.startDownload(episodeLink, activity.link);
                 break;
             }
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            default:
+                Snackbar.a((Snackbar) target, (View.OnClickListener) argument, v);
+                break;
+            */
         }
     }
 

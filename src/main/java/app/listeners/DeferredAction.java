@@ -10,6 +10,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 
+/* Imports used only by the library kind below, which stays out of the build.
+import io.appmetrica.analytics.impl.nc;
+import io.appmetrica.analytics.locationapi.internal.LocationControllerObserver;
+*/
+
 import ru.calbero.movies.R;
 import ru.calbero.movies.activity.ClickedActivity;
 import ru.calbero.movies.model.Feed;
@@ -33,6 +38,20 @@ public final class DeferredAction implements Runnable {
         this.payload = payload;
     }
 
+    /* These kinds serve library classes that are not part of this app and stay out of the build.
+    /**
+     * Fixes kind to 1, so these arguments always reach the nc branch.
+     */
+    /* These kinds serve library classes that are not part of this app and stay out of the build.
+    public DeferredAction(nc target, LocationControllerObserver payload, boolean flag){
+        super();
+        this.kind = 1;
+        this.target = target;
+        this.payload = payload;
+        this.flag = flag;
+    }
+    */
+
     @Override
     public void run() {
         switch(kind){
@@ -52,6 +71,15 @@ public final class DeferredAction implements Runnable {
 
                 break;
             }
+            /* These kinds serve library classes that are not part of this app and stay out of the build.
+            case 1:{
+                nc ncObj = (nc) target;
+
+                nc.a(ncObj, (LocationControllerObserver)payload, flag);
+
+                break;
+            }
+            */
             // Kind 2 and any unknown kind land here. flag true means the feed was removed from
             // favorites.
             case 2:

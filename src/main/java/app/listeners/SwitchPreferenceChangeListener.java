@@ -4,6 +4,12 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.google.android.material.snackbar.Snackbar;
+/* Imports used only by the library constructor and method below, which stay out of the build.
+import com.yandex.mobile.ads.impl.j00;
+import com.yandex.mobile.ads.impl.r52;
+
+import java.util.List;
+*/
 
 import ru.calbero.movies.R;
 import ru.calbero.movies.activity.SettingsActivity;
@@ -16,6 +22,24 @@ public final class SwitchPreferenceChangeListener implements Preference.OnPrefer
     public final Object owner;
     public final Object preference;
     public final boolean notify;
+
+    /* These kinds serve library classes that are not part of this app and stay out of the build.
+    /**
+     * Fixes action to 2. The list-returning a delegates to j00.e with these stored values.
+     */
+    /* These kinds serve library classes that are not part of this app and stay out of the build.
+    public SwitchPreferenceChangeListener(j00 owner, j00.c_2 preference, boolean notify) {
+        action = 2;
+        this.owner = owner;
+        this.preference = preference;
+        this.notify = notify;
+    }
+
+    @Override
+    public List a(int i, r52 r52, int[] iArr) {
+        return j00.e((j00) owner, (j00.c_2) preference, notify, i, r52, iArr);
+    }
+    */
 
     public SwitchPreferenceChangeListener(SettingsActivity.SettingsFragment fragment, boolean notify, SwitchPreferenceCompat preference, int action) {
         this.action = action;
