@@ -144,7 +144,8 @@ public class TvDetailsTest {
         android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) waiting.countdownText.getParent()).getChildAt(1);
         buttons.getChildAt(1).performClick(); // skip: the licence screen
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(waiting.getSupportFragmentManager().getFragments().get(0) instanceof LicenseFragment);
+        LicenseFragment licence = (LicenseFragment) waiting.getSupportFragmentManager().getFragments().get(0);
+        Net.idleUntil(() -> !licence.loading); // the refusal is stored before is_pro is set below
         buttons.getChildAt(0).performClick(); // wait: closes
         assertTrue(waiting.isFinishing());
 
