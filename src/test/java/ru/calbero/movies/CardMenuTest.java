@@ -93,4 +93,12 @@ public class CardMenuTest {
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getDestination().getPath().endsWith("/Movies/Тёмный перевал.mp4"));
     }
+
+    /** Issue 19: IDM chosen but no IDM app: its store page opens instead of nothing. */
+    @Test
+    public void idmWithoutTheAppOpensItsStorePage() throws Exception {
+        AppController.getInstance().getSharedPreferences().edit().putBoolean("dvc_idm", true).commit();
+        tap(menu(), R.id.txt_Download);
+        assertEquals("https://play.google.com/store/apps/details?id=idm.internet.download.manager", shadowOf(main).getNextStartedActivity().getDataString());
+    }
 }

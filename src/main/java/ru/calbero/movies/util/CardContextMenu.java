@@ -315,6 +315,14 @@ public class CardContextMenu extends BottomSheetDialogFragment {
                     }
                     return;
                 }
+            } else {
+                // No IDM variant is installed: as in the DVGet branch, the store page opens.
+                Toast.makeText(requireContext(), R.string.idm_not_found, Toast.LENGTH_LONG).show();
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=idm.internet.download.manager")));
+                } catch (Exception e) {
+                    Log.e("---", "Error opening IDM URL: ", e);
+                }
             }
         }
 
