@@ -220,7 +220,7 @@ public class CardContextMenu extends BottomSheetDialogFragment {
 
         if (storagePermissionGranted != null && storagePermissionGranted) {
             if (pendingDownloadUrl != null && pendingDownloadName != null) {
-                startDownloadManagerDownload(pendingDownloadUrl, pendingDownloadName, notificationPermissionGranted != null && notificationPermissionGranted);
+                startDownloadManagerDownload(pendingDownloadUrl, pendingDownloadName, notificationPermissionGranted == null || notificationPermissionGranted);
             }
         } else {
             Toast.makeText(requireContext(), R.string.storage_permission_denied, Toast.LENGTH_LONG).show();
@@ -235,7 +235,7 @@ public class CardContextMenu extends BottomSheetDialogFragment {
     private boolean checkLocalFile(String title) {
         try {
             File moviesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-            File file = new File(moviesDir, title + ".mp4");
+            File file = new File(moviesDir, title.replace('/', '_') + ".mp4");
             return file.exists() && file.isFile() && file.canRead();
         } catch (Exception e) {
             Log.e("---", "Error checking local file: ", e);
@@ -353,8 +353,9 @@ public class CardContextMenu extends BottomSheetDialogFragment {
     }
 
     /**
-     * Enqueues the file to public Movies/<title>.mp4. The finally block clears the pending request
-     * whatever the outcome, so a later permission result cannot start it twice.
+     * Enqueues the file to public Movies/<title>.mp4 ('/' in the title written as '_'). The finally
+     * block clears the pending request whatever the outcome, so a later permission result cannot
+     * start it twice.
      */
     private void startDownloadManagerDownload(String url, String title, boolean notificationPermissionGranted) {
         try {
@@ -372,7 +373,7 @@ public class CardContextMenu extends BottomSheetDialogFragment {
                     .setAllowedOverRoaming(true)
                     .setAllowedOverMetered(true)
                     .setTitle(title)
-                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, title + ".mp4")
+                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, title.replace('/', '_') + ".mp4")
                     .setMimeType("video/mp4");
 
             Toast.makeText(requireContext(), R.string.image_downloading, Toast.LENGTH_LONG).show();
