@@ -227,7 +227,7 @@ public class CardContextMenuFragment extends BottomSheetDialogFragment {
         // Checked after the title and download state are filled in, so the sheet shows them
         // briefly before it is dismissed.
         if (db == null) {
-            Toast.makeText(requireContext(), 2132017290, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), R.string.error_network, Toast.LENGTH_SHORT).show();
             Log.e("CardContextMenu", "Database is not initialized");
             dismiss();
             return view;
