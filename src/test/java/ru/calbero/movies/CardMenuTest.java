@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.AppController;
+import ru.calbero.movies.util.CardContextMenu;
 
 /** Issue 7: the card menu a long press on a Home item opens (CardContextMenuFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,11 @@ public class CardMenuTest {
 
         AppController.getInstance().getSharedPreferences().edit().putBoolean("is_pro", true).commit();
         tap(menu(), R.id.txt_Download);
+        grantThenDownloaded();
+    }
+
+    /** Grants the notification permission the last tap asked for; the file must then be queued. */
+    void grantThenDownloaded() {
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, asked.requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
@@ -92,6 +99,15 @@ public class CardMenuTest {
         DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getDestination().getPath().endsWith("/Movies/Тёмный перевал.mp4"));
+    }
+
+    /** Issue 19: the other card menu (CardContextMenu) stays open while the permission is asked; the grant starts the download. */
+    @Test
+    public void otherMenuDownloadsAfterThePermission() throws Exception {
+        CardContextMenu.newInstance((Feed) menu().requireArguments().getSerializable("feed"), 1).show(main.getSupportFragmentManager(), "other");
+        PlayerTest.drain();
+        tap(main.getSupportFragmentManager().findFragmentByTag("other"), R.id.watch_offline);
+        grantThenDownloaded();
     }
 
     /** Issue 19: IDM chosen but no IDM app: its store page opens instead of nothing. */
