@@ -203,6 +203,7 @@ public final class DispatchAdapter implements TabLayoutMediator.TabConfiguration
             // Storage permission gates the download. If the key is missing it counts as denied and
             // a toast is shown. From API 29 on no storage permission is needed.
             final Boolean storageGranted = Build.VERSION.SDK_INT > 28 || (Boolean) map.getOrDefault("android.permission.WRITE_EXTERNAL_STORAGE", Boolean.FALSE);
+            // Below API 33 there is no notification permission, so null counts as allowed.
             Boolean notificationsGranted = null;
             if (Build.VERSION.SDK_INT >= 33) {
                notificationsGranted = (Boolean) map.getOrDefault("android.permission.POST_NOTIFICATIONS", Boolean.FALSE);
@@ -215,7 +216,7 @@ public final class DispatchAdapter implements TabLayoutMediator.TabConfiguration
                   String pendingUrl = cardContextMenuFragment.pendingUrl;
                   String pendingTitle = cardContextMenuFragment.pendingTitle;
                   boolean notify;
-                  if (notificationsGranted != null && notificationsGranted.booleanValue()) {
+                  if (notificationsGranted == null || notificationsGranted.booleanValue()) {
                      notify = true;
                   } else {
                      notify = false;

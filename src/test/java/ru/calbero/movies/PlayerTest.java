@@ -215,4 +215,13 @@ public class PlayerTest {
         assertTrue(movie.getParentFile().mkdirs() | movie.createNewFile());
         assertEquals(Uri.fromFile(movie).toString(), playing(Robolectric.buildActivity(ClickedActivity.class, intent).setup().get()));
     }
+
+    /** Issue 19: with IDM chosen and no IDM app installed, the download is not dropped silently. */
+    @Test
+    public void idmWithoutTheAppSaysSo() throws Exception {
+        AppController.getInstance().getSharedPreferences().edit().putBoolean("is_pro", true).putBoolean("dvc_idm", true).commit();
+        ClickedActivity a = Robolectric.buildActivity(ClickedActivity.class, click(0, 0)).setup().get();
+        a.findViewById(R.id.playButton).performClick();
+        assertTrue(ShadowToast.showedToast(a.getString(R.string.toast_idm_not_installed)));
+    }
 }

@@ -397,13 +397,13 @@ public class ClickedActivity extends AppCompatActivity {
 
     /**
      * Looks for "<title>.mp4" in the public Movies directory, the same path enqueueDownload writes
-     * to. For example, title "Film" gives Movies/Film.mp4. A null title becomes "null.mp4". Any
-     * exception or an unreadable file yields null.
+     * to. For example, title "Film" gives Movies/Film.mp4, and "a/b" gives Movies/a_b.mp4. Any
+     * exception (a null title too) or an unreadable file yields null.
      */
     public static Uri findLocalVideo(String title) {
         try {
             File moviesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-            File file = new File(moviesDir, title + ".mp4");
+            File file = new File(moviesDir, title.replace('/', '_') + ".mp4");
             if (file.exists() && file.isFile() && file.canRead()) {
                 return Uri.fromFile(file);
             }
@@ -475,7 +475,7 @@ public class ClickedActivity extends AppCompatActivity {
         }
 
         // Also reached when DVGet was chosen but failed to launch. If no IDM package is enabled,
-        // nothing more is tried, because the system download below needs both flags off.
+        // the store page opens, because the system download below needs both flags off.
         if (isIdmDownload) {
             PackageManager pm = getPackageManager(); // Получаем PackageManager для проверки установленных приложений
             Intent intent = new Intent(Intent.ACTION_MAIN); // Создаем Intent для запуска IDM+
@@ -484,8 +484,8 @@ public class ClickedActivity extends AppCompatActivity {
             boolean hasIdmPlus = isPackageEnabled(pm, "idm.internet.download.manager.plus");
             boolean hasIdmFull = isPackageEnabled(pm, "idm.internet.download.manager");
 
-            // Preference order is lite, then plus, then full. The store page is opened only when
-            // launching throws, not when no package is present.
+            // Preference order is lite, then plus, then full. The store page is opened when
+            // launching throws or no package is present.
             if (hasIdm) {
                 // Устанавливаем пакет для запуска IDM+
                 intent.setClassName("idm.internet.download.manager.adm.lite", "idm.internet.download.manager.Downloader");
@@ -518,6 +518,12 @@ public class ClickedActivity extends AppCompatActivity {
                 }
                 return; // Выходим из метода после запуска IDM
             }
+            Toast.makeText(this, R.string.toast_idm_not_installed, Toast.LENGTH_LONG).show();
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=idm.internet.download.manager"));
+            if (marketIntent.resolveActivity(getPackageManager()) != null) startActivity(marketIntent);
+            else
+                Toast.makeText(this, R.string.toast_browser_not_found, Toast.LENGTH_LONG).show();
+            return;
         }
 
         // Если не выбраны ни DVGet, ни IDM, используем стандартную загрузку
@@ -596,7 +602,7 @@ public class ClickedActivity extends AppCompatActivity {
                     .setAllowedOverRoaming(true)
                     .setAllowedOverMetered(true)
                     .setTitle(fileName)
-                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, fileName + ".mp4")
+                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_MOVIES, fileName.replace('/', '_') + ".mp4")
                     .setMimeType("video/mp4");
 
             // Shown before enqueue, so if enqueue throws the user sees both the started and the
