@@ -49,12 +49,14 @@ public final class ClearActionRunnable implements Runnable {
                         fragment.requireActivity().runOnUiThread(new ClearActionRunnable(host, 5));
                     } else {
                         // A missing database goes through the same error path as a failed clear,
-                        // so the user always gets a toast.
+                        // so the user always gets a toast while the fragment is attached.
                         throw new IllegalStateException("Database is not available");
                     }
                 } catch (Exception e) {
                     Log.e("MainFragment", "Error clearing history: " + e.getMessage(), e);
-                    fragment.requireActivity().runOnUiThread(new ClearActionRunnable(host, 6));
+                    if (fragment.isAdded()) {
+                        fragment.requireActivity().runOnUiThread(new ClearActionRunnable(host, 6));
+                    }
                 }
                 break;
             case 2:
@@ -73,7 +75,9 @@ public final class ClearActionRunnable implements Runnable {
                     }
                 } catch (Exception e) {
                     Log.e("MainFragment", "Error clearing favorites: " + e.getMessage(), e);
-                    fragment.requireActivity().runOnUiThread(new ClearActionRunnable(host, 4));
+                    if (fragment.isAdded()) {
+                        fragment.requireActivity().runOnUiThread(new ClearActionRunnable(host, 4));
+                    }
                 }
                 break;
             case 3:

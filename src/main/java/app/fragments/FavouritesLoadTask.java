@@ -24,7 +24,7 @@ public final class FavouritesLoadTask implements Runnable {
 
     /**
      * A null database is handled like a query failure: it is logged and the progress bar is hidden
-     * through a kind 2 task.
+     * through a kind 2 task while the fragment is attached.
      */
     private void loadFavorites() {
         try {
@@ -39,7 +39,9 @@ public final class FavouritesLoadTask implements Runnable {
             throw new IllegalStateException("Database is not available");
         } catch (Exception e) {
             Log.e("FavouritesFragment", "Error updating data: " + e.getMessage());
-            this.fragment.requireActivity().runOnUiThread(new FavouritesLoadTask(this.fragment, 2));
+            if (this.fragment.isAdded()) {
+                this.fragment.requireActivity().runOnUiThread(new FavouritesLoadTask(this.fragment, 2));
+            }
         }
     }
 

@@ -34,8 +34,11 @@ public final class HistoryLoadTask implements Runnable {
             throw new IllegalStateException("Database is not available");
         } catch (Exception e) {
             Log.e("HistoryFragment", "Error updating data: " + e.getMessage());
-            // A null database or a failed query still hides the progress bar, through kind 3.
-            this.fragment.requireActivity().runOnUiThread(new HistoryLoadTask(this.fragment, 3));
+            // A null database or a failed query still hides the progress bar, through kind 3,
+            // while the fragment is attached.
+            if (this.fragment.isAdded()) {
+                this.fragment.requireActivity().runOnUiThread(new HistoryLoadTask(this.fragment, 3));
+            }
         }
     }
 

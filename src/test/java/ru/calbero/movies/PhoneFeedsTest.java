@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,7 +26,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.fragments.FavouritesFragment;
+import app.fragments.FavouritesLoadTask;
 import app.fragments.HistoryFragment;
+import app.fragments.HistoryLoadTask;
 import app.fragments.MainFragment;
 import ru.calbero.movies.activity.ClickedActivity;
 import ru.calbero.movies.db.MyDB;
@@ -166,6 +169,19 @@ public class PhoneFeedsTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://video-portal.example/video/101.mp4", intent.getStringExtra("LINK"));
         assertTrue(app.isOpenFullScreenTV());
+    }
+
+    @Test
+    public void reloadsEndingAfterTheScreenClosedDoNotThrow() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().viewPager.setCurrentItem(4, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        FavouritesFragment favourites = page(main.get(), 2);
+        HistoryFragment history = page(main.get(), 4);
+        main.pause().stop().destroy();
+        // the worker's query ends after the fragments were detached
+        new FavouritesLoadTask(favourites, 0).run();
+        new HistoryLoadTask(history, 2).run();
     }
 
     @Test

@@ -30,8 +30,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.feed.BackupFragment;
+import app.feed.ClearActionRunnable;
 import app.feed.LicenseFragment;
 import app.feed.MainFragment;
+import app.feed.RowEventListener;
 import app.feed.SettingsFragment;
 import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.tv_ui.SearchActivity;
@@ -177,6 +179,13 @@ public class TvBrowseTest {
         select(f, 4, titles(f, 4).indexOf(s(R.string.settings_clear_h))).performClick();
         Net.idleUntil(() -> row(f, 3).size() == 0);
         assertTrue(app.getDb().getDataHistory().isEmpty());
+    }
+
+    @Test
+    public void clearEndingAfterTheScreenClosedDoesNotThrow() {
+        MainFragment f = startTv(true);
+        f.getParentFragmentManager().beginTransaction().remove(f).commitNow();
+        new ClearActionRunnable(new RowEventListener(f), 2).run(); // the executor's step after the detach
     }
 
     @Test
