@@ -204,7 +204,7 @@ public class SearchFragment extends Fragment {
         binding.appBar.post(new PostTask(this, 7));
         // Runs after progressBar and the adapter are assigned, since search and its callbacks use
         // them.
-        search(this.query);
+        search(savedInstanceState != null ? savedInstanceState.getString("search_query", this.query) : this.query);
         this.tags = new ArrayList<>();
         try {
             // A code may list several comma-separated terms; name is the label shown.

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +41,10 @@ public class SearchAboutTest {
 
     /** Starts MainActivity, clicks the tab that holds a fragment of the given class and waits for its view. */
     static <F extends Fragment> F openTab(Class<F> type) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return openTab(Robolectric.buildActivity(MainActivity.class).setup().get(), type);
+    }
+
+    static <F extends Fragment> F openTab(MainActivity activity, Class<F> type) {
         ViewPager2 pager = activity.findViewById(R.id.view_pager);
         List<Fragment> pages = ((TabsPagerAdapter) pager.getAdapter()).fragmentList;
         int index = 0;
@@ -96,6 +100,19 @@ public class SearchAboutTest {
         assertEquals(ClickedActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("Следствие у реки", player.getStringExtra("WALLPAPER_TITLE"));
         assertEquals("https://video-portal.example/video/202-1.mp4", player.getStringExtra("LINK"));
+    }
+
+    @Test
+    public void recreatedSearchRunsTheSavedQuery() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        SearchFragment search = openTab(main.get(), SearchFragment.class);
+        ((SearchView) search.getView().findViewById(R.id.search_view)).setQuery("детектив", true);
+        Net.idleUntil(() -> titles(search).size() == 2);
+        main.recreate();
+        SearchFragment again = (SearchFragment) main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(SearchFragment.class::isInstance).findFirst().get();
+        Net.idleUntil(() -> again.getView() != null && again.progressBar.getVisibility() == View.GONE);
+        assertEquals(List.of("Дело о часах", "Следствие у реки"), titles(again));
     }
 
     @Test
