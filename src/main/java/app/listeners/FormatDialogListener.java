@@ -19,12 +19,16 @@ public final class FormatDialogListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // throws if the ID is not numeric
-        Integer.parseInt(activity.wallpaperInfo);
+        try {
+            // throws if the ID is not numeric
+            Integer.parseInt(activity.wallpaperInfo);
+        } catch (NumberFormatException e) {
+            return;
+        }
         String imdb = activity.title;
 
         // which is the tapped index: 0 short URL, 1 long URL, the order ActionClickListener builds
-        // the items. A non-numeric ID throws above, so nothing is shared.
+        // the items. A non-numeric ID returns above, so nothing is shared.
         AdHelper.shareUrl(activity, url, title, which, imdb);
     }
 }

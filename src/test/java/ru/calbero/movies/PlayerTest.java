@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -114,6 +115,16 @@ public class PlayerTest {
         Intent mail = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("admin@app.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+    }
+
+    @Test
+    public void shareWithANonNumericIdSharesNothing() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ClickedActivity.class)
+                .putExtra("LINK", "https://video-portal.example/video/101.mp4").putExtra("WALLPAPER_INFO", "tt101");
+        ClickedActivity a = Robolectric.buildActivity(ClickedActivity.class, intent).setup().get();
+        a.findViewById(R.id.downloadButton).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
