@@ -84,7 +84,7 @@ public final class MultiComparator implements Comparator {
                 }
                 return 0;
             case 11:
-                return ((DivStatePath.Companion) null).a((DivStatePath) o1, (DivStatePath) o2);
+                return DivStatePath.Companion.a((DivStatePath) o1, (DivStatePath) o2);
             case 12:
                 return ((Double) o1).compareTo((Double) o2);
             case 13:

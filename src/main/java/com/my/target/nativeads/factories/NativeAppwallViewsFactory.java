@@ -19,6 +19,7 @@ public class NativeAppwallViewsFactory {
 
     public static AppwallAdTeaserView getAppwallAppView(NativeAppwallBanner appwallBanner, Context context) {
         AppwallAdTeaserView appwallAppView = getAppwallAppView(context);
+        appwallAppView.setNativeAppwallBanner(appwallBanner);
         Analytics.track();
         return appwallAppView;
     }
