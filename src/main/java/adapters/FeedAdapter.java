@@ -336,11 +336,13 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 if (((String[]) this.items)[i] == null) {
                     itemViewHolder.subtitle.setVisibility(8);
                 } else {
+                    itemViewHolder.subtitle.setVisibility(0);
                     itemViewHolder.subtitle.setText(((String[]) this.items)[i]);
                 }
                 if (((Drawable[]) this.imageOptions)[i] == null) {
                     itemViewHolder.icon.setVisibility(8);
                 } else {
+                    itemViewHolder.icon.setVisibility(0);
                     itemViewHolder.icon.setImageDrawable(((Drawable[]) this.imageOptions)[i]);
                 }
             */

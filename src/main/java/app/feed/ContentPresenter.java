@@ -52,10 +52,14 @@ public final class ContentPresenter extends Presenter {
 
         switch (this.presenterType) {
             case 0: // ContentPresenter case 0
-                // This switches to 320x240 for all later cards; nothing here restores 480x320.
+                // This switches to 320x240 for all later cards, and back to 480x320 when the
+                // setting is off.
                 if(AppController.getInstance().isCards()) {
                     CARD_WIDTH = 320;
                     CARD_HEIGHT = 240;
+                } else {
+                    CARD_WIDTH = 480;
+                    CARD_HEIGHT = 320;
                 }
                 ImageCardView card = new ImageCardView(parent.getContext());
                 card.setFocusable(true);
