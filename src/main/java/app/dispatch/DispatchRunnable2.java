@@ -81,7 +81,9 @@ public final class DispatchRunnable2 implements Runnable {
                     return;
                 } catch (Exception e) {
                     Log.e("FavouritesFragment", "Error loading data: " + e.getMessage());
-                    fragment.requireActivity().runOnUiThread(new FavouritesLoadTask(fragment, 1));
+                    if (fragment.isAdded()) {
+                        fragment.requireActivity().runOnUiThread(new FavouritesLoadTask(fragment, 1));
+                    }
                     return;
                 }
             case 3:
@@ -94,7 +96,9 @@ public final class DispatchRunnable2 implements Runnable {
                     return;
                 } catch (Exception e) {
                     Log.e("HistoryFragment", "Error loading data: " + e.getMessage());
-                    fragment2.requireActivity().runOnUiThread(new HistoryLoadTask(fragment2, 0));
+                    if (fragment2.isAdded()) {
+                        fragment2.requireActivity().runOnUiThread(new HistoryLoadTask(fragment2, 0));
+                    }
                     return;
                 }
             case 4:

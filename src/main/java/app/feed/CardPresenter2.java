@@ -122,10 +122,13 @@ public final class CardPresenter2 extends Presenter {
             }
             case 0: {
                 // CARD_WIDTH and CARD_HEIGHT are static, so this change applies to every later
-                // grid item and is never set back to 400x300 here.
+                // grid item, until the setting is off and they are set back to 400x300.
                 if (AppController.getInstance().isCards()) {
                     MainFragment.CARD_WIDTH = 320;
                     MainFragment.CARD_HEIGHT = 240;
+                } else {
+                    MainFragment.CARD_WIDTH = 400;
+                    MainFragment.CARD_HEIGHT = 300;
                 }
                 TextView tv = new TextView(parent.getContext());
                 tv.setLayoutParams(new ViewGroup.LayoutParams(MainFragment.CARD_WIDTH, MainFragment.CARD_HEIGHT));

@@ -40,8 +40,11 @@ public final class CacheLoadTask implements Runnable {
                     } catch (Exception e) {
                         Log.e("---", "Error loading cached data from DB: " + e.getMessage(), e);
                         // On failure, mode 1 is posted to the UI thread to hide the progress bar,
-                        // because views can't be touched from this worker thread.
-                        mainFragment.requireActivity().runOnUiThread(new CacheLoadTask(mainFragment, 1));
+                        // because views can't be touched from this worker thread, while the fragment
+                        // is attached.
+                        if (mainFragment.isAdded()) {
+                            mainFragment.requireActivity().runOnUiThread(new CacheLoadTask(mainFragment, 1));
+                        }
                     }
                     return;
                 }

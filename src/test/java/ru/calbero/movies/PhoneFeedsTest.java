@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.dispatch.DispatchRunnable2;
+import app.fragments.CacheLoadTask;
 import app.fragments.FavouritesFragment;
 import app.fragments.FavouritesLoadTask;
 import app.fragments.HistoryFragment;
@@ -176,12 +178,16 @@ public class PhoneFeedsTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.get().viewPager.setCurrentItem(4, false);
         shadowOf(Looper.getMainLooper()).idle();
+        MainFragment home = page(main.get(), 0);
         FavouritesFragment favourites = page(main.get(), 2);
         HistoryFragment history = page(main.get(), 4);
         main.pause().stop().destroy();
         // the worker's query ends after the fragments were detached
         new FavouritesLoadTask(favourites, 0).run();
         new HistoryLoadTask(history, 2).run();
+        new CacheLoadTask(home, 0).run();
+        new DispatchRunnable2(2, 2, favourites).run();
+        new DispatchRunnable2(2, 3, history).run();
     }
 
     @Test
