@@ -242,6 +242,15 @@ public class TvBrowseTest {
         assertTrue(titles(f, 0).contains("Летний ветер"));
     }
 
+    @Test
+    public void searchScreenRecreatedKeepsOneWorkingSearch() {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, search.getSupportFragmentManager().getFragments().size());
+        card(search.findViewById(androidx.leanback.R.id.row_content), 0).performClick(); // the genre tag Комедии
+        assertEquals("комедия", shadowOf(search).getResultIntent().getStringExtra("SEARCH_QUERY"));
+    }
+
     static Intent searchIntent;
 
     static SearchActivity openSearch(MainFragment f) {

@@ -53,7 +53,9 @@ public class SearchActivity extends FragmentActivity implements SearchSupportFra
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         // Создание фрагмента поиска
-        searchFragment = new SearchSupportFragment();
+        // After recreation the FragmentManager has already restored the fragment, which is reused.
+        searchFragment = (SearchSupportFragment) getSupportFragmentManager().findFragmentById(R.id.search_container);
+        if (searchFragment == null) searchFragment = new SearchSupportFragment();
         // Привязка фрагмента к активности
         searchFragment.setSearchResultProvider(this);
         // Адаптер для строк результатов поиска
@@ -116,7 +118,7 @@ public class SearchActivity extends FragmentActivity implements SearchSupportFra
 
         // Встраивание SearchFragment
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction().add(R.id.search_container, searchFragment).commit();
+        if (!searchFragment.isAdded()) fragmentManager.beginTransaction().add(R.id.search_container, searchFragment).commit();
 
         // Регистрация ActivityResultLauncher для распознавания речи
         speechLauncher = registerForActivityResult(
