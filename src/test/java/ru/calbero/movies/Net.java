@@ -7,6 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,6 +53,14 @@ public final class Net {
             }
         }
         return null;
+    }
+
+    /** Hosts a screen that no activity of the app holds (the other versions) in a bare activity of the given theme. */
+    public static ActivityController<FragmentActivity> host(Fragment fragment, int theme) {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().setTheme(theme);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
     }
 
     public static List<String> titles(List<Feed> feeds) {

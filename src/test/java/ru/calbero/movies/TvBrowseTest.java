@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
@@ -77,9 +78,13 @@ public class TvBrowseTest {
     }
 
     static List<String> titles(MainFragment f, int r) {
+        return titles(row(f, r));
+    }
+
+    static List<String> titles(ObjectAdapter row) {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < row(f, r).size(); i++) {
-            Object item = row(f, r).get(i);
+        for (int i = 0; i < row.size(); i++) {
+            Object item = row.get(i);
             titles.add(item instanceof Feed ? ((Feed) item).getTitle() : (String) item);
         }
         return titles;
@@ -249,6 +254,48 @@ public class TvBrowseTest {
         assertEquals(1, search.getSupportFragmentManager().getFragments().size());
         card(search.findViewById(androidx.leanback.R.id.row_content), 0).performClick(); // the genre tag Комедии
         assertEquals("комедия", shadowOf(search).getResultIntent().getStringExtra("SEARCH_QUERY"));
+    }
+
+    /** The other browse screen (tv_ui.MainFragment), which no activity of the app holds, in a bare activity. */
+    static ru.calbero.movies.tv_ui.MainFragment hostOther() {
+        urls.clear();
+        AppController.getInstance().getRequestQueueV().addRequestFinishedListener(r -> urls.add(r.getUrl()));
+        ru.calbero.movies.tv_ui.MainFragment f = new ru.calbero.movies.tv_ui.MainFragment();
+        Net.host(f, androidx.leanback.R.style.Theme_Leanback);
+        return f;
+    }
+
+    @Test
+    public void otherBrowseScreenLeavingSearchReloadsTheRowsFromPageOne() {
+        ru.calbero.movies.tv_ui.MainFragment f = hostOther();
+        Net.idleUntil(() -> urls.size() == 2); // page 1 of both rows
+        AppController.getInstance().getRequestQueueV().stop(); // the search answers after back
+        f.getTitleView().findViewById(androidx.leanback.R.id.title_orb).performClick();
+        shadowOf(f.requireActivity()).receiveResult(shadowOf(f.requireActivity()).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("SEARCH_QUERY", "детектив"));
+        f.requireActivity().getOnBackPressedDispatcher().onBackPressed();
+        AppController.getInstance().getRequestQueueV().start();
+        Net.idleUntil(() -> urls.size() == 5);
+        assertEquals(5, f.getAdapter().size());
+        assertEquals(FILMS_1, titles(((ListRow) f.getAdapter().get(0)).getAdapter()));
+        assertEquals(SERIALS_1, titles(((ListRow) f.getAdapter().get(1)).getAdapter()));
+    }
+
+    @Test
+    public void otherBrowseScreenTakesAnErrorAfterItIsGone() {
+        AppController.getInstance().getRequestQueueV().stop();
+        ru.calbero.movies.tv_ui.MainFragment f = hostOther();
+        f.getParentFragmentManager().beginTransaction().remove(f).commitNow(); // left while its requests wait
+        System.setProperty("https.proxyHost", "127.0.0.1"); // and they fail to connect
+        System.setProperty("https.proxyPort", "9");
+        try {
+            AppController.getInstance().getRequestQueueV().start();
+            Net.idleUntil(() -> urls.size() == 2);
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertFalse(f.isAdded());
     }
 
     static Intent searchIntent;

@@ -201,9 +201,9 @@ public class MainFragment extends BrowseSupportFragment {
     }
 
     private void loadRows() {
-        // Every reload opens a new MyDB and rebuilds all lists. A failing query leaves that list
-        // empty instead of aborting the screen.
-        db = new MyDB(requireContext());
+        // The first load opens the MyDB that every reload reuses, and each reload rebuilds all
+        // lists. A failing query leaves that list empty instead of aborting the screen.
+        if (db == null) db = new MyDB(requireContext());
         listFeedMovies = new ArrayList<>();
         listFeedSerials = new ArrayList<>();
         listFeedFavorites = new ArrayList<>();
@@ -232,15 +232,17 @@ public class MainFragment extends BrowseSupportFragment {
         HeaderItem gridHeader = new HeaderItem(4, getString(R.string.action_settings));
         rowsAdapter.add(new ListRow(gridHeader, gridRowAdapter));
         setAdapter(rowsAdapter);
-        // Both paged rows start from their current page counters. A request already in flight
-        // makes these calls return without doing anything.
+        // Both paged rows start again from page 1. A request already in flight makes these calls
+        // return without doing anything.
+        requestCountMovies = 1;
+        requestCountSerials = 1;
         getDataMovies();
         getDataSerials();
     }
 
     private void populateRows(CardPresenter cardPresenter) {
-        // Search mode replaces every row with a single results row. Positions 2 and 3 then do not
-        // exist, so the update methods check isSearchMode first.
+        // Search mode replaces every row with a single results row. Positions 1 to 3 then do not
+        // exist, so the update methods and the page answers check isSearchMode first.
         if (isSearchMode) {
             ArrayObjectAdapter adapter = new ArrayObjectAdapter(cardPresenter);
             for (Feed feed : listFeedSearch) {
@@ -363,7 +365,7 @@ public class MainFragment extends BrowseSupportFragment {
                         } catch (JSONException ignored) {}
                         items.add(item);
                     }
-                    if (rowsAdapter != null) {
+                    if (rowsAdapter != null && !isSearchMode) {
                         ListRow listRow = (ListRow) rowsAdapter.get(adapterIndex);
                         ArrayObjectAdapter adapter = (ArrayObjectAdapter) listRow.getAdapter();
                         int previousPosition = (adapterIndex == 0) ?
@@ -396,7 +398,7 @@ public class MainFragment extends BrowseSupportFragment {
                 },
                 e -> {
                     Log.e("---", String.valueOf(e));
-                    Toast.makeText(requireContext(), String.valueOf(e), Toast.LENGTH_SHORT).show();
+                    if (isAdded()) Toast.makeText(requireContext(), String.valueOf(e), Toast.LENGTH_SHORT).show();
                     // An error clears only the loading flag. The same page is retried on the next
                     // near-end selection.
                     if (adapterIndex == 0) isLoadingMovies = false;
@@ -420,6 +422,9 @@ public class MainFragment extends BrowseSupportFragment {
         JsonArrayRequest request = new JsonArrayRequest(
                 url,
                 j -> {
+                    // An answer that arrives after search mode was left would add the normal rows
+                    // a second time, so it is dropped.
+                    if (!isSearchMode) return;
                     for (int i = 0; i < j.length(); i++) {
                         Feed item = new Feed();
                         try {
@@ -442,9 +447,10 @@ public class MainFragment extends BrowseSupportFragment {
                     // setAdapter is called again because populateRows cleared and refilled
                     // rowsAdapter in place.
                     setAdapter(rowsAdapter);
-                    Toast.makeText(requireContext(), "Найдено: " + listFeedSearch.size(), Toast.LENGTH_SHORT).show();
+                    if (isAdded()) Toast.makeText(requireContext(), "Найдено: " + listFeedSearch.size(), Toast.LENGTH_SHORT).show();
                 },
                 e -> {
+                    if (!isAdded()) return;
                     Toast.makeText(requireContext(), "Ошибка поиска: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     // A failed search falls back to the normal rows.
                     isSearchMode = false;
