@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +64,11 @@ public class SearchAboutTest {
 
     /** The titles the result grid shows. */
     static List<String> titles(SearchFragment search) {
-        RecyclerView grid = search.getView().findViewById(R.id.recycler_view);
+        return titles(search.getView());
+    }
+
+    static List<String> titles(View view) {
+        RecyclerView grid = view.findViewById(R.id.recycler_view);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.title)).getText().toString());
@@ -96,6 +102,18 @@ public class SearchAboutTest {
         assertEquals(ClickedActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("Следствие у реки", player.getStringExtra("WALLPAPER_TITLE"));
         assertEquals("https://video-portal.example/video/202-1.mp4", player.getStringExtra("LINK"));
+    }
+
+    @Test
+    public void otherSearchScreenSearchesTheSavedQueryAfterRecreation() {
+        ActivityController<FragmentActivity> host = Net.host(new ru.calbero.movies.fragments.SearchFragment(), R.style.Theme_Movies);
+        View view = host.get().findViewById(android.R.id.content);
+        Net.idleUntil(() -> view.findViewById(R.id.progress_bar).getVisibility() == View.GONE); // the default query
+        ((SearchView) view.findViewById(R.id.search_view)).setQuery("детектив", true);
+        Net.idleUntil(() -> view.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        View again = host.recreate().get().findViewById(android.R.id.content); // e.g. a rotation
+        Net.idleUntil(() -> again.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(List.of("Дело о часах", "Следствие у реки"), titles(again));
     }
 
     @Test

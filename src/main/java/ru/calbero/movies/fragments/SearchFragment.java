@@ -195,8 +195,8 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
-        super.onViewStateRestored(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // The fallback matches the field's initial query.
             searchStrDefault = savedInstanceState.getString("search_query", "Пчеловод");
