@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -120,6 +121,18 @@ public class PhoneFeedsTest {
         CardContextMenuFragment menu = (CardContextMenuFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("context_menu");
         assertEquals(102, ((Feed) menu.requireArguments().getSerializable("feed")).getId());
+    }
+
+    @Test
+    public void otherFeedFragmentWithANewViewStartsAgainFromPageOne() {
+        ru.calbero.movies.fragments.MainFragment feed = new ru.calbero.movies.fragments.MainFragment();
+        FragmentManager fm = Net.host(feed, R.style.Theme_Movies).get().getSupportFragmentManager();
+        Net.idleUntil(() -> feed.requireView().findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        fm.beginTransaction().detach(feed).commitNow(); // the view goes, the fragment stays (back stack)
+        fm.beginTransaction().attach(feed).commitNow();
+        Net.idleUntil(() -> feed.requireView().findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals(List.of("Летний ветер", "Тёмный перевал", "Дело о часах", "Старый дом"),
+                shown(feed.requireView().findViewById(R.id.recycler_view)));
     }
 
     @Test

@@ -89,7 +89,10 @@ public class MainFragment extends Fragment {
         FloatingActionButton fab = binding.fab;
 
         // Cached "start" rows fill the list before the network answers. A DB failure leaves the
-        // list empty but still builds the adapter.
+        // list empty but still builds the adapter. A view created again for the same fragment
+        // starts over from the cache and page 1.
+        listFeed.clear();
+        requestCount = 1;
         try {
             List<Feed> startList = db.getData("start");
             listFeed.addAll(startList);
