@@ -2,16 +2,20 @@ package ru.calbero.movies;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -29,6 +33,7 @@ import app.fragments.FavouritesFragment;
 import app.fragments.HistoryFragment;
 import app.fragments.MainFragment;
 import ru.calbero.movies.activity.ClickedActivity;
+import ru.calbero.movies.adapters.FavoritesAdapter;
 import ru.calbero.movies.db.MyDB;
 import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.AppController;
@@ -133,6 +138,28 @@ public class PhoneFeedsTest {
         Net.idleUntil(() -> feed.requireView().findViewById(R.id.progressbar).getVisibility() == View.GONE);
         assertEquals(List.of("Летний ветер", "Тёмный перевал", "Дело о часах", "Старый дом"),
                 shown(feed.requireView().findViewById(R.id.recycler_view)));
+    }
+
+    @Test
+    public void otherFavouritesGridOpensOnReleaseAndItsMenuOnHold() {
+        db.addNewFav(102, "https://video-portal.example/video/102.mp4", "19.03.2025",
+                "https://video-portal.example/posters/102.png", "Горная студия", "Фильмы, триллер", "Тёмный перевал", "favorites");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new FavoritesAdapter(activity, db.getData("favorites")));
+        activity.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        View item = list.getChildAt(0);
+        item.requestFocus(); // as the D-pad leaves it
+        item.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)); // a press
+        item.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals("102", shadowOf(activity).getNextStartedActivity().getStringExtra("WALLPAPER_INFO"));
+        item.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)); // a hold
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        item.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("context_menu") != null);
     }
 
     @Test

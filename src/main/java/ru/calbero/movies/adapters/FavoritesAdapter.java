@@ -3,7 +3,6 @@ package ru.calbero.movies.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,15 +175,6 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
                 // ClassCastException here.
                 menu.show(((FragmentActivity) ctx).getSupportFragmentManager(), "context_menu");
                 return true;
-            });
-            itemView.setOnKeyListener((v, keyCode, event) -> {
-                // Only ACTION_DOWN is handled, so one D-pad center press opens the item once and
-                // not again on key up.
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                    onClick(v);
-                    return true;
-                }
-                return false;
             });
         }
 

@@ -3,7 +3,6 @@ package ru.calbero.movies.adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -140,18 +139,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
             image.setOnClickListener(v -> {
                 Log.d("HistoryAdapter", "Image clicked at position " + getBindingAdapterPosition());
                 onClick(view);
-            });
-
-            // Обработка DPAD_CENTER
-            view.setOnKeyListener((v, keyCode, event) -> {
-                // Acts on the key press only and consumes it. Other keys return false, so default
-                // focus navigation still works.
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                    Log.d("HistoryAdapter", "DPAD_CENTER pressed at position " + getBindingAdapterPosition());
-                    onClick(v);
-                    return true;
-                }
-                return false;
             });
 
             view.setOnFocusChangeListener((v, hasFocus) -> {

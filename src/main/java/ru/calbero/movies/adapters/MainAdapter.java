@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -247,15 +246,6 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
                     menu.show(((FragmentActivity) context).getSupportFragmentManager(), "context_menu");
                     return true;
                 }
-            });
-
-            itemView.setOnKeyListener((v, keyCode, event) -> {
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
-                    Log.d("MainAdapter", "DPAD_CENTER pressed at position " + getBindingAdapterPosition());
-                    onClick(v);
-                    return true;
-                }
-                return false;
             });
 
             itemView.setOnFocusChangeListener((v, hasFocus) -> {
