@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Build;
 import android.os.Environment;
 import android.util.Log;
@@ -151,9 +152,9 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
 
         // A MyDB is opened for each bind and closed by try-with-resources. Any error hides the
         // favorite badge instead of failing the bind.
-        try (MyDB db = new MyDB(context)) {
+        try (MyDB db = new MyDB(context); Cursor cursor = db.getOneData(String.valueOf(feedItem.getId()))) {
             // An item counts as a favorite when the lookup by its id returns at least one row.
-            boolean isFavorite = db.getOneData(String.valueOf(feedItem.getId())).getCount() > 0;
+            boolean isFavorite = cursor.getCount() > 0;
             holder.favoriteIcon.setVisibility(isFavorite ? View.VISIBLE : View.GONE);
             Log.d("MainAdapter", "Item " + feedItem.getTitle() + " isFavorite: " + isFavorite + ", ID=" + feedItem.getId());
         } catch (Exception e) {
