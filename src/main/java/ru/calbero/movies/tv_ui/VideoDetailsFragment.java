@@ -197,8 +197,10 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
             } else if (action.getId() == ACTION_BACK) {
                 requireActivity().finish();
             } else if (action.getId() == ACTION_FAV || action.getId() == ACTION_RFAV) {
-                // A new MyDB is opened for each toggle and closed right after. The field then
+                // The MyDB in the field, at first the one from onCreate, is closed first. A new
+                // MyDB is opened for each toggle and closed right after. The field then
                 // points at a closed instance, which onDestroy closes again.
+                db.close();
                 db = new MyDB(requireContext());
                 // Toggles on the in-memory status, not on a fresh database read. Status must be
                 // flipped here so that updateFavAction shows the opposite label.
@@ -331,7 +333,8 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
         Log.i(TAG, "Adding ListRow with " + cardAdapter.size() + " items");
         HeaderItem header = new HeaderItem(0, "Доступные серии");
         ListRow listRow = new ListRow(header, cardAdapter);
-        mainAdapter.add(listRow);
+        if (mainAdapter.size() > 1) mainAdapter.replace(1, listRow);
+        else mainAdapter.add(listRow);
     }
 
     /**
@@ -362,7 +365,7 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
                         (htmlContent, urls) -> {
                             // Runs when the response arrives. The body is rewritten with the view
                             // count plus the returned text, and each call that carries links
-                            // appends one more ListRow after the details row.
+                            // puts the ListRow after the details row, replacing an earlier one.
                             try {
                                 String fullText = "Просмотров: " + feed.getViews() + "\n" + htmlContent;
                                 bodyTextView.setText(fullText);
