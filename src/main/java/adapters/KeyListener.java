@@ -27,8 +27,9 @@ public final class KeyListener implements View.OnKeyListener {
             case 0: {
                 FeedViewHolder feedHolder = (FeedViewHolder) holder;
                 // Only the key-down of DPAD_CENTER clicks, so one press gives one click; the
-                // key-up falls through to return false.
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                // key-up falls through to return false. A clickable item (as the holders' are) is
+                // left to its own key handling, which clicks once on release and long-clicks on a hold.
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER && !view.isClickable()) {
                     feedHolder.onClick(view);
                     return true;
                 }
@@ -36,7 +37,7 @@ public final class KeyListener implements View.OnKeyListener {
             }
             case 1: {
                 HistoryViewHolder historyHolder = (HistoryViewHolder) holder;
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER && !view.isClickable()) {
                     int position = historyHolder.getBindingAdapterPosition();
                     Log.d("HistoryAdapter", "DPAD_CENTER pressed at position " + position);
                     historyHolder.onClick(view);
@@ -46,7 +47,7 @@ public final class KeyListener implements View.OnKeyListener {
             }
             case 2: {
                 MainViewHolder movieHolder = (MainViewHolder) holder;
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER && !view.isClickable()) {
                     int position = movieHolder.getBindingAdapterPosition();
                     Log.d("MainAdapter", "DPAD_CENTER pressed at position " + position);
                     movieHolder.onClick(view);

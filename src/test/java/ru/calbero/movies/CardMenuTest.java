@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import ru.calbero.movies.model.Feed;
@@ -50,6 +53,22 @@ public class CardMenuTest {
         Fragment menu = main.getSupportFragmentManager().findFragmentByTag("context_menu");
         assertEquals("Фильм: Тёмный перевал", ((TextView) menu.requireView().findViewById(R.id.feed1_item_name)).getText().toString());
         return menu;
+    }
+
+    /** Issue 20: on a remote, a D-pad press opens a Home item once and a hold opens its menu. */
+    @Test
+    public void dpadPressOpensTheItemAndAHoldItsMenu() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Net.idleUntil(() -> list(0).getChildCount() > 1);
+        View item = list(0).getChildAt(1);
+        item.requestFocus();
+        item.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        item.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals("102", shadowOf(main).getNextStartedActivity().getStringExtra("WALLPAPER_INFO"));
+        item.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("context_menu") != null);
     }
 
     void tap(Fragment menu, int id) throws Exception {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -66,7 +67,11 @@ public class SearchAboutTest {
 
     /** The titles the result grid shows. */
     static List<String> titles(SearchFragment search) {
-        RecyclerView grid = search.getView().findViewById(R.id.recycler_view);
+        return titles(search.getView());
+    }
+
+    static List<String> titles(View view) {
+        RecyclerView grid = view.findViewById(R.id.recycler_view);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             titles.add(((TextView) grid.getChildAt(i).findViewById(R.id.title)).getText().toString());
@@ -112,6 +117,18 @@ public class SearchAboutTest {
         SearchFragment again = (SearchFragment) main.get().getSupportFragmentManager().getFragments().stream()
                 .filter(SearchFragment.class::isInstance).findFirst().get();
         Net.idleUntil(() -> again.getView() != null && again.progressBar.getVisibility() == View.GONE);
+        assertEquals(List.of("Дело о часах", "Следствие у реки"), titles(again));
+    }
+
+    @Test
+    public void otherSearchScreenSearchesTheSavedQueryAfterRecreation() {
+        ActivityController<FragmentActivity> host = Net.host(new ru.calbero.movies.fragments.SearchFragment(), R.style.Theme_Movies);
+        View view = host.get().findViewById(android.R.id.content);
+        Net.idleUntil(() -> view.findViewById(R.id.progress_bar).getVisibility() == View.GONE); // the default query
+        ((SearchView) view.findViewById(R.id.search_view)).setQuery("детектив", true);
+        Net.idleUntil(() -> view.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        View again = host.recreate().get().findViewById(android.R.id.content); // e.g. a rotation
+        Net.idleUntil(() -> again.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals(List.of("Дело о часах", "Следствие у реки"), titles(again));
     }
 

@@ -179,8 +179,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
             });
             itemView.setOnKeyListener((v, keyCode, event) -> {
                 // Only ACTION_DOWN is handled, so one D-pad center press opens the item once and
-                // not again on key up.
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                // not again on key up. A clickable item is left to its own key handling, which opens
+                // it once on release and shows its menu on a hold.
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER && !v.isClickable()) {
                     onClick(v);
                     return true;
                 }

@@ -144,9 +144,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
             // Обработка DPAD_CENTER
             view.setOnKeyListener((v, keyCode, event) -> {
-                // Acts on the key press only and consumes it. Other keys return false, so default
-                // focus navigation still works.
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
+                // Acts on the key press only and consumes it, unless the item is clickable and so
+                // opens itself once on release. Other keys return false, so default focus
+                // navigation still works.
+                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_CENTER && !v.isClickable()) {
                     Log.d("HistoryAdapter", "DPAD_CENTER pressed at position " + getBindingAdapterPosition());
                     onClick(v);
                     return true;
