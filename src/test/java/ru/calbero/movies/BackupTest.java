@@ -45,6 +45,7 @@ import ru.calbero.movies.tv_ui.TVMainActivity;
 import ru.calbero.movies.util.AppController;
 import ru.calbero.movies.util.BackupCallback;
 import ru.calbero.movies.util.BackupUtils;
+import ru.calbero.movies.util.DatabaseRestoreTask;
 
 /** Issue 10: backup and restore (Pro) against the stand-in server, which keeps a backup per account e-mail. */
 @RunWith(RobolectricTestRunner.class)
@@ -216,5 +217,13 @@ public class BackupTest {
 
         new BackupResponseListener(app, 10, callback).onResponse("{\"status\":\"error\"}");
         Net.idleUntil(() -> events.contains("error"));
+    }
+
+    @Test
+    public void restoreOfABrokenBackupKeepsBothTables() throws Exception {
+        proUser("broken");
+        new DatabaseRestoreTask(app.getDb(), "[0]", 1).run();
+        new DatabaseRestoreTask(app.getDb(), "[0]", 0).run();
+        assertRestored();
     }
 }

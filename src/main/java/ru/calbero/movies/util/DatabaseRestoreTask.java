@@ -33,7 +33,6 @@ public final class DatabaseRestoreTask implements Runnable {
                 MyDB database = this.database;
                 String json = this.json;
                 try {
-                    database.clearDB_init();
                     JSONArray jsonArray = new JSONArray(json);
                     SQLiteDatabase db = database.getWritableDatabase();
 
@@ -41,6 +40,7 @@ public final class DatabaseRestoreTask implements Runnable {
                     // every row this run inserted.
                     db.beginTransaction();
                     try {
+                        database.clearDB_init();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject item = jsonArray.getJSONObject(i);
                             ContentValues cv = new ContentValues();
@@ -72,12 +72,12 @@ public final class DatabaseRestoreTask implements Runnable {
                 database = this.database;
                 json = this.json;
                 try {
-                    database.clearDB_fav();
                     JSONArray jsonArray = new JSONArray(json);
                     SQLiteDatabase db = database.getWritableDatabase();
 
                     db.beginTransaction();
                     try {
+                        database.clearDB_fav();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject item = jsonArray.getJSONObject(i);
                             ContentValues cv = new ContentValues();
