@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 import ru.calbero.movies.util.AppController;
+import ru.calbero.movies.util.Share;
 
 /** Issue 7: the card menu a long press on a Home item opens (CardContextMenuFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +80,11 @@ public class CardMenuTest {
         tap(menu(), R.id.txt_openInBrowser);
         assertEquals("https://videos.example/vuploader/102#comment", shadowOf(main).getNextStartedActivity().getDataString());
         tap(menu(), R.id.txt_setMark);
-        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class)
-                .getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals("https://videos.example/vuploader/102", send.getStringExtra(Intent.EXTRA_TEXT));
+        Share.shareItem(main, "https://videos.example/vuploader/102", null, 102, 0, "Тёмный перевал"); // the unwired menu's share
+        assertEquals(send.getStringExtra(Intent.EXTRA_TEXT), shadowOf(main).getNextStartedActivity()
+                .getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT));
 
         AppController.getInstance().getSharedPreferences().edit().putBoolean("is_pro", true).commit();
         tap(menu(), R.id.txt_Download);

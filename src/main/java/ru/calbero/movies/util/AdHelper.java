@@ -66,7 +66,7 @@ public abstract class AdHelper {
         Intent shareIntent = Intent.createChooser(searchIntent, title);
         // Failures here are swallowed, such as no app being able to take the share.
         try {
-            context.startActivity(Intent.createChooser(shareIntent, "Share URL"));
+            context.startActivity(shareIntent);
         } catch (Throwable th) {
         }
     }

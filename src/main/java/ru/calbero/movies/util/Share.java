@@ -22,7 +22,7 @@ public class Share {
         }
         Intent shareIntent = Intent.createChooser(intent, name);
         try {
-            context.startActivity(Intent.createChooser(shareIntent, "Share URL"));
+            context.startActivity(shareIntent);
         } catch (Throwable ignored) {
         }
     }
