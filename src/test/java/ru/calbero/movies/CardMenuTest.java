@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.AppController;
+import ru.calbero.movies.util.CardContextMenuFragment;
+import ru.calbero.movies.util.FavoriteUpdateTask;
 import ru.calbero.movies.util.Share;
 
 /** Issue 7: the card menu a long press on a Home item opens (CardContextMenuFragment). */
@@ -95,5 +98,13 @@ public class CardMenuTest {
         DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertTrue(shadowOf(shadowOf(dm).getRequest(0)).getDestination().getPath().endsWith("/Movies/Тёмный перевал.mp4"));
+    }
+
+    @Test
+    public void favouriteWrittenAfterTheMenuClosed() {
+        CardContextMenuFragment menu = (CardContextMenuFragment) menu();
+        menu.dismissNow(); // the write below then finds no activity
+        new FavoriteUpdateTask(menu, false, (Feed) menu.requireArguments().getSerializable("feed"), false).run();
+        assertEquals(1, menu.db.getData("favorites").size());
     }
 }

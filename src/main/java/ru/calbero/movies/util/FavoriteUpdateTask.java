@@ -43,15 +43,15 @@ public final class FavoriteUpdateTask implements Runnable {
             }
 
             // requireActivity throws if the fragment detached during the write, and the catch
-            // below handles that like a database error.
+            // below then only logs it, as no activity is left for the toast.
             Activity activity = dialog.requireActivity();
             activity.runOnUiThread(new DeferredAction(dialog, refreshAfter, feed, 2));
         } catch (Exception e) {
             Log.e("CardContextMenu", "Error updating favorite: " + e.getMessage(), e);
-            Activity activity = dialog.requireActivity();
+            Activity activity = dialog.getActivity();
             // The error path also posts to the main thread, because the task shows a toast and
             // dismisses the dialog.
-            activity.runOnUiThread(new DialogDismissTask(dialog, 0));
+            if (activity != null) activity.runOnUiThread(new DialogDismissTask(dialog, 0));
         }
     }
 }
