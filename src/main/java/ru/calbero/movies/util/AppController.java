@@ -79,6 +79,7 @@ public class AppController extends Application {
     long currentPosition;
     boolean fullscreen = false;
     boolean mute = true;
+    final Timer hideTimer = new Timer(true);
     Map<String, String> defaultRequestProperties = new HashMap<>();
     String userAgent = "";
     public ExoPlayer exoPlayer;
@@ -209,8 +210,8 @@ public class AppController extends Application {
         int maxVol = (int) Math.floor((exoPlayer.getVolume() * 100));
         if (isHelpers())
             volumeTextView.setText(activity.getString(R.string.volume) + " " + maxVol);
-        // A non-daemon Timer thread hides the label after 3000 ms; each call starts its own Timer.
-        new Timer(false).schedule(new DelayedHideTask(activity, volumeTextView), 3000);
+        // The one daemon hideTimer thread hides the label after 3000 ms.
+        hideTimer.schedule(new DelayedHideTask(activity, volumeTextView), 3000);
     }
 
     /**

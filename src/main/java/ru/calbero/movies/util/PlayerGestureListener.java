@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
-import java.util.Timer;
 
 
 
@@ -57,8 +56,8 @@ public final class PlayerGestureListener implements View.OnTouchListener {
             if (this.appController.isHelpers()) {
                 textView.setText(this.activity.getString(2132017690) + " " + percent);
             }
-            // A fresh timer hides the overlay 3000 ms later. Every swipe schedules its own hide.
-            new Timer(false).schedule(new SwipeHideTask(this, 4), 3000L);
+            // The shared hideTimer hides the overlay 3000 ms later. Every swipe schedules its own hide.
+            appController.hideTimer.schedule(new SwipeHideTask(this, 4), 3000L);
         }
         // Logged whether or not volume swipes are enabled.
         Log.e("---", "bottom!");
@@ -78,7 +77,7 @@ public final class PlayerGestureListener implements View.OnTouchListener {
             if (this.appController.isHelpers()) {
                 this.overlayText.setText(String.format(format));
             }
-            new Timer(false).schedule(new SwipeHideTask(this, 5), 3000L);
+            appController.hideTimer.schedule(new SwipeHideTask(this, 5), 3000L);
         }
         Log.e("---", "left!");
     }
@@ -96,7 +95,7 @@ public final class PlayerGestureListener implements View.OnTouchListener {
             if (this.appController.isHelpers()) {
                 this.overlayText.setText(String.format(format));
             }
-            new Timer(false).schedule(new SwipeHideTask(this, 6), 3000L);
+            appController.hideTimer.schedule(new SwipeHideTask(this, 6), 3000L);
         }
         Log.e("---", "right!");
     }
@@ -117,7 +116,7 @@ public final class PlayerGestureListener implements View.OnTouchListener {
                 textView.setText(this.activity.getString(2132017690) + " " + percent);
             }
             // Kind 3 here, 4 in volumeDown, 5 and 6 in the seeks.
-            new Timer(false).schedule(new SwipeHideTask(this, 3), 3000L);
+            appController.hideTimer.schedule(new SwipeHideTask(this, 3), 3000L);
         }
         Log.e("---", "top!");
     }

@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.media3.ui.PlayerView;
 
-import java.util.Timer;
 
 /**
  * Turns taps, double taps and flings on the player into playback, fullscreen and swipe actions on
@@ -54,7 +53,7 @@ public final class PlayerGestureListener2 extends GestureDetector.SimpleOnGestur
             if (app.isHelpers()) {
                 hintView.setText(2132017595);
             }
-            new Timer(false).schedule(new SwipeHideTask(controls, 0), 3000L);
+            app.hideTimer.schedule(new SwipeHideTask(controls, 0), 3000L);
         }
         Log.e("---", "clicked!");
         return super.onSingleTapUp(e);
@@ -77,7 +76,7 @@ public final class PlayerGestureListener2 extends GestureDetector.SimpleOnGestur
                 if (app.isHelpers()) {
                     hintView.setText(2132017584);
                 }
-                new Timer(false).schedule(new SwipeHideTask(controls, 1), 3000L);
+                app.hideTimer.schedule(new SwipeHideTask(controls, 1), 3000L);
             } else {
                 AppController.getFullscreenButton(app).setImageDrawable(ContextCompat.getDrawable(activity, 2131231056));
                 app.setFullscreen(activity, playerView);
@@ -86,7 +85,7 @@ public final class PlayerGestureListener2 extends GestureDetector.SimpleOnGestur
                 if (app.isHelpers()) {
                     hintView.setText(2132017701);
                 }
-                new Timer(false).schedule(new SwipeHideTask(controls, 2), 3000L);
+                app.hideTimer.schedule(new SwipeHideTask(controls, 2), 3000L);
             }
             app.exoPlayer.setPlayWhenReady(true);
         }
