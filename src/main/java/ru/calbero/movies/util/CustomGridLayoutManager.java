@@ -59,7 +59,7 @@ public class CustomGridLayoutManager extends GridLayoutManager {
             }
         } else {
             int target = position + offset;
-            if (target >= 0 || target < span) {
+            if (target >= 0 && target < getItemCount()) {
                 position += offset;
             }
         }
