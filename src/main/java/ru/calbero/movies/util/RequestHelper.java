@@ -103,7 +103,8 @@ public class RequestHelper {
                         if (responseListener != null) {
                             responseListener.onResponse(spanned.toString(), urls);
                         }
-                    } catch (Throwable ignored) {
+                    } catch (Throwable e) {
+                        Log.e("---", "Volley response error: " + e, e);
                     }
                 }, error -> Log.e("---", "Volley error: " + error.toString(), error)) {
             @Override
