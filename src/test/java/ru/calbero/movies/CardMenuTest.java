@@ -32,6 +32,9 @@ import java.util.ArrayList;
 import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.AppController;
 import ru.calbero.movies.util.CardContextMenu;
+import ru.calbero.movies.util.CardContextMenuFragment;
+import ru.calbero.movies.util.FavoriteUpdateTask;
+import ru.calbero.movies.util.Share;
 
 /** Issue 7: the card menu a long press on a Home item opens (CardContextMenuFragment). */
 @RunWith(RobolectricTestRunner.class)
@@ -100,9 +103,11 @@ public class CardMenuTest {
         tap(menu(), R.id.txt_openInBrowser);
         assertEquals("https://videos.example/vuploader/102#comment", shadowOf(main).getNextStartedActivity().getDataString());
         tap(menu(), R.id.txt_setMark);
-        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class)
-                .getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals("https://videos.example/vuploader/102", send.getStringExtra(Intent.EXTRA_TEXT));
+        Share.shareItem(main, "https://videos.example/vuploader/102", null, 102, 0, "Тёмный перевал"); // the unwired menu's share
+        assertEquals(send.getStringExtra(Intent.EXTRA_TEXT), shadowOf(main).getNextStartedActivity()
+                .getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT));
 
         AppController.getInstance().getSharedPreferences().edit().putBoolean("is_pro", true).commit();
         tap(menu(), R.id.txt_Download);
@@ -135,5 +140,13 @@ public class CardMenuTest {
         AppController.getInstance().getSharedPreferences().edit().putBoolean("dvc_idm", true).commit();
         tap(menu(), R.id.txt_Download);
         assertEquals("https://play.google.com/store/apps/details?id=idm.internet.download.manager", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void favouriteWrittenAfterTheMenuClosed() {
+        CardContextMenuFragment menu = (CardContextMenuFragment) menu();
+        menu.dismissNow(); // the write below then finds no activity
+        new FavoriteUpdateTask(menu, false, (Feed) menu.requireArguments().getSerializable("feed"), false).run();
+        assertEquals(1, menu.db.getData("favorites").size());
     }
 }
