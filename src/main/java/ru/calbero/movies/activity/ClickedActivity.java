@@ -506,23 +506,19 @@ public class ClickedActivity extends AppCompatActivity {
 
                 try {
                     startActivity(intent); // Пытаемся запустить IDM+
+                    return; // Выходим из метода после запуска IDM
                 } catch (Exception e) {
                     // Логируем ошибку запуска IDM
                     Log.e("---", "Error starting IDM: ", e);
-                    Toast.makeText(this, R.string.toast_idm_not_installed, Toast.LENGTH_LONG).show(); // Уведомляем пользователя об отсутствии IDM
-                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=idm.internet.download.manager")); // Переходим в Google Play для установки IDM
-                    if (marketIntent.resolveActivity(getPackageManager()) != null)
-                        startActivity(marketIntent); // Открываем Google Play
-                    else
-                        Toast.makeText(this, R.string.toast_browser_not_found, Toast.LENGTH_LONG).show(); // Если нет браузера, уведомляем
                 }
-                return; // Выходим из метода после запуска IDM
             }
-            Toast.makeText(this, R.string.toast_idm_not_installed, Toast.LENGTH_LONG).show();
-            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=idm.internet.download.manager"));
-            if (marketIntent.resolveActivity(getPackageManager()) != null) startActivity(marketIntent);
+            // A failed start and a missing package both end here.
+            Toast.makeText(this, R.string.toast_idm_not_installed, Toast.LENGTH_LONG).show(); // Уведомляем пользователя об отсутствии IDM
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=idm.internet.download.manager")); // Переходим в Google Play для установки IDM
+            if (marketIntent.resolveActivity(getPackageManager()) != null)
+                startActivity(marketIntent); // Открываем Google Play
             else
-                Toast.makeText(this, R.string.toast_browser_not_found, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.toast_browser_not_found, Toast.LENGTH_LONG).show(); // Если нет браузера, уведомляем
             return;
         }
 

@@ -307,23 +307,16 @@ public class CardContextMenu extends BottomSheetDialogFragment {
                     return;
                 } catch (Exception e) {
                     Log.e("---", "Error starting IDM: ", e);
-                    Toast.makeText(requireContext(), R.string.idm_not_found, Toast.LENGTH_LONG).show();
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=idm.internet.download.manager")));
-                    } catch (Exception ex) {
-                        Log.e("---", "Error opening IDM URL: ", ex);
-                    }
-                    return;
-                }
-            } else {
-                // No IDM variant is installed: as in the DVGet branch, the store page opens.
-                Toast.makeText(requireContext(), R.string.idm_not_found, Toast.LENGTH_LONG).show();
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=idm.internet.download.manager")));
-                } catch (Exception e) {
-                    Log.e("---", "Error opening IDM URL: ", e);
                 }
             }
+            // A failed start and no installed IDM variant both open the store page.
+            Toast.makeText(requireContext(), R.string.idm_not_found, Toast.LENGTH_LONG).show();
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=idm.internet.download.manager")));
+            } catch (Exception ex) {
+                Log.e("---", "Error opening IDM URL: ", ex);
+            }
+            return;
         }
 
         if (!modeDVGET && !modeIDM) {

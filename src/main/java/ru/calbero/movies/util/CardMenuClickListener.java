@@ -103,29 +103,23 @@ public final class CardMenuClickListener implements View.OnClickListener {
                         if (!CardContextMenuFragment.isPackageEnabled(cardContextMenuFragment.requireContext().getPackageManager(), PACKAGE_IDM_LITE)
                                 && (!CardContextMenuFragment.isPackageEnabled(cardContextMenuFragment.requireContext().getPackageManager(), PACKAGE_IDM_PLUS)
                                 && (!CardContextMenuFragment.isPackageEnabled(cardContextMenuFragment.requireContext().getPackageManager(), PACKAGE_IDM)))) {
-                            // No variant is enabled: as for the first manager, the store page opens.
-                            Toast.makeText(cardContextMenuFragment.requireContext(), R.string.install_idm, Toast.LENGTH_LONG).show();
-                            try {
-                                cardContextMenuFragment.startActivity((new Intent("android.intent.action.VIEW"))
-                                        .setData(Uri.parse("https://play.google.com/store/apps/details?id=" + PACKAGE_IDM)));
-                            } catch (Exception e) {
-                                Log.e("---", "Error opening IDM URL: ", e);
-                            }
+                            // No variant is enabled: the store page below opens, as for a failed start.
                         } else {
                             // A failed start sends the user to the store page of the standard IDM
                             // package, whichever variant was targeted.
                             try {
                                 cardContextMenuFragment.startActivity(intent);
+                                break downloadHandling;
                             } catch (Exception e) {
                                 Log.e("---", "Error starting IDM: ", e);
-                                Toast.makeText(cardContextMenuFragment.requireContext(), R.string.install_idm, Toast.LENGTH_LONG).show();
-                                try {
-                                    cardContextMenuFragment.startActivity((new Intent("android.intent.action.VIEW"))
-                                            .setData(Uri.parse("https://play.google.com/store/apps/details?id=" + PACKAGE_IDM)));
-                                } catch (Exception e2) {
-                                    Log.e("---", "Error opening IDM URL: ", e2);
-                                }
                             }
+                        }
+                        Toast.makeText(cardContextMenuFragment.requireContext(), R.string.install_idm, Toast.LENGTH_LONG).show();
+                        try {
+                            cardContextMenuFragment.startActivity((new Intent("android.intent.action.VIEW"))
+                                    .setData(Uri.parse("https://play.google.com/store/apps/details?id=" + PACKAGE_IDM)));
+                        } catch (Exception e2) {
+                            Log.e("---", "Error opening IDM URL: ", e2);
                         }
                     }
 
