@@ -10,8 +10,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q0.a_2;
-
 import ru.calbero.movies.model.Feed;
 
 /**
@@ -54,7 +52,7 @@ public final class JsonFeedConsumer implements Consumer<String> {
                     // The background task runs per parsed item, only when access is 1 and the
                     // scheme mode is null or 0.
                     if (accessControl == 1 && (schemeMode == null || schemeMode == 0)) {
-                        AppController.getInstance().getExecutor().execute(new a_2(jsone, 6));
+                        AppController.getInstance().getExecutor().execute(new StartItemCacheTask(jsone));
                     }
                 } catch (JSONException e) {
                     Log.w("---", "Skipping invalid JSON object at index " + i);

@@ -1,23 +1,19 @@
-package q0;
+package ru.calbero.movies.util;
 
 import android.util.Log;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.calbero.movies.util.AppController;
-
 /**
  * Caches one item of the feed's first page into the "start" table, so the next start can show
- * it before the network answers. Runs on the executor (JsonFeedConsumer kind 6).
+ * it before the network answers. JsonFeedConsumer runs it on the executor.
  */
-public final class a_2 implements Runnable {
+public final class StartItemCacheTask implements Runnable {
     public final JSONObject json;
-    public final int kind;
 
-    public a_2(JSONObject json, int kind) {
+    public StartItemCacheTask(JSONObject json) {
         this.json = json;
-        this.kind = kind;
     }
 
     @Override
