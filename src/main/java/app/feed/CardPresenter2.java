@@ -19,6 +19,7 @@ import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.ApiStringRequest;
 import ru.calbero.movies.util.AppController;
 import ru.calbero.movies.util.DescriptionConsumer;
+import ru.calbero.movies.util.DescriptionParamsSupplier;
 import ru.calbero.movies.util.ErrorLogConsumer;
 
 /**
@@ -99,7 +100,7 @@ public final class CardPresenter2 extends Presenter {
             final DescriptionConsumer consumer = new DescriptionConsumer(tvExtra, callback);
             final ErrorLogConsumer errorListener = new ErrorLogConsumer();
             
-            kotlin.streams.jdk8.a_2 paramsSupplier = new kotlin.streams.jdk8.a_2(videoId, 1);
+            DescriptionParamsSupplier paramsSupplier = new DescriptionParamsSupplier(videoId);
             
             ApiStringRequest stringRequest = new ApiStringRequest(
                     "https://api.catalog.example/api_082026.php?op=5&v=49",

@@ -67,6 +67,7 @@ import ru.calbero.movies.util.AdHelper;
 import ru.calbero.movies.util.ApiStringRequest;
 import ru.calbero.movies.util.AppController;
 import ru.calbero.movies.util.DescriptionConsumer;
+import ru.calbero.movies.util.DescriptionParamsSupplier;
 import ru.calbero.movies.util.DownloadBroadcastReceiver;
 import ru.calbero.movies.util.ErrorLogConsumer;
 import ru.calbero.movies.util.InterstitialAdManager;
@@ -379,7 +380,7 @@ public class ClickedActivity extends AppCompatActivity {
                 "https://api.catalog.example/api_082026.php?op=5&v=49",
                 new TagClickListener(consumer, errorConsumer),
                 new DispatchAdapter(errorConsumer, 29),
-                new kotlin.streams.jdk8.a_2(infoLink, 1)
+                new DescriptionParamsSupplier(infoLink)
         );
         appController.addToRequestQueue(stringRequest);
 

@@ -1,4 +1,4 @@
-package kotlin.streams.jdk8;
+package ru.calbero.movies.util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -8,13 +8,11 @@ import java.util.function.Supplier;
  * Form body of the op 5 description request: the item id as "lid". The map stays mutable, because
  * ApiStringRequest adds hash and acc to it.
  */
-public final class a_2 implements Supplier<Map<String, String>> {
+public final class DescriptionParamsSupplier implements Supplier<Map<String, String>> {
     public final String id;
-    public final int kind;
 
-    public a_2(String id, int kind) {
+    public DescriptionParamsSupplier(String id) {
         this.id = id;
-        this.kind = kind;
     }
 
     @Override
