@@ -24,7 +24,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.yandex.mobile.ads.banner.BannerAdSize;
 import com.yandex.mobile.ads.banner.BannerAdView;
-import com.yandex.mobile.ads.impl.L2_2;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -133,7 +132,7 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
     setAdapter(rowAdapter);
     AppController appController = this.appController;
     boolean pro = appController.isPro();
-    L2_2 click2 = new L2_2(pro, 3, this);
+    DetailsActionClickListener click2 = new DetailsActionClickListener(pro, this);
     detailsPresenter.setOnActionClickedListener(click2);
     VideoDetailsListener listener = new VideoDetailsListener(this);
     setOnItemViewClickedListener(listener);

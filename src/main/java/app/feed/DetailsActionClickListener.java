@@ -1,4 +1,4 @@
-package com.yandex.mobile.ads.impl;
+package app.feed;
 
 import android.content.Intent;
 import android.util.Log;
@@ -8,7 +8,6 @@ import androidx.leanback.widget.Action;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.OnActionClickedListener;
 
-import app.feed.VideoDetailsFragment;
 import ru.calbero.movies.activity.ClickedActivity;
 import ru.calbero.movies.db.MyDB;
 import ru.calbero.movies.tv_ui.AdCountdownActivity;
@@ -18,19 +17,17 @@ import ru.calbero.movies.util.AppController;
  * The details screen's action buttons. skipAd (the Pro flag) sends Watch straight to the player;
  * otherwise it passes through the ad countdown.
  */
-public final class L2_2 implements OnActionClickedListener {
-    public final Object c;
-    public final boolean d;
+public final class DetailsActionClickListener implements OnActionClickedListener {
+    public final VideoDetailsFragment fragment;
+    public final boolean skipAd;
 
-    public L2_2(boolean skipAd, int kind, Object fragment) {
-        this.d = skipAd;
-        this.c = fragment;
+    public DetailsActionClickListener(boolean skipAd, VideoDetailsFragment fragment) {
+        this.skipAd = skipAd;
+        this.fragment = fragment;
     }
 
     @Override
     public void onActionClicked(Action action) {
-        VideoDetailsFragment fragment = (VideoDetailsFragment) c;
-        boolean skipAd = d;
         long actionId = action.getId();
         // Ids: 1 opens the video, 5 finishes the activity, 3 and 4 toggle the
         // favorite, 2 scrolls to row 1; any other id does nothing.
