@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 
 /**
  * Views of the phone main screen (activity_main). MainActivity looks the views up itself and
- * passes them in; kind is 0 for this layout.
+ * passes them in.
  */
 public final class ActivityMainBinding implements ViewBinding {
     public final RelativeLayout rootLayout;
@@ -23,10 +23,9 @@ public final class ActivityMainBinding implements ViewBinding {
     public final TabLayout tabLayout;
     public final Toolbar toolbar;
     public final ViewPager2 viewPager;
-    public final int kind;
 
     public ActivityMainBinding(RelativeLayout rootLayout, MaterialButton agreeButton, MaterialButton hideButton,
-                               LinearLayout bannerLayout, TabLayout tabLayout, Toolbar toolbar, ViewPager2 viewPager, int kind) {
+                               LinearLayout bannerLayout, TabLayout tabLayout, Toolbar toolbar, ViewPager2 viewPager) {
         this.rootLayout = rootLayout;
         this.agreeButton = agreeButton;
         this.hideButton = hideButton;
@@ -34,7 +33,6 @@ public final class ActivityMainBinding implements ViewBinding {
         this.tabLayout = tabLayout;
         this.toolbar = toolbar;
         this.viewPager = viewPager;
-        this.kind = kind;
     }
 
     @Override

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import actions.ClickHandler;
 import adapters.FeedAdapter2;
 import app.callbacks.CallbackHolder;
-import app.databinding.ActivityMainBinding;
+import app.databinding.FragmentSearchBinding;
 import app.tags.TagClickListener;
 import app.tags.TagColors;
 import app.tags.TagItem;
@@ -61,7 +61,7 @@ public class SearchFragment extends Fragment {
     public ArrayList<TagClass> tags;
     public TagView tagView;
     public RecyclerView recyclerView;
-    public ActivityMainBinding binding;
+    public FragmentSearchBinding binding;
     public final Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Created in onViewCreated. onStop passes it to removeCallbacks.
@@ -138,7 +138,7 @@ public class SearchFragment extends Fragment {
                             id = R.id.tag_view;
                             TagView tagview = ViewBindings.findChildViewById(root, R.id.tag_view);
                             if (tagview != null) {
-                                this.binding = new ActivityMainBinding(mainContent, recyclerView, appBar, fab, progressbar, search, tagview, 1);
+                                this.binding = new FragmentSearchBinding(mainContent, recyclerView, appBar, fab, progressbar, search, tagview);
                                 return mainContent;
                             }
                         }

@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
                 ViewPager2 pager = ViewBindings.findChildViewById(view, missingId);
                 if (pager == null) break bind;
                 binding = new ActivityMainBinding((RelativeLayout) view, agreeButton, hideButton, introLayout,
-                        tabs, toolbarView, pager, 0);
+                        tabs, toolbarView, pager);
             }
             // binding is still null only when a lookup broke out of the block. The layout lacking
             // a required view is treated as fatal.

@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.calbero.movies.adapters.MainAdapter;
-import app.databinding.ActivityMainBinding;
+import app.databinding.FragmentSearchBinding;
 import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.AppController;
 import ru.calbero.movies.util.CustomGridLayoutManager;
@@ -38,7 +38,7 @@ import ru.calbero.movies.util.CustomGridLayoutManager;
  */
 public class SearchFragment extends Fragment {
     private ProgressBar progressBar;
-    private ActivityMainBinding binding;
+    private FragmentSearchBinding binding;
     private RecyclerView recyclerView;
     private List<Feed> listFeed;
     private MainAdapter adapter;
@@ -56,7 +56,7 @@ public class SearchFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = ActivityMainBinding.inflate(inflater, container, false);
+        binding = FragmentSearchBinding.inflate(inflater, container, false);
         return binding.getRoot();
     }
 

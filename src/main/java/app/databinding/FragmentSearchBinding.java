@@ -18,9 +18,9 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import ru.calbero.movies.R;
 
 /**
- * Views of the search layout (fragment_search); kind is 1 for this layout.
+ * Views of the search layout (fragment_search).
  */
-public final class ActivityMainBinding implements ViewBinding {
+public final class FragmentSearchBinding implements ViewBinding {
     public final CoordinatorLayout root;
     public final RecyclerView recyclerView;
     public final AppBarLayout appBar;
@@ -28,10 +28,9 @@ public final class ActivityMainBinding implements ViewBinding {
     public final ProgressBar progressBar;
     public final SearchView searchView;
     public final TagView tagView;
-    public final int kind;
 
-    public ActivityMainBinding(CoordinatorLayout root, RecyclerView recyclerView, AppBarLayout appBar, FloatingActionButton fab,
-                               ProgressBar progressBar, SearchView searchView, TagView tagView, int kind) {
+    public FragmentSearchBinding(CoordinatorLayout root, RecyclerView recyclerView, AppBarLayout appBar, FloatingActionButton fab,
+                                 ProgressBar progressBar, SearchView searchView, TagView tagView) {
         this.root = root;
         this.recyclerView = recyclerView;
         this.appBar = appBar;
@@ -39,7 +38,6 @@ public final class ActivityMainBinding implements ViewBinding {
         this.progressBar = progressBar;
         this.searchView = searchView;
         this.tagView = tagView;
-        this.kind = kind;
     }
 
     @Override
@@ -50,7 +48,7 @@ public final class ActivityMainBinding implements ViewBinding {
     /**
      * The id that was looked up last names the missing view in the exception.
      */
-    public static ActivityMainBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    public static FragmentSearchBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         View view = inflater.inflate(R.layout.fragment_search, parent, attachToParent);
         int id = R.id.app_bar;
         AppBarLayout appBar = ViewBindings.findChildViewById(view, id);
@@ -70,7 +68,7 @@ public final class ActivityMainBinding implements ViewBinding {
                             id = R.id.tag_view;
                             TagView tagView = ViewBindings.findChildViewById(view, id);
                             if (tagView != null) {
-                                return new ActivityMainBinding((CoordinatorLayout) view, recyclerView, appBar, fab, progressBar, searchView, tagView, 1);
+                                return new FragmentSearchBinding((CoordinatorLayout) view, recyclerView, appBar, fab, progressBar, searchView, tagView);
                             }
                         }
                     }
