@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 
 import ru.calbero.movies.MainActivity;
+import ru.calbero.movies.R;
 import ru.calbero.movies.activity.ClickedActivity;
 import ru.calbero.movies.activity.License;
 import ru.calbero.movies.activity.SettingsActivity;
@@ -53,7 +54,7 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 }
 
                 mainActivity.initialized = true;
-                Toast.makeText(mainActivity, 2132017607, Toast.LENGTH_SHORT).show();
+                Toast.makeText(mainActivity, R.string.press_again_to_exit, Toast.LENGTH_SHORT).show();
                 mainActivity.mainHandler.postDelayed(new PostTask(this, 3), 2000L);
                 break;
             case 1:
@@ -67,7 +68,7 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 }
 
                 clickedActivity.finished = true;
-                Toast.makeText(clickedActivity, 2132017607, Toast.LENGTH_SHORT).show();
+                Toast.makeText(clickedActivity, R.string.press_again_to_exit, Toast.LENGTH_SHORT).show();
                 clickedActivity.mainHandler.postDelayed(new PostTask(this, 4), 2000L);
                 break;
             case 2:
@@ -75,9 +76,7 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 Intent intent = new Intent(licenseActivity, MainActivity.class);
                 intent.putExtra("refresh", true);
                 Log.d("---", "LicenseActivity: Возвращаемся в MainActivity с флагом refresh");
-                // 335544320 is 0x14000000, which is FLAG_ACTIVITY_NEW_TASK |
-                // FLAG_ACTIVITY_CLEAR_TOP.
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 licenseActivity.startActivity(intent);
                 licenseActivity.finish();
                 break;
@@ -110,10 +109,10 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 Log.i("SearchActivity", "Back pressed in SearchActivity");
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("SEARCH_CANCELED", true);
-                Activity mainActivityForSearch = (SearchActivity)this.target;
-                // Result code 0 is Activity.RESULT_CANCELED; the extra also flags the cancel.
-                mainActivityForSearch.setResult(0, resultIntent);
-                mainActivityForSearch.finish();
+                Activity searchActivity = (SearchActivity)this.target;
+                // The extra flags the cancel as well as the result code.
+                searchActivity.setResult(Activity.RESULT_CANCELED, resultIntent);
+                searchActivity.finish();
                 break;
             default:
                 TVMainActivity tvMainActivity = (TVMainActivity)this.target;
@@ -124,7 +123,7 @@ public final class BackPressedCallback extends OnBackPressedCallback {
                 }
 
                 // The toast shows on both branches, even when the activity finishes.
-                Toast.makeText(tvMainActivity, tvMainActivity.getString(2132017607), Toast.LENGTH_SHORT).show();
+                Toast.makeText(tvMainActivity, tvMainActivity.getString(R.string.press_again_to_exit), Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -19,11 +19,10 @@ import q0.F_2;
 import q0.x_2;
 */
 
-import android.widget.RelativeLayout;
-
 import com.google.android.material.snackbar.Snackbar;
 
 import ru.calbero.movies.MainActivity;
+import ru.calbero.movies.R;
 
 public final class BooleanActionRunnable implements Runnable {
     public final int type;
@@ -49,11 +48,10 @@ public final class BooleanActionRunnable implements Runnable {
                 MainActivity mainActivity = (MainActivity) obj;
                 int curPosition = MainActivity.mCurPosition;
                 // The snackbar shows only when the flag is false. setDuration(8000) replaces the
-                // length 0 passed to make, and its action opens License through ClickHandler type
-                // 0.
+                // length passed to make, and its action opens License through ClickHandler type 0.
                 if (!flag) {
-                    String string = mainActivity.getString(2132017183);
-                    Snackbar.make((RelativeLayout) mainActivity.binding.rootLayout, string, 0).setAction(2132017183, new ClickHandler(mainActivity, 0)).setDuration(8000).show();
+                    String string = mainActivity.getString(R.string.not_authorize);
+                    Snackbar.make(mainActivity.binding.rootLayout, string, Snackbar.LENGTH_LONG).setAction(R.string.not_authorize, new ClickHandler(mainActivity, 0)).setDuration(8000).show();
                     break;
                 }
                 break;

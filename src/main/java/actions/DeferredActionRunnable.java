@@ -13,6 +13,7 @@ import callbacks.LoadResult;
 import app.fragments.AboutFragment;
 
 import ru.calbero.movies.MainActivity;
+import ru.calbero.movies.R;
 import ru.calbero.movies.activity.ClickedActivity;
 import ru.calbero.movies.util.AdHelper;
 import ru.calbero.movies.util.BackupUtils;
@@ -57,9 +58,7 @@ public final class DeferredActionRunnable implements Runnable {
                 int curPosition = MainActivity.mCurPosition;
                 mainActivity.getClass();
                 Intent intent = new Intent(mainActivity, ClickedActivity.class);
-                // 603979776 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP (0x04000000 |
-                // 0x20000000).
-                intent.setFlags(603979776);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // Only spaces are escaped, e.g. "a b" becomes "a%20b". Other characters pass
                 // unchanged.
                 intent.putExtra("LINK", link.replace(" ", "%20"));
@@ -104,7 +103,7 @@ public final class DeferredActionRunnable implements Runnable {
                 JSONArray favoritesArray = (JSONArray) second;
                 JSONArray historyArray = (JSONArray) third;
                 BackupDialogHolder backupDialogHolder2 = (BackupDialogHolder) fourth;
-                AdHelper.showProgressDialog(aboutFragment2.requireContext(), aboutFragment2.getString(2132017599));
+                AdHelper.showProgressDialog(aboutFragment2.requireContext(), aboutFragment2.getString(R.string.please_wait));
                 Request backupRequest = BackupUtils.createBackupRequest(aboutFragment2.app, 8, prefsArray, favoritesArray, historyArray, backupDialogHolder2);
                 // Volley will neither store nor reuse a cached response for this request.
                 backupRequest.setShouldCache(false);

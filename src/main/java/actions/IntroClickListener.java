@@ -27,17 +27,15 @@ public final class IntroClickListener implements View.OnClickListener {
             case 0:
                 MainActivity mainActivity = this.activity;
                 mainActivity.appController.setIntro(true);
-                // 8 is View.GONE, so the hidden layout also gives up its space.
-                this.layout.setVisibility(8);
+                // GONE rather than INVISIBLE: the hidden layout also gives up its space.
+                this.layout.setVisibility(View.GONE);
                 break;
             default:
                 MainActivity mainActivity2 = this.activity;
                 mainActivity2.appController.setIntro(true);
-                this.layout.setVisibility(8);
+                this.layout.setVisibility(View.GONE);
                 Intent intent = new Intent(mainActivity2, License.class);
-                // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP (0x10000000 |
-                // 0x04000000).
-                intent.setFlags(335544320);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 mainActivity2.startActivity(intent);
                 break;
         }

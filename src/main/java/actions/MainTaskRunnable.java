@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.Objects;
 
 import ru.calbero.movies.MainActivity;
+import ru.calbero.movies.R;
 import ru.calbero.movies.db.MyDB;
 import ru.calbero.movies.util.AppController;
 
@@ -55,10 +56,10 @@ public final class MainTaskRunnable implements Runnable {
                 int dialogPosition = MainActivity.mCurPosition;
                 mainActivity.getClass();
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mainActivity);
-                dialogBuilder.setTitle(2132017695);
-                dialogBuilder.setMessage(2132017694);
+                dialogBuilder.setTitle(R.string.whats_new_title);
+                dialogBuilder.setMessage(R.string.whats_new_text);
                 // The OK button uses DialogClickListener type 0, which only dismisses the dialog.
-                dialogBuilder.setNegativeButton(android.R.string.ok, new DialogClickListener(0)).setIcon(2131820546).show();
+                dialogBuilder.setNegativeButton(android.R.string.ok, new DialogClickListener(0)).setIcon(R.mipmap.ic_launcher_round).show();
                 break;
             case 2:
                 MyDB myDB2 = mainActivity.db;
@@ -76,7 +77,7 @@ public final class MainTaskRunnable implements Runnable {
                 int shortcutPosition = MainActivity.mCurPosition;
                 // setDynamicShortcuts replaces every existing dynamic shortcut with this single
                 // one.
-                mainActivity.getSystemService(ShortcutManager.class).setDynamicShortcuts(Collections.singletonList(new ShortcutInfo.Builder(mainActivity, "action_rate").setShortLabel(mainActivity.getString(2132017187)).setIcon(Icon.createWithResource(mainActivity, 2131820546)).setIntent(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.movies"))).build()));
+                mainActivity.getSystemService(ShortcutManager.class).setDynamicShortcuts(Collections.singletonList(new ShortcutInfo.Builder(mainActivity, "action_rate").setShortLabel(mainActivity.getString(R.string.action_rate)).setIcon(Icon.createWithResource(mainActivity, R.mipmap.ic_launcher_round)).setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.movies"))).build()));
                 break;
             case 4:
                 MainActivity lastFilmActivity = this.activity;
