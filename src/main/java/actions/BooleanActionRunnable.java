@@ -46,7 +46,6 @@ public final class BooleanActionRunnable implements Runnable {
         switch (type) {
             case 0:
                 MainActivity mainActivity = (MainActivity) obj;
-                int curPosition = MainActivity.mCurPosition;
                 // The snackbar shows only when the flag is false. setDuration(8000) replaces the
                 // length passed to make, and its action opens License through ClickHandler type 0.
                 if (!flag) {

@@ -52,8 +52,6 @@ public final class ClickHandler implements View.OnClickListener {
         switch (type) {
             case 0:
                 MainActivity mainActivity = (MainActivity) obj;
-                int curPosition = MainActivity.mCurPosition;
-                mainActivity.getClass();
                 mainActivity.startActivity(new Intent(mainActivity, License.class));
                 break;
             case 1:
@@ -65,7 +63,6 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 3:
                 app.feed.MainFragment feedFragment = (app.feed.MainFragment) obj;
-                int feedMode = app.feed.MainFragment.CARD_WIDTH;
                 Intent intent = new Intent(feedFragment.requireContext(), SearchActivity.class);
                 feedFragment.resultLauncher.launch(intent);
                 break;

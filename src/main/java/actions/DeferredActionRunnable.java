@@ -55,8 +55,6 @@ public final class DeferredActionRunnable implements Runnable {
                 String lid = (String) second;
                 String pos = (String) third;
                 String title = (String) fourth;
-                int curPosition = MainActivity.mCurPosition;
-                mainActivity.getClass();
                 Intent intent = new Intent(mainActivity, ClickedActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 // Only spaces are escaped, e.g. "a b" becomes "a%20b". Other characters pass

@@ -2,9 +2,6 @@ package actions;
 
 import android.content.DialogInterface;
 
-import ru.calbero.movies.MainActivity;
-import ru.calbero.movies.activity.License;
-
 /**
  * Type 0 dismisses the dialog. Every other type cancels it, which also fires any registered cancel
  * listener.
@@ -21,11 +18,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         int type = this.type;
         switch (type) {
             case 0:
-                int curPosition = MainActivity.mCurPosition;
                 dialogInterface.dismiss();
                 break;
             case 1:
-                int licenseState = License.STATE_NONE;
                 dialogInterface.cancel();
                 break;
             default:

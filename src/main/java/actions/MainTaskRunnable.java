@@ -53,8 +53,6 @@ public final class MainTaskRunnable implements Runnable {
                 handler.post(new ControllerRunnable(appController, 0));
                 break;
             case 1:
-                int dialogPosition = MainActivity.mCurPosition;
-                mainActivity.getClass();
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mainActivity);
                 dialogBuilder.setTitle(R.string.whats_new_title);
                 dialogBuilder.setMessage(R.string.whats_new_text);
@@ -74,14 +72,12 @@ public final class MainTaskRunnable implements Runnable {
                 handler2.post(new ControllerRunnable(appController2, 1));
                 break;
             case 3:
-                int shortcutPosition = MainActivity.mCurPosition;
                 // setDynamicShortcuts replaces every existing dynamic shortcut with this single
                 // one.
                 mainActivity.getSystemService(ShortcutManager.class).setDynamicShortcuts(Collections.singletonList(new ShortcutInfo.Builder(mainActivity, "action_rate").setShortLabel(mainActivity.getString(R.string.action_rate)).setIcon(Icon.createWithResource(mainActivity, R.mipmap.ic_launcher_round)).setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.movies"))).build()));
                 break;
             case 4:
                 MainActivity lastFilmActivity = this.activity;
-                int lastFilmPosition = MainActivity.mCurPosition;
                 try {
                     // db is not null-checked here. A null db or a failing query is logged by the
                     // outer catch and nothing is opened.
@@ -121,7 +117,6 @@ public final class MainTaskRunnable implements Runnable {
                     break;
                 }
             default:
-                int versionPosition = MainActivity.mCurPosition;
                 try {
                     if (mainActivity.checkVersionChanged(mainActivity)) {
                         // Shows the version dialog by posting type 1 back onto the main thread.
