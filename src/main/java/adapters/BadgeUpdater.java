@@ -15,10 +15,10 @@ public final class BadgeUpdater implements Runnable {
     public final boolean visible;
     public final Feed feed;
 
-    public BadgeUpdater(MainViewHolder mainViewHolder, boolean z, Feed feed, int x) {
-        this.type = x;
+    public BadgeUpdater(MainViewHolder mainViewHolder, boolean visible, Feed feed, int type) {
+        this.type = type;
         this.holder = mainViewHolder;
-        this.visible = z;
+        this.visible = visible;
         this.feed = feed;
     }
 

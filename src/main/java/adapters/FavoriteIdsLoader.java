@@ -19,8 +19,8 @@ public final class FavoriteIdsLoader implements Runnable {
     public final int type;
     public final FeedAdapter2 adapter;
 
-    public FavoriteIdsLoader(FeedAdapter2 feedAdapter, int x) {
-        this.type = x;
+    public FavoriteIdsLoader(FeedAdapter2 feedAdapter, int type) {
+        this.type = type;
         this.adapter = feedAdapter;
     }
 

@@ -20,9 +20,9 @@ public final class FeedViewHolder extends RecyclerView.ViewHolder implements Vie
     public final ImageView thumbnail;
     public final TextView title;
 
-    public FeedViewHolder(FeedAdapter adapter1, View view) {
+    public FeedViewHolder(FeedAdapter adapter, View view) {
         super(view);
-        adapter = adapter1;
+        this.adapter = adapter;
         thumbnail = view.findViewById(R.id.poster);
         title = view.findViewById(R.id.title);
         // Focus lets D-pad navigation reach the card; only a focused view gets the key events that

@@ -26,9 +26,9 @@ public final class FocusListener implements View.OnFocusChangeListener {
     public final int type;
     public final Object object;
 
-    public FocusListener(Object object, int x) {
+    public FocusListener(Object object, int type) {
 
-        this.type = x;
+        this.type = type;
         this.object = object;
     }
 
