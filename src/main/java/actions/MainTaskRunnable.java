@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.Objects;
 
 import ru.calbero.movies.MainActivity;
+import ru.calbero.movies.R;
 import ru.calbero.movies.db.MyDB;
 import ru.calbero.movies.util.AppController;
 
@@ -52,13 +53,11 @@ public final class MainTaskRunnable implements Runnable {
                 handler.post(new ControllerRunnable(appController, 0));
                 break;
             case 1:
-                int dialogPosition = MainActivity.mCurPosition;
-                mainActivity.getClass();
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mainActivity);
-                dialogBuilder.setTitle(2132017695);
-                dialogBuilder.setMessage(2132017694);
+                dialogBuilder.setTitle(R.string.whats_new_title);
+                dialogBuilder.setMessage(R.string.whats_new_text);
                 // The OK button uses DialogClickListener type 0, which only dismisses the dialog.
-                dialogBuilder.setNegativeButton(android.R.string.ok, new DialogClickListener(0)).setIcon(2131820546).show();
+                dialogBuilder.setNegativeButton(android.R.string.ok, new DialogClickListener(0)).setIcon(R.mipmap.ic_launcher_round).show();
                 break;
             case 2:
                 MyDB myDB2 = mainActivity.db;
@@ -73,14 +72,12 @@ public final class MainTaskRunnable implements Runnable {
                 handler2.post(new ControllerRunnable(appController2, 1));
                 break;
             case 3:
-                int shortcutPosition = MainActivity.mCurPosition;
                 // setDynamicShortcuts replaces every existing dynamic shortcut with this single
                 // one.
-                mainActivity.getSystemService(ShortcutManager.class).setDynamicShortcuts(Collections.singletonList(new ShortcutInfo.Builder(mainActivity, "action_rate").setShortLabel(mainActivity.getString(2132017187)).setIcon(Icon.createWithResource(mainActivity, 2131820546)).setIntent(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.movies"))).build()));
+                mainActivity.getSystemService(ShortcutManager.class).setDynamicShortcuts(Collections.singletonList(new ShortcutInfo.Builder(mainActivity, "action_rate").setShortLabel(mainActivity.getString(R.string.action_rate)).setIcon(Icon.createWithResource(mainActivity, R.mipmap.ic_launcher_round)).setIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.movies"))).build()));
                 break;
             case 4:
                 MainActivity lastFilmActivity = this.activity;
-                int lastFilmPosition = MainActivity.mCurPosition;
                 try {
                     // db is not null-checked here. A null db or a failing query is logged by the
                     // outer catch and nothing is opened.
@@ -120,7 +117,6 @@ public final class MainTaskRunnable implements Runnable {
                     break;
                 }
             default:
-                int versionPosition = MainActivity.mCurPosition;
                 try {
                     if (mainActivity.checkVersionChanged(mainActivity)) {
                         // Shows the version dialog by posting type 1 back onto the main thread.
