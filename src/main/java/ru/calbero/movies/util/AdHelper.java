@@ -54,8 +54,8 @@ public abstract class AdHelper {
     public static void shareUrl(Context context, String preferredUrl, String fallbackUrl, int urlType, String title) {
         Intent searchIntent = new Intent();
         searchIntent.setAction("android.intent.action.SEND");
-        searchIntent.putExtra("android.intent.extra.TITLE", context.getString(2132017204) + ": " + title);
-        searchIntent.putExtra("android.intent.extra.SUBJECT", context.getString(2132017204) + ": " + title);
+        searchIntent.putExtra("android.intent.extra.TITLE", context.getString(R.string.app_name) + ": " + title);
+        searchIntent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.app_name) + ": " + title);
         searchIntent.setType("text/plain");
         // urlType 0 shares preferredUrl. Any other value shares fallbackUrl.
         if (urlType == 0) {

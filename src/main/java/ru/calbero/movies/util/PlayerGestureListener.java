@@ -10,6 +10,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 
+import ru.calbero.movies.R;
+
 
 
 
@@ -35,7 +37,7 @@ public final class PlayerGestureListener implements View.OnTouchListener {
         this.activity = activity;
         this.playerView = playerView;
         this.startVolume = startVolume;
-        this.gestureDetector = new GestureDetector(context, new PlayerGestureListener2(this));
+        this.gestureDetector = new GestureDetector(context, new PlayerTapAndFlingListener(this));
     }
 
     public final void volumeDown() {
@@ -54,7 +56,7 @@ public final class PlayerGestureListener implements View.OnTouchListener {
             // The re-read value times 100, rounded down: 0.55 gives 55.
             int percent = (int) Math.floor(currentPlayer.getVolume() * 100.0f);
             if (this.appController.isHelpers()) {
-                textView.setText(this.activity.getString(2132017690) + " " + percent);
+                textView.setText(this.activity.getString(R.string.volume) + " " + percent);
             }
             // The shared hideTimer hides the overlay 3000 ms later. Every swipe schedules its own hide.
             appController.hideTimer.schedule(new SwipeHideTask(this, 4), 3000L);
@@ -113,7 +115,7 @@ public final class PlayerGestureListener implements View.OnTouchListener {
             ExoPlayer currentPlayer = this.appController.exoPlayer;
             int percent = (int) Math.floor(currentPlayer.getVolume() * 100.0f);
             if (this.appController.isHelpers()) {
-                textView.setText(this.activity.getString(2132017690) + " " + percent);
+                textView.setText(this.activity.getString(R.string.volume) + " " + percent);
             }
             // Kind 3 here, 4 in volumeDown, 5 and 6 in the seeks.
             appController.hideTimer.schedule(new SwipeHideTask(this, 3), 3000L);

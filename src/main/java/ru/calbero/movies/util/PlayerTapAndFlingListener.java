@@ -10,18 +10,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.media3.ui.PlayerView;
 
+import ru.calbero.movies.R;
+
 
 /**
  * Turns taps, double taps and flings on the player into playback, fullscreen and swipe actions on
  * the shared controls.
  */
-public final class PlayerGestureListener2 extends GestureDetector.SimpleOnGestureListener {
+public final class PlayerTapAndFlingListener extends GestureDetector.SimpleOnGestureListener {
     private static final float SWIPE_THRESHOLD = 100.0F;
     private static final float SWIPE_VELOCITY_THRESHOLD = 100.0F;
 
     public final PlayerGestureListener controls;
 
-    public PlayerGestureListener2(PlayerGestureListener controls) {
+    public PlayerTapAndFlingListener(PlayerGestureListener controls) {
         this.controls = controls;
     }
 
@@ -51,7 +53,7 @@ public final class PlayerGestureListener2 extends GestureDetector.SimpleOnGestur
             app.exoPlayer.setPlayWhenReady(!app.exoPlayer.getPlayWhenReady());
             hintView.setVisibility(View.VISIBLE);
             if (app.isHelpers()) {
-                hintView.setText(2132017595);
+                hintView.setText(R.string.hint_play_pause);
             }
             app.hideTimer.schedule(new SwipeHideTask(controls, 0), 3000L);
         }
@@ -69,21 +71,21 @@ public final class PlayerGestureListener2 extends GestureDetector.SimpleOnGestur
         // and playback then always resumes.
         if (app.isDoubleTap()) {
             if (app.fullscreen) {
-                AppController.getFullscreenButton(app).setImageDrawable(ContextCompat.getDrawable(activity, 2131231057));
+                AppController.getFullscreenButton(app).setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_fullscreen_expand));
                 app.unsetFullscreen(activity, playerView);
                 app.fullscreen = false;
                 hintView.setVisibility(View.VISIBLE);
                 if (app.isHelpers()) {
-                    hintView.setText(2132017584);
+                    hintView.setText(R.string.hint_exit_fullscreen);
                 }
                 app.hideTimer.schedule(new SwipeHideTask(controls, 1), 3000L);
             } else {
-                AppController.getFullscreenButton(app).setImageDrawable(ContextCompat.getDrawable(activity, 2131231056));
+                AppController.getFullscreenButton(app).setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_fullscreen_shrink));
                 app.setFullscreen(activity, playerView);
                 app.fullscreen = true;
                 hintView.setVisibility(View.VISIBLE);
                 if (app.isHelpers()) {
-                    hintView.setText(2132017701);
+                    hintView.setText(R.string.hint_fullscreen);
                 }
                 app.hideTimer.schedule(new SwipeHideTask(controls, 2), 3000L);
             }
