@@ -291,16 +291,16 @@ public class SettingsActivity extends AppCompatActivity {
 
         @Override
         public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-            // The theme value maps as follows: "yes" gives night mode 2, "system" or a missing
-            // value gives -1, and any other value gives 1.
+            // The theme value maps as follows: "yes" gives night mode on, "system" or a missing
+            // value follows the system, and any other value gives night mode off.
             if ("theme_list".equals(key)) {
                 String theme = sharedPreferences.getString(key, "system");
                 if ("yes".equals(theme)) {
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 } else if ("system".equals(theme)) {
-                    AppCompatDelegate.setDefaultNightMode(-1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 } else {
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 }
             }
         }

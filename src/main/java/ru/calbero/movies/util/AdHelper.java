@@ -33,7 +33,7 @@ public abstract class AdHelper {
     public static final BannerAdLoadTask bannerListener = new BannerAdLoadTask();
     public static Handler handlerProgress;
     public static AlertDialog progressDialog;
-    public static SimpleCache adSettings;
+    public static SimpleCache mediaCache;
 
     /**
      * Clearing the field lets the next showProgressDialog build a fresh dialog.

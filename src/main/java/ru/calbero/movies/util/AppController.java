@@ -232,12 +232,11 @@ public class AppController extends Application {
         // The setting defaults to "yes", so a fresh install starts in dark mode. Unknown values
         // follow the system, the same as "system".
         String dark = isDark();
-        // night mode: 2 = dark, 1 = light, -1 = follow the system
         switch (dark) {
-            case "yes" -> AppCompatDelegate.setDefaultNightMode(2);
-            case "no" -> AppCompatDelegate.setDefaultNightMode(1);
-            case "system" -> AppCompatDelegate.setDefaultNightMode(-1);
-            default -> AppCompatDelegate.setDefaultNightMode(-1);
+            case "yes" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+            case "no" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+            case "system" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+            default -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         }
         Log.d(TAG, "Applied theme mode: " + dark);
     }
@@ -629,13 +628,13 @@ public class AppController extends Application {
         DefaultDataSource.Factory dataSourceFactory = new DefaultDataSource.Factory(context, httpDataSourceFactory);
 
         // shared media cache in the external cache folder
-        if (AdHelper.adSettings == null) {
+        if (AdHelper.mediaCache == null) {
             NoOpCacheEvictor cacheEvictor = new NoOpCacheEvictor();
             File cacheDir = new File(activity.getExternalCacheDir(), "media");
             StandaloneDatabaseProvider cacheDatabase = new StandaloneDatabaseProvider(activity.getApplicationContext());
-            AdHelper.adSettings = new SimpleCache(cacheDir, cacheEvictor, cacheDatabase);
+            AdHelper.mediaCache = new SimpleCache(cacheDir, cacheEvictor, cacheDatabase);
         }
-        SimpleCache cache = AdHelper.adSettings;
+        SimpleCache cache = AdHelper.mediaCache;
         CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
                 .setCache(cache)
                 .setUpstreamDataSourceFactory(dataSourceFactory);
@@ -681,7 +680,7 @@ public class AppController extends Application {
         Log.e("---", "start: " + isAutoStart());
 
         TextView titleTextView = view.findViewById(R.id.video_title);
-        final TextView volumeTextView = (TextView) activity.findViewById(R.id.volume_text);
+        final TextView volumeTextView = activity.findViewById(R.id.volume_text);
         // The title is the text after the last slash, e.g. "a/b/movie.mp4" gives "movie.mp4". With
         // no slash the whole string is used.
         String titleString = url.substring(url.lastIndexOf("/") + 1);
@@ -802,9 +801,9 @@ public class AppController extends Application {
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY |
                             View.SYSTEM_UI_FLAG_FULLSCREEN |
                             View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-            // -1 is MATCH_PARENT, so the player fills its parent in both directions.
-            params.width = -1;
-            params.height = -1;
+            // The player fills its parent in both directions.
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
             if (activity.getSupportActionBar() != null)
                 activity.getSupportActionBar().hide();
@@ -838,7 +837,7 @@ public class AppController extends Application {
             if (activity.getSupportActionBar() != null)
                 activity.getSupportActionBar().show();
 
-            params.width = -1;
+            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // Converts 200 dp to pixels, e.g. density 2.0 gives 400 px.
             params.height = (int) (200 * getApplicationContext().getResources()
                     .getDisplayMetrics().density);
