@@ -209,10 +209,10 @@ public class MainActivity extends AppCompatActivity {
                 String resourceName = view.getResources().getResourceName(missingId);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             }
-            setContentView((RelativeLayout) view);
+            setContentView(view);
 
             // Скрываем панель для Pro-версии и после вступления
-            LinearLayout bannerLayout = (LinearLayout) binding.bannerLayout;
+            LinearLayout bannerLayout = binding.bannerLayout;
             // The banner panel is hidden for Pro users and once the intro has been handled. Either
             // condition alone is enough.
             if (isPro) {
@@ -223,8 +223,8 @@ public class MainActivity extends AppCompatActivity {
                 bannerLayout.setVisibility(View.GONE);
             }
 
-            MaterialButton btnAgree = (MaterialButton) binding.agreeButton;
-            MaterialButton btnHide = (MaterialButton) binding.hideButton;
+            MaterialButton btnAgree = binding.agreeButton;
+            MaterialButton btnHide = binding.hideButton;
 
             // Both buttons share one listener type. The last argument selects the agree or hide
             // behaviour.
@@ -234,8 +234,8 @@ public class MainActivity extends AppCompatActivity {
             db = appController.getDb();
             executor.execute(new MainTaskRunnable(this, 3));
 
-            TabLayout tabLayout = (TabLayout) binding.tabLayout;
-            viewPager = (ViewPager2) binding.viewPager;
+            TabLayout tabLayout = binding.tabLayout;
+            viewPager = binding.viewPager;
 
             TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager(), getLifecycle());
 
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity {
             // Swiping is disabled, so pages change only through the tabs or code.
             viewPager.setUserInputEnabled(false);
 
-            Toolbar toolbar = (Toolbar) binding.toolbar;
+            Toolbar toolbar = binding.toolbar;
             setSupportActionBar(toolbar);
             // The toolbar starts with the Home title to match defaultTab 0. TabTitleListener keeps
             // it in step afterwards.
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity {
 
             executor.execute(new MainTaskRunnable(this, 5));
 
-            View mainLayout = (RelativeLayout) binding.rootLayout;
+            View mainLayout = binding.rootLayout;
             // Posting runs the action after the root view is attached and laid out, not during
             // onCreate.
             mainLayout.post(new BooleanActionRunnable(isPro, 0, this));
