@@ -212,7 +212,7 @@ public class CardContextMenu extends BottomSheetDialogFragment {
      */
     private final ActivityResultLauncher<String[]> requestPermissionsLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), result -> {
         // Storage is only asked for up to API 28; later versions need no storage permission.
-        Boolean storagePermissionGranted = Build.VERSION.SDK_INT > 28 || result.getOrDefault(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
+        Boolean storagePermissionGranted = Build.VERSION.SDK_INT > Build.VERSION_CODES.P || result.getOrDefault(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, false);
         Boolean notificationPermissionGranted = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             notificationPermissionGranted = result.getOrDefault(android.Manifest.permission.POST_NOTIFICATIONS, false);

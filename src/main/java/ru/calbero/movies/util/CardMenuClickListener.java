@@ -1,6 +1,7 @@
 package ru.calbero.movies.util;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
@@ -126,19 +127,18 @@ public final class CardMenuClickListener implements View.OnClickListener {
                     if (!dvget && !idm) {
                         // API 28 is Android 9 and 33 is Android 13. The ranges never overlap, so
                         // at most one permission is requested per click.
-                        boolean isAndroid9OrBelow = Build.VERSION.SDK_INT <= 28;
-                        boolean isAndroid13OrAbove = Build.VERSION.SDK_INT >= 33;
+                        boolean isAndroid9OrBelow = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P;
+                        boolean isAndroid13OrAbove = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
                         // Stored before the permission check so they are already set whichever
                         // branch follows.
                         cardContextMenuFragment.pendingUrl = link;
                         cardContextMenuFragment.pendingTitle = title;
-                        // 0 is PackageManager.PERMISSION_GRANTED.
-                        if (isAndroid9OrBelow && ContextCompat.checkSelfPermission(cardContextMenuFragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (isAndroid9OrBelow && ContextCompat.checkSelfPermission(cardContextMenuFragment.requireContext(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             Log.d("---", "Requesting WRITE_EXTERNAL_STORAGE");
                             permissionLauncher.launch(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
                             // The sheet stays open until the result arrives; the result handler closes it.
                             return;
-                        } else if (isAndroid13OrAbove && ContextCompat.checkSelfPermission(cardContextMenuFragment.requireContext(), "android.permission.POST_NOTIFICATIONS") != 0) {
+                        } else if (isAndroid13OrAbove && ContextCompat.checkSelfPermission(cardContextMenuFragment.requireContext(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             Log.d("---", "Requesting POST_NOTIFICATIONS");
                             permissionLauncher.launch(new String[]{"android.permission.POST_NOTIFICATIONS"});
                             return;

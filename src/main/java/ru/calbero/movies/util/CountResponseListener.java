@@ -1,6 +1,7 @@
 package ru.calbero.movies.util;
 
 import android.util.Log;
+import android.view.View;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -35,7 +36,7 @@ public final class CountResponseListener implements Response.Listener, Response.
         // The reply can arrive after the fragment is detached or its binding is cleared. The UI
         // update is skipped then, because touching the views would fail.
         if (aboutFragment.isAdded() && (aboutFragmentViews = aboutFragment.binding) != null) {
-            aboutFragmentViews.progressbar.setVisibility(8);
+            aboutFragmentViews.progressbar.setVisibility(View.GONE);
         }
     }
 
@@ -52,7 +53,7 @@ public final class CountResponseListener implements Response.Listener, Response.
                 if (!aboutFragment.isAdded() || (aboutFragmentViews = aboutFragment.binding) == null) {
                     return;
                 }
-                aboutFragmentViews.progressbar.setVisibility(8);
+                aboutFragmentViews.progressbar.setVisibility(View.GONE);
                 return;
             }
             // Only the "count" of the first element is used. A missing key or a non-integer value
@@ -62,14 +63,14 @@ public final class CountResponseListener implements Response.Listener, Response.
                 return;
             }
             aboutFragmentViews.countText.setText(String.valueOf(count));
-            aboutFragment.binding.progressbar.setVisibility(8);
+            aboutFragment.binding.progressbar.setVisibility(View.GONE);
             Log.d("AboutFragment", "Loaded count: " + count);
         } catch (JSONException e) {
             Log.e("AboutFragment", "JSON parse error: " + e.getMessage());
             if (!aboutFragment.isAdded() || (aboutFragmentViews = aboutFragment.binding) == null) {
                 return;
             }
-            aboutFragmentViews.progressbar.setVisibility(8);
+            aboutFragmentViews.progressbar.setVisibility(View.GONE);
         }
     }
 }

@@ -25,27 +25,26 @@ public class CustomGridLayoutManager extends GridLayoutManager {
         int spanCount = getSpanCount();
         int offset = 0;
         int orientation = getOrientation();
-        // Orientation 1 is vertical: left/right (17/66) move one cell and up/down (33/130) move
-        // one full row. Orientation 0 swaps them. Any other direction keeps offset 0 and returns
-        // the current item.
-        if (orientation == 1) {
-            if (direction == 17) {
+        // Vertical: left/right move one cell and up/down move one full row. Horizontal swaps
+        // them. Any other direction keeps offset 0 and returns the current item.
+        if (orientation == VERTICAL) {
+            if (direction == View.FOCUS_LEFT) {
                 offset = -1;
-            } else if (direction == 33) {
+            } else if (direction == View.FOCUS_UP) {
                 offset = -spanCount;
-            } else if (direction == 66) {
+            } else if (direction == View.FOCUS_RIGHT) {
                 offset = 1;
-            } else if (direction == 130) {
+            } else if (direction == View.FOCUS_DOWN) {
                 offset = spanCount;
             }
-        } else if (orientation == 0) {
-            if (direction == 17) {
+        } else if (orientation == HORIZONTAL) {
+            if (direction == View.FOCUS_LEFT) {
                 offset = -spanCount;
-            } else if (direction == 33) {
+            } else if (direction == View.FOCUS_UP) {
                 offset = -1;
-            } else if (direction == 66) {
+            } else if (direction == View.FOCUS_RIGHT) {
                 offset = spanCount;
-            } else if (direction == 130) {
+            } else if (direction == View.FOCUS_DOWN) {
                 offset = 1;
             }
         }
