@@ -105,36 +105,36 @@ public class MyDB extends SQLiteOpenHelper {
     }
 
     // Добавление фильма в избранное
-    public void addNewFav(int ID, String Url_Pic, String Opis, String Url_2_Po_and, String name, String cat, String title, String cat_1) {
-        // cat_1 is the table the row goes into, while cat is stored in the category column. pos is
-        // never set here.
+    public void addNewFav(int id, String url, String date, String previewUrl, String name, String category, String title, String table) {
+        // table is the table the row goes into, while category is stored in the category column.
+        // pos is never set here.
         SQLiteDatabase db = this.getWritableDatabase();
         // Creating a ContentValues containing  information abut the new record
         ContentValues cv = new ContentValues();
         // The caller supplies the primary key. With CONFLICT_IGNORE, an ID that already exists
         // keeps its stored row and nothing is inserted.
-        cv.put(DB_COL_ID, ID);
-        cv.put(DB_COL_URL, Url_Pic);
-        cv.put(DB_COL_DATE, Opis);
-        cv.put(DB_COL_URL_PREVIEW, Url_2_Po_and);
+        cv.put(DB_COL_ID, id);
+        cv.put(DB_COL_URL, url);
+        cv.put(DB_COL_DATE, date);
+        cv.put(DB_COL_URL_PREVIEW, previewUrl);
         cv.put(DB_COL_NAME, name);
-        cv.put(DB_COL_CAT, cat);
+        cv.put(DB_COL_CAT, category);
         cv.put(DB_COL_TITLE, title);
         // insert the new record into the database
-        db.insertWithOnConflict(cat_1, null, cv, SQLiteDatabase.CONFLICT_IGNORE);
+        db.insertWithOnConflict(table, null, cv, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     // Добавление фильма в историю просмотров
-    public void addNewPos(String Url_Pic, Long Opis, int free, String Url_2_Po_and, String pos) {
+    public void addNewPos(String url, Long position, int lid, String previewUrl, String title) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
         // Because Imageurl is UNIQUE, saving the same URL again deletes the old row and inserts a
         // new one. The row ID changes and the latest position is kept.
-        cv.put(DB_COL_LID, free);
-        cv.put(DB_COL_URL, Url_Pic);
-        cv.put(DB_COL_POSITION, Opis);
-        cv.put(DB_COL_URL_PREVIEW, Url_2_Po_and);
-        cv.put(DB_COL_TITLE, pos);
+        cv.put(DB_COL_LID, lid);
+        cv.put(DB_COL_URL, url);
+        cv.put(DB_COL_POSITION, position);
+        cv.put(DB_COL_URL_PREVIEW, previewUrl);
+        cv.put(DB_COL_TITLE, title);
         // Save time in milliseconds. getDataHistory and getLastFilmData sort by this column, and
         // clearOldHistory removes rows by it.
         cv.put(DB_COL_DATE, System.currentTimeMillis());
