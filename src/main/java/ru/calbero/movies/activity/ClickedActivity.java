@@ -480,13 +480,13 @@ public class ClickedActivity extends AppCompatActivity {
             PackageManager pm = getPackageManager(); // Получаем PackageManager для проверки установленных приложений
             Intent intent = new Intent(Intent.ACTION_MAIN); // Создаем Intent для запуска IDM+
 
-            boolean hasIdm = isPackageEnabled(pm, "idm.internet.download.manager.adm.lite");
+            boolean hasIdmLite = isPackageEnabled(pm, "idm.internet.download.manager.adm.lite");
             boolean hasIdmPlus = isPackageEnabled(pm, "idm.internet.download.manager.plus");
             boolean hasIdmFull = isPackageEnabled(pm, "idm.internet.download.manager");
 
             // Preference order is lite, then plus, then full. The store page is opened when
             // launching throws or no package is present.
-            if (hasIdm) {
+            if (hasIdmLite) {
                 // Устанавливаем пакет для запуска IDM+
                 intent.setClassName("idm.internet.download.manager.adm.lite", "idm.internet.download.manager.Downloader");
             } else if (hasIdmPlus) {
@@ -502,7 +502,7 @@ public class ClickedActivity extends AppCompatActivity {
             intent.setData(Uri.parse(url));
 
             // Проверяем, установлен ли IDM
-            if (hasIdm || hasIdmPlus || hasIdmFull) {
+            if (hasIdmLite || hasIdmPlus || hasIdmFull) {
 
                 try {
                     startActivity(intent); // Пытаемся запустить IDM+

@@ -198,10 +198,10 @@ public class MainAdapter extends RecyclerView.Adapter<MainAdapter.ViewHolder> {
      * For a title "Clip", this checks Clip.mp4 in the public Movies directory. Any exception
      * counts as not downloaded.
      */
-    private boolean checkLocalFile(String wallpaperName) {
+    private boolean checkLocalFile(String title) {
         try {
             File baseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-            File expectedFile = new File(baseDir, wallpaperName + ".mp4");
+            File expectedFile = new File(baseDir, title + ".mp4");
             return expectedFile.exists() && expectedFile.isFile() && expectedFile.canRead();
         } catch (Exception e) {
             Log.e("---", "Error checking local file: ", e);

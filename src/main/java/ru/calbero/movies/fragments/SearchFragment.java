@@ -64,7 +64,7 @@ public class SearchFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // parseInt throws on a non-numeric value, so isSpan() must return digits.
-        int currentOrientationYScreen = Integer.parseInt(AppController.getInstance().isSpan());
+        int spanCount = Integer.parseInt(AppController.getInstance().isSpan());
         listFeed = new ArrayList<>();
         adapter = new MainAdapter(requireContext(), listFeed);
         // получаем элемент ProgressBar
@@ -72,7 +72,7 @@ public class SearchFragment extends Fragment {
         // отключаем видимость кольца загрузки
         progressBar.setVisibility(View.GONE);
         recyclerView = binding.recyclerView;
-        recyclerView.setLayoutManager(new CustomGridLayoutManager(requireContext(), currentOrientationYScreen));
+        recyclerView.setLayoutManager(new CustomGridLayoutManager(requireContext(), spanCount));
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setFocusable(true);

@@ -151,10 +151,10 @@ public class CardContextMenu extends BottomSheetDialogFragment {
         }
 
         Feed finalFeed = feed;
-        // The button is disabled when the file already exists, but newImageDownload checks again
+        // The button is disabled when the file already exists, but startVideoDownload checks again
         // anyway.
         watchOffline.setOnClickListener(v -> {
-            newImageDownload(finalFeed.getTitle(), finalFeed.getLink());
+            startVideoDownload(finalFeed.getTitle(), finalFeed.getLink());
             // While a permission request is pending the sheet stays open; its result closes it.
             if (pendingDownloadUrl == null) dismiss();
         });
@@ -248,7 +248,7 @@ public class CardContextMenu extends BottomSheetDialogFragment {
      * DownloadManager only when neither mode is on. A failed DVGet start falls through to the IDM
      * branch.
      */
-    private void newImageDownload(@NonNull String title, @NonNull String url) {
+    private void startVideoDownload(@NonNull String title, @NonNull String url) {
         boolean modeDVGET = AppController.getInstance().isDvget();
         boolean modeIDM = AppController.getInstance().isIdm();
 
