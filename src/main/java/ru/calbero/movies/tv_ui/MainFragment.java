@@ -335,12 +335,12 @@ public class MainFragment extends BrowseSupportFragment {
         url += requestCount;
         JsonArrayRequest request = new JsonArrayRequest(
                 url,
-                j -> {
+                array -> {
                     List<Feed> items = new ArrayList<>();
-                    for (int i = 0; i < j.length(); i++) {
+                    for (int i = 0; i < array.length(); i++) {
                         Feed item = new Feed();
                         try {
-                            JSONObject object = j.getJSONObject(i);
+                            JSONObject object = array.getJSONObject(i);
                             item.setImageUrl(object.getString("image"));
                             item.setLink(object.getString("file"));
                             item.setName(object.getString("name"));
@@ -421,14 +421,14 @@ public class MainFragment extends BrowseSupportFragment {
         String url = "https://api.films-serials.ru/?op=4&v=1&q=" + Uri.encode(query);
         JsonArrayRequest request = new JsonArrayRequest(
                 url,
-                j -> {
+                array -> {
                     // An answer that arrives after search mode was left would add the normal rows
                     // a second time, so it is dropped.
                     if (!isSearchMode) return;
-                    for (int i = 0; i < j.length(); i++) {
+                    for (int i = 0; i < array.length(); i++) {
                         Feed item = new Feed();
                         try {
-                            JSONObject object = j.getJSONObject(i);
+                            JSONObject object = array.getJSONObject(i);
                             item.setImageUrl(object.getString("image"));
                             item.setLink(object.getString("file"));
                             item.setName(object.getString("name"));
