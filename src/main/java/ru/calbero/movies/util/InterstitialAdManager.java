@@ -33,13 +33,11 @@ public abstract class InterstitialAdManager {
             Log.d("---", "Ad is already loading or loaded");
             return;
         }
-        InterstitialAdLoader interstitialAdLoader = interstitialLoader;
         // The loader and its listener are built once, with the first activity passed in, and
         // reused afterwards.
-        if (interstitialAdLoader == null) {
+        if (interstitialLoader == null) {
             interstitialLoader = new InterstitialAdLoader(activity);
-            InterstitialAdLoader newLoader = interstitialLoader;
-            newLoader.setAdLoadListener(new player.AdEventListenerAdapter(10));
+            interstitialLoader.setAdLoadListener(new player.AdEventListenerAdapter(10));
         }
         // Set before loadAd, so a repeated call in the meantime returns early.
         loading = true;
