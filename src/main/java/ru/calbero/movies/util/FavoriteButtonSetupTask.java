@@ -33,12 +33,6 @@ public final class FavoriteButtonSetupTask implements Runnable {
 
     @Override
     public final void run() {
-        CardContextMenuFragment dialog = this.dialog;
-        TextView textView = this.textView;
-        boolean removeOnClick = this.removeOnClick;
-        Feed feed = this.feed;
-        boolean refreshAfter = this.refreshAfter;
-        boolean isFavorite = this.isFavorite;
         // isFavorite drives only the text and icon; what a click does comes from removeOnClick.
         int resId = isFavorite ? R.string.remove_favorites : R.string.add_favorites;
 

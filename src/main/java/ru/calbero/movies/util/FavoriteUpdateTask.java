@@ -30,10 +30,6 @@ public final class FavoriteUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean refreshAfter = this.refreshAfter;
-        CardContextMenuFragment dialog = this.dialog;
-        boolean removeOnClick = this.removeOnClick;
-        Feed feed = this.feed;
         try {
             if (removeOnClick) {
                 // Deletion goes by id only.
