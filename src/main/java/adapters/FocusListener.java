@@ -1,6 +1,6 @@
 package adapters;
 
-import app.feed.CardViewHolder2;
+import app.feed.EpisodeCardViewHolder;
 
 import android.graphics.Color;
 import android.util.Log;
@@ -19,8 +19,8 @@ import ru.calbero.movies.R;
 
 /**
  * A focus listener whose behaviour and whose object type depend on type. Types 0 and 1 log the
- * position of a holder. Type 2 recolours the view. Type 3 plays the focus animations of a
- * CardViewHolder2.
+ * position of a holder. Type 2 recolours the view. Type 3 plays the focus animations of an
+ * EpisodeCardViewHolder.
  */
 public final class FocusListener implements View.OnFocusChangeListener {
     public final int type;
@@ -56,7 +56,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
                 break;
 
             case 3:
-                CardViewHolder2 holder = (CardViewHolder2) object;
+                EpisodeCardViewHolder holder = (EpisodeCardViewHolder) object;
                 if (focus) {
                     android.util.Log.d("VideoDetailsFragment", "Card focused: " + holder.title.getText());
                     v.startAnimation(holder.focusInAnimation);

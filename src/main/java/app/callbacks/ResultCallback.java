@@ -14,7 +14,7 @@ import io.appmetrica.analytics.screenshot.impl.a0_2;
 import io.appmetrica.analytics.screenshot.impl.d0_2;
 */
 
-import app.feed.CardPresenter2;
+import app.feed.TextPresenter;
 import app.feed.VideoDetailsFragment;
 import app.listeners.EpisodeSpinnerListener;
 import app.tasks.PostTask;
@@ -87,7 +87,7 @@ public final class ResultCallback {
             break;
          }
          default: {
-            CardPresenter2 presenter = (CardPresenter2) this.target;
+            TextPresenter presenter = (TextPresenter) this.target;
             Feed feed = (Feed) this.extra;
             TextView viewsText = (TextView) this.other;
             VideoDetailsFragment fragment = (VideoDetailsFragment) presenter.fragment;

@@ -55,7 +55,7 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
    * title, the episode link and the feed title.
    */
   public static void addEpisodesRow(VideoDetailsFragment f, ArrayList<Episode> episodes) {
-    final ArrayObjectAdapter episodeRowAdapter = new ArrayObjectAdapter(new CardPresenter(f.feed.getCategory() != null && f.feed.getCategory().toLowerCase().contains("сериал")));
+    final ArrayObjectAdapter episodeRowAdapter = new ArrayObjectAdapter(new EpisodeCardPresenter(f.feed.getCategory() != null && f.feed.getCategory().toLowerCase().contains("сериал")));
     for (Episode ep : episodes) {
       episodeRowAdapter.add(new CardItem(ep.title, ep.link, f.feed.getTitle()));
     }
@@ -114,7 +114,7 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
     // Attach the actions adapter to the details row and refresh the bound view holders.
     detailsRow.setActionsAdapter(adapter);
 
-    FullWidthDetailsOverviewRowPresenter detailsPresenter = new FullWidthDetailsOverviewRowPresenter(new CardPresenter2(this, 1));
+    FullWidthDetailsOverviewRowPresenter detailsPresenter = new FullWidthDetailsOverviewRowPresenter(new TextPresenter(this, 1));
     // Shared element transition for the "hero" view, released after a timeout.
     FullWidthDetailsOverviewSharedElementHelper wrapper = new FullWidthDetailsOverviewSharedElementHelper();
     wrapper.setSharedElementEnterTransition(requireActivity(), "hero");

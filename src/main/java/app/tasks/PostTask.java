@@ -6,7 +6,7 @@ import androidx.appcompat.widget.SearchView;
 
 import actions.BackPressedCallback;
 
-import app.feed.CardPresenter2;
+import app.feed.TextPresenter;
 import app.feed.VideoDetailsFragment;
 import app.fragments.SearchFragment;
 
@@ -48,7 +48,7 @@ public final class PostTask implements Runnable {
                 break;
             default:
                 // Runs after the episodes row has been added to the adapter.
-                ((VideoDetailsFragment) ((CardPresenter2) this.target).fragment).setSelectedPosition(1);
+                ((VideoDetailsFragment) ((TextPresenter) this.target).fragment).setSelectedPosition(1);
                 Log.i("VideoDetailsFragment", "Focus moved to ListRow");
                 break;
         }

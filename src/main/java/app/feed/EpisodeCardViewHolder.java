@@ -14,14 +14,14 @@ import ru.calbero.movies.R;
  * Holds an episode card. A focused card grows to 1.1 about its centre and keeps that size until
  * it loses focus.
  */
-public final class CardViewHolder2 extends Presenter.ViewHolder {
+public final class EpisodeCardViewHolder extends Presenter.ViewHolder {
     public final LinearLayout layout;
     public final TextView title;
     public final TextView subtitleView;
     public final ScaleAnimation focusInAnimation;
     public final ScaleAnimation focusOutAnimation;
 
-    public CardViewHolder2(LinearLayout layout) {
+    public EpisodeCardViewHolder(LinearLayout layout) {
         super(layout);
         this.layout = layout;
         title = layout.findViewById(R.id.title);

@@ -10,10 +10,10 @@ import androidx.leanback.widget.Presenter;
 
 import ru.calbero.movies.R;
 
-public final class CardPresenter extends Presenter {
+public final class EpisodeCardPresenter extends Presenter {
   public final boolean isSeries;
 
-  public CardPresenter(boolean series) {
+  public EpisodeCardPresenter(boolean series) {
     this.isSeries = series;
   }
 
@@ -56,20 +56,20 @@ public final class CardPresenter extends Presenter {
 
     layout.addView(title);
     layout.addView(subtitle);
-    return new CardViewHolder2(layout);
+    return new EpisodeCardViewHolder(layout);
   }
 
   @Override
   public final void onBindViewHolder(ViewHolder viewHolder, Object item) {
     CardItem feedItem = (CardItem) item;
-    CardViewHolder2 holder = (CardViewHolder2) viewHolder;
+    EpisodeCardViewHolder holder = (EpisodeCardViewHolder) viewHolder;
     holder.title.setText(feedItem.title);
     holder.subtitleView.setText(feedItem.subtitle);
   }
 
   @Override
   public final void onUnbindViewHolder(ViewHolder viewHolder) {
-    CardViewHolder2 holder = (CardViewHolder2) viewHolder;
+    EpisodeCardViewHolder holder = (EpisodeCardViewHolder) viewHolder;
     holder.layout.clearAnimation();
   }
 }

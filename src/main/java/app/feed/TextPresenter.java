@@ -25,7 +25,7 @@ import ru.calbero.movies.util.ErrorLogConsumer;
  * Presents either plain-text grid items (kind 0) or video description holders (any other kind);
  * kind is fixed at construction and chosen again in every callback.
  */
-public final class CardPresenter2 extends Presenter {
+public final class TextPresenter extends Presenter {
 
     // 0: plain text grid items, otherwise the video description
     public final int kind;
@@ -41,7 +41,7 @@ public final class CardPresenter2 extends Presenter {
         }
     };
 
-    public CardPresenter2(Fragment fragment, int kind) {
+    public TextPresenter(Fragment fragment, int kind) {
         super();
 
         this.kind = kind;
