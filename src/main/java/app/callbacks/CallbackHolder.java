@@ -6,7 +6,7 @@ import androidx.appcompat.widget.SearchView;
 
 import java.util.ArrayList;
 
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.IntDispatchRunnable;
 import app.feed.BackupFragment;
 import app.feed.LicenseFragment;
 import app.feed.ResultToastRunnable;
@@ -44,7 +44,7 @@ public final class CallbackHolder implements BackupCallback, LicenseCallback, Se
 
     @Override
     public void onStatus(int messageResId, String message) {
-        ((BackupFragment) fragment).requireActivity().runOnUiThread(new DispatchRunnable2(this, message, messageResId));
+        ((BackupFragment) fragment).requireActivity().runOnUiThread(new IntDispatchRunnable(this, message, messageResId));
     }
 
     @Override

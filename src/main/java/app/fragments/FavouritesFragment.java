@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.FeedAdapter;
 
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.IntDispatchRunnable;
 
 import ru.calbero.movies.db.MyDB;
 import ru.calbero.movies.util.AppController;
@@ -57,7 +57,7 @@ public class FavouritesFragment extends Fragment {
         // The span setting must parse as an integer, or NumberFormatException is thrown.
         int parseInt = Integer.parseInt(AppController.getInstance().isSpan());
         this.progress.setVisibility(0);
-        AppController.getInstance().getExecutor().execute(new DispatchRunnable2(parseInt, 2, this));
+        AppController.getInstance().getExecutor().execute(new IntDispatchRunnable(parseInt, 2, this));
         // The observer is bound to the view lifecycle, so it stops at onDestroyView.
         AppController.getInstance().getFavoritesUpdated().observe(getViewLifecycleOwner(), new RefreshObserver(this, 0));
     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.FeedAdapter;
 
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.IntDispatchRunnable;
 
 import ru.calbero.movies.db.MyDB;
 import ru.calbero.movies.util.AppController;
@@ -36,7 +36,7 @@ public class HistoryFragment extends Fragment {
     public final void loadHistory() {
         int parseInt = Integer.parseInt(AppController.getInstance().isSpan());
         this.progress.setVisibility(0);
-        AppController.getInstance().getExecutor().execute(new DispatchRunnable2(parseInt, 3, this));
+        AppController.getInstance().getExecutor().execute(new IntDispatchRunnable(parseInt, 3, this));
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {

@@ -10,7 +10,7 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.IntDispatchRunnable;
 import ru.calbero.movies.R;
 import ru.calbero.movies.activity.ClickedActivity;
 
@@ -89,7 +89,7 @@ public final class PlaybackTask implements Runnable {
                             activity.name, activity.category, activity.title, "favorites");
 
                     // Receives the count already increased by one.
-                    handler.post(new DispatchRunnable2(views, 1, activity));
+                    handler.post(new IntDispatchRunnable(views, 1, activity));
 
                     activity.state = 1;
                     activity.views = String.valueOf(views);

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import app.dispatch.DispatchRunnable2;
+import app.dispatch.IntDispatchRunnable;
 import app.fragments.CacheLoadTask;
 import app.fragments.FavouritesFragment;
 import app.fragments.FavouritesLoadTask;
@@ -226,8 +226,8 @@ public class PhoneFeedsTest {
         new FavouritesLoadTask(favourites, 0).run();
         new HistoryLoadTask(history, 2).run();
         new CacheLoadTask(home, 0).run();
-        new DispatchRunnable2(2, 2, favourites).run();
-        new DispatchRunnable2(2, 3, history).run();
+        new IntDispatchRunnable(2, 2, favourites).run();
+        new IntDispatchRunnable(2, 3, history).run();
     }
 
     @Test

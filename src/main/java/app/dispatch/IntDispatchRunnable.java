@@ -33,8 +33,8 @@ import app.listeners.TaskRunnable;
 import ru.calbero.movies.R;
 import ru.calbero.movies.activity.ClickedActivity;
 
-// Runs one of several deferred actions, selected by kind, on the given target.
-public final class DispatchRunnable2 implements Runnable {
+// Runs one of several deferred actions, selected by kind, on the given target with an int argument.
+public final class IntDispatchRunnable implements Runnable {
     public final int arg;
 
     public final Object target;
@@ -47,7 +47,7 @@ public final class DispatchRunnable2 implements Runnable {
      * whatever that branch expects, so a mismatched pair fails with ClassCastException when the
      * task runs.
      */
-    public DispatchRunnable2(int arg, int kind, Object target) {
+    public IntDispatchRunnable(int arg, int kind, Object target) {
         this.kind = kind;
         this.target = target;
         this.arg = arg;
@@ -158,7 +158,7 @@ public final class DispatchRunnable2 implements Runnable {
     /**
      * Fixes kind at 4. The target must be a CallbackHolder whose owner is a BackupFragment.
      */
-    public DispatchRunnable2(CallbackHolder holder, String label, int arg) {
+    public IntDispatchRunnable(CallbackHolder holder, String label, int arg) {
         this.kind = 4;
         this.target = holder;
         this.arg = arg;
