@@ -12,7 +12,7 @@ import androidx.leanback.widget.Presenter;
 
 import app.callbacks.DispatchAdapter;
 import app.callbacks.ResultCallback;
-import app.network.TagClickListener;
+import app.network.StringResponseListener;
 
 import ru.calbero.movies.R;
 import ru.calbero.movies.model.Feed;
@@ -103,7 +103,7 @@ public final class TextPresenter extends Presenter {
             
             ApiStringRequest stringRequest = new ApiStringRequest(
                     "https://api.catalog.example/api_082026.php?op=5&v=49",
-                    new TagClickListener(consumer, errorListener),
+                    new StringResponseListener(consumer, errorListener),
                     new DispatchAdapter(errorListener, 29),
                     paramsSupplier);
 

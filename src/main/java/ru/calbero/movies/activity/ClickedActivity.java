@@ -11,7 +11,7 @@ import app.listeners.AuthClickListener;
 import app.listeners.DeferredAction;
 import app.listeners.PlaybackTask;
 
-import app.network.TagClickListener;
+import app.network.StringResponseListener;
 
 import player.AdEventListenerAdapter;
 
@@ -377,7 +377,7 @@ public class ClickedActivity extends AppCompatActivity {
         ErrorLogConsumer errorConsumer = new ErrorLogConsumer();
         ApiStringRequest stringRequest = new ApiStringRequest(
                 "https://api.catalog.example/api_082026.php?op=5&v=49",
-                new TagClickListener(consumer, errorConsumer),
+                new StringResponseListener(consumer, errorConsumer),
                 new DispatchAdapter(errorConsumer, 29),
                 new kotlin.streams.jdk8.a_2(infoLink, 1)
         );

@@ -3,7 +3,7 @@ package ru.calbero.movies.util;
 import android.util.Log;
 
 import app.callbacks.DispatchAdapter;
-import app.network.TagClickListener;
+import app.network.StringResponseListener;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
@@ -20,7 +20,7 @@ public final class ApiStringRequest extends StringRequest {
 
     public final Supplier<Map<String, String>> paramsSupplier;
 
-    public ApiStringRequest(String url, TagClickListener listener, DispatchAdapter errorListener, Supplier<Map<String, String>> paramsSupplier) {
+    public ApiStringRequest(String url, StringResponseListener listener, DispatchAdapter errorListener, Supplier<Map<String, String>> paramsSupplier) {
         super(Request.Method.POST, url, listener, errorListener);
         this.paramsSupplier = paramsSupplier;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import app.callbacks.DispatchAdapter;
-import app.network.TagClickListener;
+import app.network.StringResponseListener;
 
 import java.util.List;
 import java.util.Map;
@@ -29,6 +29,6 @@ public abstract class FeedRequestFactory {
         Supplier<Map<String, String>> paramsSupplier = new RequestParamsSupplier(url, searchQuery, context, versionUrl, accessControlStr);
         Consumer<String> responseConsumer = new JsonFeedConsumer(accessControl, schemeMode, onSuccess, onError);
 
-        return new ApiStringRequest(urlPart, new TagClickListener(responseConsumer, onError), new DispatchAdapter(onError, 29), paramsSupplier);
+        return new ApiStringRequest(urlPart, new StringResponseListener(responseConsumer, onError), new DispatchAdapter(onError, 29), paramsSupplier);
     }
 }

@@ -8,11 +8,11 @@ import java.util.function.Consumer;
  * Volley string listener that hands the reply to a consumer. A throw while the consumer handles
  * the reply goes to the error consumer, as a network error does.
  */
-public final class TagClickListener implements Response.Listener<String> {
+public final class StringResponseListener implements Response.Listener<String> {
     public final Consumer<String> consumer;
     public final Consumer<Exception> onError;
 
-    public TagClickListener(Consumer<String> consumer, Consumer<Exception> onError) {
+    public StringResponseListener(Consumer<String> consumer, Consumer<Exception> onError) {
         this.consumer = consumer;
         this.onError = onError;
     }
