@@ -80,10 +80,10 @@ public class BackupFragment extends GuidedStepSupportFragment {
             refreshActions();
         } else if (action.getId() == 4L) {
             // Backup runs on the controller's executor with mode 0, off the calling thread.
-            appController.getExecutor().execute(new DetailsLoadRunnable(this, 0));
+            appController.getExecutor().execute(new BackupFragmentTask(this, 0));
         } else if (action.getId() == 5L) {
             // Restore uses mode 2 on the same executor.
-            appController.getExecutor().execute(new DetailsLoadRunnable(this, 2));
+            appController.getExecutor().execute(new BackupFragmentTask(this, 2));
         }
     }
 
@@ -116,7 +116,7 @@ public class BackupFragment extends GuidedStepSupportFragment {
     public void onResume() {
         super.onResume();
         // Mode 1 is queued on every resume, not just the first one.
-        appController.getExecutor().execute(new DetailsLoadRunnable(this, 1));
+        appController.getExecutor().execute(new BackupFragmentTask(this, 1));
     }
 
     public final void refreshActions() {

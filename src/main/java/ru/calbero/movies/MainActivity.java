@@ -2,7 +2,7 @@ package ru.calbero.movies;
 
 import app.callbacks.DispatchAdapter;
 
-import app.listeners.ActionCallback;
+import app.listeners.AdsInitListener;
 
 import actions.BackPressedCallback;
 import actions.IntroClickListener;
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity {
             if (!isPro) {
                 // Ads start loading before the layout is inflated. Pro users never initialize the
                 // ad SDK.
-                MobileAds.initialize(this, new ActionCallback(8));
+                MobileAds.initialize(this, new AdsInitListener(8));
                 InterstitialAdManager.loadInterstitial(this);
             }
 

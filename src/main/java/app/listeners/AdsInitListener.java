@@ -7,10 +7,10 @@ import com.yandex.mobile.ads.common.InitializationListener;
 /**
  * Listener of the ad SDK start. Only kind 8 is built (MainActivity, before the ads load).
  */
-public final class ActionCallback implements InitializationListener {
+public final class AdsInitListener implements InitializationListener {
     public final int kind;
 
-    public ActionCallback(int kind) {
+    public AdsInitListener(int kind) {
         this.kind = kind;
     }
 

@@ -14,12 +14,12 @@ import ru.calbero.movies.util.BackupUtils;
  * Mode 0 exports the checked sections, and mode 1 exports settings only. Mode 2 re-posts itself as
  * mode 3 on the UI thread. Any other mode sends the request with three empty arrays.
  */
-public final class DetailsLoadRunnable implements Runnable {
+public final class BackupFragmentTask implements Runnable {
   public final int mode;
   public final BackupFragment owner;
 
-  public DetailsLoadRunnable(BackupFragment backupFragment, int i) {
-    this.mode = i;
+  public BackupFragmentTask(BackupFragment backupFragment, int mode) {
+    this.mode = mode;
     this.owner = backupFragment;
   }
 
@@ -41,7 +41,7 @@ public final class DetailsLoadRunnable implements Runnable {
       case 2:
         BackupFragment backupFragment2 = this.owner;
         if (backupFragment2.isAdded()) {
-          backupFragment2.requireActivity().runOnUiThread(new DetailsLoadRunnable(backupFragment2, 3));
+          backupFragment2.requireActivity().runOnUiThread(new BackupFragmentTask(backupFragment2, 3));
           return;
         }
         return;
