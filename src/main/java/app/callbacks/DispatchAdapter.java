@@ -59,6 +59,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import ru.calbero.movies.MainActivity;
+import ru.calbero.movies.R;
 import ru.calbero.movies.activity.ClickedActivity;
 import ru.calbero.movies.util.BackupCallback;
 import ru.calbero.movies.util.CardContextMenuFragment;
@@ -150,7 +151,7 @@ public final class DispatchAdapter implements TabLayoutMediator.TabConfiguration
 
                clickedActivity.enqueueDownload(pendingUrl, pendingTitle, notify);
             } else {
-               Toast.makeText(clickedActivity, 2132017277, Toast.LENGTH_LONG).show();
+               Toast.makeText(clickedActivity, R.string.error, Toast.LENGTH_LONG).show();
                Log.w("---", "Pending download data is null");
             }
             break;
@@ -158,12 +159,11 @@ public final class DispatchAdapter implements TabLayoutMediator.TabConfiguration
          case 5: {
             MainFragment mainFragment = (MainFragment) target;
             ActivityResult result = (ActivityResult) obj;
-            int cardWidth = MainFragment.CARD_WIDTH;
             int resultCode = result.getResultCode();
             Intent data = result.getData();
-            // -1 is Activity.RESULT_OK. A null, empty or whitespace-only query resets the screen
+            // A null, empty or whitespace-only query resets the screen
             // to its normal lists instead of searching.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                String query = data.getStringExtra("SEARCH_QUERY");
                if (query == null || query.trim().isEmpty()) {
                   mainFragment.searching = false;
@@ -225,7 +225,7 @@ public final class DispatchAdapter implements TabLayoutMediator.TabConfiguration
                   cardContextMenuFragment.startDownload(pendingUrl, pendingTitle, notify);
                }
             } else {
-               Toast.makeText(cardContextMenuFragment.requireContext(), 2132017660, Toast.LENGTH_LONG).show();
+               Toast.makeText(cardContextMenuFragment.requireContext(), R.string.storage_permission_denied, Toast.LENGTH_LONG).show();
                Log.w("CardContextMenu", "WRITE_EXTERNAL_STORAGE denied");
             }
             cardContextMenuFragment.dismiss();

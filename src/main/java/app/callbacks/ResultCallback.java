@@ -20,6 +20,7 @@ import app.listeners.EpisodeSpinnerListener;
 import app.tasks.PostTask;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import ru.calbero.movies.R;
 import ru.calbero.movies.activity.ClickedActivity;
 import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.util.Episode;
@@ -74,15 +76,15 @@ public final class ResultCallback {
                   titles.add(title);
                }
 
-               ArrayAdapter adapter = new ArrayAdapter<>(clickedActivity, 2131624188, titles);
+               ArrayAdapter adapter = new ArrayAdapter<>(clickedActivity, R.layout.spinner_item, titles);
                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                seriesSpinner.setAdapter(adapter);
-               seriesSpinner.setVisibility(0);
+               seriesSpinner.setVisibility(View.VISIBLE);
                seriesSpinner.setOnItemSelectedListener(new EpisodeSpinnerListener(clickedActivity, fullscreenButton));
             } else {
                // An empty result hides the spinner but leaves items from an earlier load
                // unchanged.
-               seriesSpinner.setVisibility(8);
+               seriesSpinner.setVisibility(View.GONE);
             }
             break;
          }

@@ -106,8 +106,7 @@ public final class IntDispatchRunnable implements Runnable {
                 // Only an arg of 8 reaches the toast and the parent fragment manager call. Any
                 // other value is a no-op.
                 if (iArg == 8) {
-                    // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(backupFragment.requireContext(), R.string.all_ok, 1).show();
+                    Toast.makeText(backupFragment.requireContext(), R.string.all_ok, Toast.LENGTH_LONG).show();
                     backupFragment.getParentFragmentManager().popBackStack();
                 }
                 return;

@@ -10,6 +10,7 @@ import androidx.leanback.widget.GuidedAction;
 
 import java.util.List;
 
+import ru.calbero.movies.R;
 import ru.calbero.movies.util.AppController;
 
 /**
@@ -26,32 +27,32 @@ public class BackupFragment extends GuidedStepSupportFragment {
     @Override
     public final void onCreateActions(List<GuidedAction> list, Bundle bundle) {
         // Id 1 is the settings checkbox; onGuidedActionClicked() dispatches on this id.
-        list.add(new GuidedAction.Builder(requireContext()).id(1L).title(getString(2132017628))
+        list.add(new GuidedAction.Builder(requireContext()).id(1L).title(getString(R.string.save_settings))
                 .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(settingsChecked).build());
 
-        list.add(new GuidedAction.Builder(requireContext()).id(2L).title(getString(2132017626))
+        list.add(new GuidedAction.Builder(requireContext()).id(2L).title(getString(R.string.save_favorites))
                 .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(favoritesChecked).build());
 
-        list.add(new GuidedAction.Builder(requireContext()).id(3L).title(getString(2132017627))
+        list.add(new GuidedAction.Builder(requireContext()).id(3L).title(getString(R.string.save_history))
                 .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(historyChecked).build());
 
         // Backup and restore are enabled only while at least one item is checked
         boolean complete = settingsChecked || favoritesChecked || historyChecked;
 
-        GuidedAction backupAction = new GuidedAction.Builder(requireContext()).id(4L).title(getString(2132017625))
+        GuidedAction backupAction = new GuidedAction.Builder(requireContext()).id(4L).title(getString(R.string.save_data))
                 .enabled(complete).build();
         list.add(backupAction);
 
-        GuidedAction restoreAction = new GuidedAction.Builder(requireContext()).id(5L).title(getString(2132017621))
+        GuidedAction restoreAction = new GuidedAction.Builder(requireContext()).id(5L).title(getString(R.string.restore_data))
                 .enabled(complete).build();
         list.add(restoreAction);
     }
 
     @Override
     public final GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-        String title = getString(2132017216);
+        String title = getString(R.string.backup_title);
         // The message is the email on its own line, then a label and the count.
-        String message = email + "\n" + getString(2132017603) + " " + count;
+        String message = email + "\n" + getString(R.string.btn_userid) + " " + count;
 
         return new GuidanceStylist.Guidance(title, message, null, null);
     }

@@ -2,6 +2,7 @@ package app.feed;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import java.lang.ref.WeakReference;
 */
 
 import adapters.FocusListener;
+import ru.calbero.movies.R;
 import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.model.TagClass;
 import ru.calbero.movies.util.AppController;
@@ -72,13 +74,13 @@ public final class ContentPresenter extends Presenter {
                 return new CardViewHolder(card);
             default: // ContentPresenter case 1
                 TextView tagView = new TextView(parent.getContext());
-                // This is a fixed 400x90 pixel tag chip; gravity 17 is Gravity.CENTER.
+                // This is a fixed 400x90 pixel tag chip.
                 tagView.setLayoutParams(new ViewGroup.LayoutParams(400, 90));
                 tagView.setFocusable(true);
                 tagView.setFocusableInTouchMode(true);
-                tagView.setBackgroundColor(ContextCompat.getColor(parent.getContext(), 2131099720));
+                tagView.setBackgroundColor(ContextCompat.getColor(parent.getContext(), R.color.colorAccent));
                 tagView.setTextColor(Color.WHITE);
-                tagView.setGravity(17);
+                tagView.setGravity(Gravity.CENTER);
                 tagView.setPadding(16, 8, 16, 8);
 
                 tagView.setOnFocusChangeListener(new FocusListener(parent, 2));

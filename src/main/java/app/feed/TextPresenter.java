@@ -1,5 +1,6 @@
 package app.feed;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -136,7 +137,7 @@ public final class TextPresenter extends Presenter {
                 tv.setFocusable(true);
                 tv.setFocusableInTouchMode(true);
                 tv.setBackgroundColor(ContextCompat.getColor(((MainFragment) fragment).requireContext(), R.color.default_background));
-                tv.setTextColor(0xFFFFFFFF);
+                tv.setTextColor(Color.WHITE);
                 tv.setGravity(Gravity.CENTER);
                 return new ViewHolder(tv);
             }

@@ -3,6 +3,8 @@ package app.feed;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import ru.calbero.movies.R;
+
 public final class UiTaskRunnable implements Runnable {
     public final int taskType;
     public final LicenseFragment owner;
@@ -29,11 +31,11 @@ public final class UiTaskRunnable implements Runnable {
                     // While loading, the fixed loading text wins over message. Otherwise message
                     // must be non-null, and an empty one falls back to a default string.
                     if (self.loading) {
-                        msg = self.getString(2132017599);
+                        msg = self.getString(R.string.please_wait);
                     } else {
                         msg = this.message;
                         if (msg.isEmpty()) {
-                            msg = self.getString(2132017431);
+                            msg = self.getString(R.string.license_desc);
                         }
                     }
                     status.setText(msg);

@@ -17,6 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.viewbinding.ViewBindings;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.android.material.button.MaterialButton;
 
@@ -28,6 +29,7 @@ import app.databinding.AboutLayoutBinding;
 
 import org.json.JSONArray;
 
+import ru.calbero.movies.R;
 import ru.calbero.movies.db.MyDB;
 import ru.calbero.movies.util.AdHelper;
 import ru.calbero.movies.util.AppController;
@@ -187,16 +189,16 @@ public class AboutFragment extends Fragment {
         } catch (PackageManager.NameNotFoundException e) {
             Log.e("AboutFragment", "Version name error: " + e.getMessage());
         }
-        String string = getString(2132017198);
+        String string = getString(R.string.app_about);
         String sb = ErrorLogger.appendAll("\n\n" + charSequence + " " + str + "\n\n", string, "\n\n");
         this.binding.aboutText.setText(sb);
         this.db = AppController.getInstance().getDb();
         // The progress bar is shown before the request, and one callback serves both success and
         // error.
-        this.binding.progressbar.setVisibility(0);
+        this.binding.progressbar.setVisibility(View.VISIBLE);
         CallbackHolder callback = new CallbackHolder(this, 13);
         Log.d("---", "Requesting: https://api.backend.example/api_082026.php?op=3&v=49");
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(0, "https://api.backend.example/api_082026.php?op=3&v=49", (JSONArray) null, new CountResponseListener(callback), new CountResponseListener(callback));
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, "https://api.backend.example/api_082026.php?op=3&v=49", (JSONArray) null, new CountResponseListener(callback), new CountResponseListener(callback));
         // This tag must match the one cancelled in onStop.
         jsonArrayRequest.setTag("about_request");
         AppController.getInstance().addToRequestQueue(jsonArrayRequest);

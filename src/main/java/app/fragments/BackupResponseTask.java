@@ -13,6 +13,7 @@ import app.logging.ErrorLogger;
 
 import app.dispatch.BackupDialogHolder;
 
+import ru.calbero.movies.R;
 import ru.calbero.movies.db.MyDB;
 import ru.calbero.movies.util.AdHelper;
 import ru.calbero.movies.util.AppController;
@@ -61,10 +62,10 @@ public final class BackupResponseTask implements Runnable {
                 AboutFragment aboutFragment = (AboutFragment) backupDialogHolder.fragment;
                 String str = this.payload;
                 int i = this.action;
-                textView.setText(aboutFragment.app.isEmailActivation() + "\n" + aboutFragment.getString(2132017603) + " " + aboutFragment.userId + "\n" + aboutFragment.getString(2132017604) + " " + str);
+                textView.setText(aboutFragment.app.isEmailActivation() + "\n" + aboutFragment.getString(R.string.btn_userid) + " " + aboutFragment.userId + "\n" + aboutFragment.getString(R.string.backup_info) + " " + str);
                 // Action 8 also shows a toast on top of the text update.
                 if (i == 8) {
-                    Toast.makeText(aboutFragment.requireContext(), 2132017217, 0).show();
+                    Toast.makeText(aboutFragment.requireContext(), R.string.backup_saved, Toast.LENGTH_SHORT).show();
                 }
                 if (AdHelper.isProgressShowing()) {
                     AdHelper.dismissProgressDialog();

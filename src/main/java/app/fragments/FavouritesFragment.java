@@ -56,7 +56,7 @@ public class FavouritesFragment extends Fragment {
         this.adapter = new FeedAdapter(requireContext(), null, 0);
         // The span setting must parse as an integer, or NumberFormatException is thrown.
         int parseInt = Integer.parseInt(AppController.getInstance().isSpan());
-        this.progress.setVisibility(0);
+        this.progress.setVisibility(View.VISIBLE);
         AppController.getInstance().getExecutor().execute(new IntDispatchRunnable(parseInt, 2, this));
         // The observer is bound to the view lifecycle, so it stops at onDestroyView.
         AppController.getInstance().getFavoritesUpdated().observe(getViewLifecycleOwner(), new RefreshObserver(this, 0));

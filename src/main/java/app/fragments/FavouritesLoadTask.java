@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.util.Log;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -51,10 +52,10 @@ public final class FavouritesLoadTask implements Runnable {
                 loadFavorites();
                 return;
             case 1:
-                this.fragment.progress.setVisibility(8);
+                this.fragment.progress.setVisibility(View.GONE);
                 return;
             default:
-                this.fragment.progress.setVisibility(8);
+                this.fragment.progress.setVisibility(View.GONE);
                 return;
         }
     }

@@ -35,7 +35,7 @@ public class HistoryFragment extends Fragment {
      */
     public final void loadHistory() {
         int parseInt = Integer.parseInt(AppController.getInstance().isSpan());
-        this.progress.setVisibility(0);
+        this.progress.setVisibility(View.VISIBLE);
         AppController.getInstance().getExecutor().execute(new IntDispatchRunnable(parseInt, 3, this));
     }
 

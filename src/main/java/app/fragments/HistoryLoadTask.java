@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.util.Log;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ public final class HistoryLoadTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                this.fragment.progress.setVisibility(8);
+                this.fragment.progress.setVisibility(View.GONE);
                 return;
             // Kind 1 runs on the main thread after the delay, so the database read moves to the
             // executor.
@@ -56,7 +57,7 @@ public final class HistoryLoadTask implements Runnable {
                 loadHistoryData();
                 return;
             default:
-                this.fragment.progress.setVisibility(8);
+                this.fragment.progress.setVisibility(View.GONE);
                 return;
         }
     }

@@ -3,6 +3,7 @@ package app.fragments;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
@@ -28,7 +29,7 @@ public final class RefreshObserver implements Observer {
                 FavouritesFragment favouritesFragment = (FavouritesFragment) this.fragment;
                 // Only a true value reloads the list, and only while the fragment is attached.
                 if (bool != null && bool.booleanValue() && favouritesFragment.isAdded()) {
-                    favouritesFragment.progress.setVisibility(0);
+                    favouritesFragment.progress.setVisibility(View.VISIBLE);
                     AppController.getInstance().getExecutor().execute(new FavouritesLoadTask(favouritesFragment, 0));
                     Log.d("FavouritesFragment", "LiveData received: refresh=true");
                     return;
@@ -44,7 +45,7 @@ public final class RefreshObserver implements Observer {
                         Log.w("HistoryFragment", "Adapter is not initialized, calling setAdapter");
                         historyFragment.loadHistory();
                     } else {
-                        historyFragment.progress.setVisibility(0);
+                        historyFragment.progress.setVisibility(View.VISIBLE);
                         new Handler(Looper.getMainLooper()).postDelayed(new HistoryLoadTask(historyFragment, 1), 500);
                     }
                     Log.d("HistoryFragment", "LiveData received: refresh=true");

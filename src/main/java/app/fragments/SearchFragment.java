@@ -267,7 +267,7 @@ public class SearchFragment extends Fragment {
                 tag.color = Color.parseColor(item.getColor());
             } catch (IllegalArgumentException e) {
                 Log.w("---", "Неверный цвет для тега " + item.getName() + ": " + item.getColor());
-                tag.color = -7829368;
+                tag.color = Color.GRAY;
             }
             tags.add(tag);
         }
