@@ -10,8 +10,8 @@ public final class AdCloseClickListener implements View.OnClickListener {
   public final int mode;
   public final AdCountdownActivity activity;
 
-  public AdCloseClickListener(AdCountdownActivity activity, int i) {
-    this.mode = i;
+  public AdCloseClickListener(AdCountdownActivity activity, int mode) {
+    this.mode = mode;
     this.activity = activity;
   }
 
@@ -21,9 +21,8 @@ public final class AdCloseClickListener implements View.OnClickListener {
    */
   @Override // android.view.View.OnClickListener
   public final void onClick(View view) {
-    int i = this.mode;
     AdCountdownActivity activity = this.activity;
-    switch (i) {
+    switch (mode) {
       case 0:
         activity.finish();
         return;

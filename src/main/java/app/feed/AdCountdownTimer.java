@@ -14,10 +14,10 @@ public final class AdCountdownTimer extends CountDownTimer {
   public final AdCountdownActivity activity;
 
   /**
-   * Ticks every 1000 ms until j ms have passed.
+   * Ticks every 1000 ms until millisInFuture ms have passed.
    */
-  public AdCountdownTimer(AdCountdownActivity activity, long j) {
-    super(j, 1000L);
+  public AdCountdownTimer(AdCountdownActivity activity, long millisInFuture) {
+    super(millisInFuture, 1000L);
     this.activity = activity;
   }
 
@@ -33,8 +33,8 @@ public final class AdCountdownTimer extends CountDownTimer {
   }
 
   @Override // android.os.CountDownTimer
-  public final void onTick(long j) {
+  public final void onTick(long millisUntilFinished) {
     AdCountdownActivity activity = this.activity;
-    activity.countdownText.setText(activity.getString(R.string.browser_continue_in_seconds, Integer.valueOf((int) (j / 1000))));
+    activity.countdownText.setText(activity.getString(R.string.browser_continue_in_seconds, Integer.valueOf((int) (millisUntilFinished / 1000))));
   }
 }

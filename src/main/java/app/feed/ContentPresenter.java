@@ -38,7 +38,7 @@ import ru.calbero.movies.util.AppController;
 
 public final class ContentPresenter extends Presenter {
     /**
-     * These are static and shared by every presenter; c() also passes them to Glide as the decode
+     * These are static and shared by every presenter; binding also passes them to Glide as the decode
      * size.
      */
     public static int CARD_WIDTH = 480;
@@ -113,7 +113,7 @@ public final class ContentPresenter extends Presenter {
                 ImageCardView card = contentViewHolder.card;
                 card.setTitleText(feed.getTitle());
                 card.setContentText(feed.getTime());
-                // With no URL no load starts; e() clears the image on unbind, so a reused card
+                // With no URL no load starts; unbinding clears the image, so a reused card
                 // starts blank.
                 if (feed.getImageUrl() != null) {
                     Glide.with(card.getContext())

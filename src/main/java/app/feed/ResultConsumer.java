@@ -18,8 +18,8 @@ public final class ResultConsumer implements Consumer {
     MainFragment fragment;
     public final int kind;
 
-    public ResultConsumer(MainFragment fragment, int i) {
-        this.kind = i;
+    public ResultConsumer(MainFragment fragment, int kind) {
+        this.kind = kind;
         this.fragment = fragment;
     }
 

@@ -23,10 +23,10 @@ public final class RowAppender implements Consumer {
     public final int replace;
     public final List items;
 
-    public RowAppender(MainFragment fragment, int row, int item, List items) {
+    public RowAppender(MainFragment fragment, int row, int replace, List items) {
         this.fragment = fragment;
         this.row = row;
-        this.replace = item;
+        this.replace = replace;
         this.items = items;
     }
 

@@ -27,7 +27,7 @@ import ru.calbero.movies.model.Feed;
 import ru.calbero.movies.tv_ui.VideoDetailsActivity;
 
 /**
- * Handles item clicks (a) and selection changes (h) for MainFragment's rows.
+ * Handles item clicks and selection changes for MainFragment's rows.
  */
 public final class RowEventListener implements OnItemViewClickedListener, OnItemViewSelectedListener {
 

@@ -51,7 +51,6 @@ public final class TextPresenter extends Presenter {
 
     @Override
     public final void onUnbindViewHolder(ViewHolder viewHolder) {
-        int unused = kind;
     }
 
     @Override

@@ -22,7 +22,6 @@ public final class UiTaskRunnable implements Runnable {
         // This touches views and shows a Toast, so it must run on the main thread.
         switch (this.taskType) {
             case 0:
-                // Задача 1: Оновлення тексту статусу на UI
                 LicenseFragment self = this.owner;
                 TextView status = self.getGuidanceStylist().getDescriptionView();
                 // This does nothing when the status view is absent.
@@ -42,7 +41,6 @@ public final class UiTaskRunnable implements Runnable {
                 }
                 break;
             default:
-                // Задача 2: Відображення Toast-повідомлення
                 LicenseFragment self2 = this.owner;
                 String msg2 = this.message;
                 Toast.makeText(self2.requireContext(), msg2, Toast.LENGTH_LONG).show();

@@ -53,10 +53,10 @@ public class AboutFragment extends Fragment {
      * Both buttons are enabled when any of the three flags is true and disabled only when all
      * three are false.
      */
-    public static void setButtonsEnabled(Button button, Button button2, boolean z, boolean z2, boolean z3) {
-        boolean z4 = z || z2 || z3;
-        button.setEnabled(z4);
-        button2.setEnabled(z4);
+    public static void setButtonsEnabled(Button backupButton, Button restoreButton, boolean settings, boolean favorites, boolean history) {
+        boolean anyChecked = settings || favorites || history;
+        backupButton.setEnabled(anyChecked);
+        restoreButton.setEnabled(anyChecked);
     }
 
     /**

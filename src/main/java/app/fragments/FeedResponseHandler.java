@@ -29,9 +29,6 @@ public final class FeedResponseHandler implements Consumer {
 
     @Override
     public final void accept(Object response) {
-        int mode = this.mode;
-        int flag = this.flag;
-        Fragment fragment = this.fragment;
         switch (mode) {
             case 0:
                 {
@@ -56,7 +53,6 @@ public final class FeedResponseHandler implements Consumer {
                 {
                     app.feed.MainFragment feedFragment = (app.feed.MainFragment) fragment;
                     Exception error = (Exception) response;
-                    int i = app.feed.MainFragment.CARD_WIDTH;
                     Log.e("MainFragment", "Ошибка в getFeedRequest: " + error.getMessage(), error);
                     // A flag other than 0 or 1 clears neither row flag.
                     if (flag == 0) {
