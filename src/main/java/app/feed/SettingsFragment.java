@@ -35,11 +35,11 @@ public class SettingsFragment extends GuidedStepSupportFragment {
         appController = AppController.getInstance();
         // Fails early when the fragment is not attached to a context
         requireContext();
-        final String description2 = getString(R.string.dvc_disp);
+        final String screenTitle = getString(R.string.dvc_disp);
         // Id 0 falls to the default branch in onGuidedActionClicked, so clicking this entry changes nothing.
-        GuidedAction action2 = new GuidedAction.Builder(requireContext()).id(0L).title(description2).description("")
+        GuidedAction screenHeader = new GuidedAction.Builder(requireContext()).id(0L).title(screenTitle).description("")
                 .focusable(false).build();
-        arrayList.add(action2);
+        arrayList.add(screenHeader);
         // Загрузка начального состояния Часы
         boolean initialClockState = appController.isClock();
         // A saved instance state wins over the stored preference. The bundle keys match the
@@ -49,10 +49,10 @@ public class SettingsFragment extends GuidedStepSupportFragment {
         }
         Log.d("SettingsGuidedStepFragment", "Initial dvc_clock: " + initialClockState);
 
-        GuidedAction.Builder builder = new GuidedAction.Builder(requireContext());
-        builder.id(1L).title(getString(R.string.dvc_time)).description(getString(R.string.dvc_time1))
+        GuidedAction.Builder clockBuilder = new GuidedAction.Builder(requireContext());
+        clockBuilder.id(1L).title(getString(R.string.dvc_time)).description(getString(R.string.dvc_time1))
                 .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(initialClockState);
-        arrayList.add(builder.build());
+        arrayList.add(clockBuilder.build());
 
 
         // Загрузка начального состояния Карточки
@@ -62,15 +62,15 @@ public class SettingsFragment extends GuidedStepSupportFragment {
         }
         Log.d("SettingsGuidedStepFragment", "Initial dvc_cards: " + initialCardsState);
 
-        GuidedAction.Builder builder2 = new GuidedAction.Builder(requireContext());
-        builder2.id(2L).title(getString(R.string.cards)).description(getString(R.string.dvc_cards))
+        GuidedAction.Builder cardsBuilder = new GuidedAction.Builder(requireContext());
+        cardsBuilder.id(2L).title(getString(R.string.cards)).description(getString(R.string.dvc_cards))
                 .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(initialCardsState);
-        arrayList.add(builder2.build());
-        final String description3 = getString(R.string.dvc_list);
+        arrayList.add(cardsBuilder.build());
+        final String listTitle = getString(R.string.dvc_list);
         // Also id 0, so clicks on it are ignored in onGuidedActionClicked, like the first entry.
-        GuidedAction action3 = new GuidedAction.Builder(requireContext()).id(0L).title(description3).description("")
+        GuidedAction listHeader = new GuidedAction.Builder(requireContext()).id(0L).title(listTitle).description("")
                 .focusable(false).build();
-        arrayList.add(action3);
+        arrayList.add(listHeader);
         // Загрузка начального состояния Автосохранение
         boolean initialAutoSaveState = appController.isSave();
         if (bundle != null) {
@@ -78,10 +78,10 @@ public class SettingsFragment extends GuidedStepSupportFragment {
         }
         Log.d("SettingsGuidedStepFragment", "Initial dvc_autosave: " + initialAutoSaveState);
 
-        GuidedAction.Builder builder3 = new GuidedAction.Builder(requireContext());
-        builder3.id(6L).title(getString(R.string.dvc_save)).description(getString(R.string.dvc_autosave0))
+        GuidedAction.Builder autoSaveBuilder = new GuidedAction.Builder(requireContext());
+        autoSaveBuilder.id(6L).title(getString(R.string.dvc_save)).description(getString(R.string.dvc_autosave0))
                 .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(initialAutoSaveState);
-        arrayList.add(builder3.build());
+        arrayList.add(autoSaveBuilder.build());
         // Загрузка начального состояния Старый дизайн
         boolean initialOldDesignState = appController.isOld();
         if (bundle != null) {
@@ -89,10 +89,10 @@ public class SettingsFragment extends GuidedStepSupportFragment {
         }
         Log.d("SettingsGuidedStepFragment", "Initial dvc_old: " + initialOldDesignState);
 
-        GuidedAction.Builder builder4 = new GuidedAction.Builder(requireContext());
-        builder4.id(7L).title(getString(R.string.old)).description(getString(R.string.oldl))
+        GuidedAction.Builder oldDesignBuilder = new GuidedAction.Builder(requireContext());
+        oldDesignBuilder.id(7L).title(getString(R.string.old)).description(getString(R.string.oldl))
                 .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(initialOldDesignState);
-        arrayList.add(builder4.build());
+        arrayList.add(oldDesignBuilder.build());
         // Загрузка начального состояния Звук при запуске
         boolean initialStartMutedState;
         // Same rule as the other toggles: the bundle value wins, and the stored preference is the
@@ -104,10 +104,10 @@ public class SettingsFragment extends GuidedStepSupportFragment {
         }
         Log.d("SettingsGuidedStepFragment", "Initial dvc_start_muted: " + initialStartMutedState);
 
-        GuidedAction.Builder builder5 = new GuidedAction.Builder(requireContext());
-        builder5.id(8L).title(getString(R.string.dvc_setting_start_muted_title)).description(getString(R.string.dvc_setting_start_muted_desc))
+        GuidedAction.Builder startMutedBuilder = new GuidedAction.Builder(requireContext());
+        startMutedBuilder.id(8L).title(getString(R.string.dvc_setting_start_muted_title)).description(getString(R.string.dvc_setting_start_muted_desc))
                 .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(initialStartMutedState);
-        arrayList.add(builder5.build());
+        arrayList.add(startMutedBuilder.build());
     }
 
     @NonNull
