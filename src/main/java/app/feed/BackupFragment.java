@@ -10,6 +10,7 @@ import androidx.leanback.widget.GuidedAction;
 
 import java.util.List;
 
+import ru.calbero.movies.R;
 import ru.calbero.movies.util.AppController;
 
 /**
@@ -26,32 +27,32 @@ public class BackupFragment extends GuidedStepSupportFragment {
     @Override
     public final void onCreateActions(List<GuidedAction> list, Bundle bundle) {
         // Id 1 is the settings checkbox; onGuidedActionClicked() dispatches on this id.
-        list.add(new GuidedAction.Builder(requireContext()).id(1L).title(getString(2132017628))
+        list.add(new GuidedAction.Builder(requireContext()).id(1L).title(getString(R.string.save_settings))
                 .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(settingsChecked).build());
 
-        list.add(new GuidedAction.Builder(requireContext()).id(2L).title(getString(2132017626))
+        list.add(new GuidedAction.Builder(requireContext()).id(2L).title(getString(R.string.save_favorites))
                 .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(favoritesChecked).build());
 
-        list.add(new GuidedAction.Builder(requireContext()).id(3L).title(getString(2132017627))
+        list.add(new GuidedAction.Builder(requireContext()).id(3L).title(getString(R.string.save_history))
                 .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID).checked(historyChecked).build());
 
         // Backup and restore are enabled only while at least one item is checked
         boolean complete = settingsChecked || favoritesChecked || historyChecked;
 
-        GuidedAction backupAction = new GuidedAction.Builder(requireContext()).id(4L).title(getString(2132017625))
+        GuidedAction backupAction = new GuidedAction.Builder(requireContext()).id(4L).title(getString(R.string.save_data))
                 .enabled(complete).build();
         list.add(backupAction);
 
-        GuidedAction restoreAction = new GuidedAction.Builder(requireContext()).id(5L).title(getString(2132017621))
+        GuidedAction restoreAction = new GuidedAction.Builder(requireContext()).id(5L).title(getString(R.string.restore_data))
                 .enabled(complete).build();
         list.add(restoreAction);
     }
 
     @Override
     public final GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-        String title = getString(2132017216);
+        String title = getString(R.string.backup_title);
         // The message is the email on its own line, then a label and the count.
-        String message = email + "\n" + getString(2132017603) + " " + count;
+        String message = email + "\n" + getString(R.string.btn_userid) + " " + count;
 
         return new GuidanceStylist.Guidance(title, message, null, null);
     }
@@ -80,10 +81,10 @@ public class BackupFragment extends GuidedStepSupportFragment {
             refreshActions();
         } else if (action.getId() == 4L) {
             // Backup runs on the controller's executor with mode 0, off the calling thread.
-            appController.getExecutor().execute(new DetailsLoadRunnable(this, 0));
+            appController.getExecutor().execute(new BackupFragmentTask(this, 0));
         } else if (action.getId() == 5L) {
             // Restore uses mode 2 on the same executor.
-            appController.getExecutor().execute(new DetailsLoadRunnable(this, 2));
+            appController.getExecutor().execute(new BackupFragmentTask(this, 2));
         }
     }
 
@@ -116,7 +117,7 @@ public class BackupFragment extends GuidedStepSupportFragment {
     public void onResume() {
         super.onResume();
         // Mode 1 is queued on every resume, not just the first one.
-        appController.getExecutor().execute(new DetailsLoadRunnable(this, 1));
+        appController.getExecutor().execute(new BackupFragmentTask(this, 1));
     }
 
     public final void refreshActions() {

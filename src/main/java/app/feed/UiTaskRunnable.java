@@ -3,6 +3,8 @@ package app.feed;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import ru.calbero.movies.R;
+
 public final class UiTaskRunnable implements Runnable {
     public final int taskType;
     public final LicenseFragment owner;
@@ -20,7 +22,6 @@ public final class UiTaskRunnable implements Runnable {
         // This touches views and shows a Toast, so it must run on the main thread.
         switch (this.taskType) {
             case 0:
-                // Задача 1: Оновлення тексту статусу на UI
                 LicenseFragment self = this.owner;
                 TextView status = self.getGuidanceStylist().getDescriptionView();
                 // This does nothing when the status view is absent.
@@ -29,18 +30,17 @@ public final class UiTaskRunnable implements Runnable {
                     // While loading, the fixed loading text wins over message. Otherwise message
                     // must be non-null, and an empty one falls back to a default string.
                     if (self.loading) {
-                        msg = self.getString(2132017599);
+                        msg = self.getString(R.string.please_wait);
                     } else {
                         msg = this.message;
                         if (msg.isEmpty()) {
-                            msg = self.getString(2132017431);
+                            msg = self.getString(R.string.license_desc);
                         }
                     }
                     status.setText(msg);
                 }
                 break;
             default:
-                // Задача 2: Відображення Toast-повідомлення
                 LicenseFragment self2 = this.owner;
                 String msg2 = this.message;
                 Toast.makeText(self2.requireContext(), msg2, Toast.LENGTH_LONG).show();

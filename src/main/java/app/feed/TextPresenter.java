@@ -1,5 +1,6 @@
 package app.feed;
 
+import android.graphics.Color;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -12,7 +13,7 @@ import androidx.leanback.widget.Presenter;
 
 import app.callbacks.DispatchAdapter;
 import app.callbacks.ResultCallback;
-import app.network.TagClickListener;
+import app.network.StringResponseListener;
 
 import ru.calbero.movies.R;
 import ru.calbero.movies.model.Feed;
@@ -26,7 +27,7 @@ import ru.calbero.movies.util.ErrorLogConsumer;
  * Presents either plain-text grid items (kind 0) or video description holders (any other kind);
  * kind is fixed at construction and chosen again in every callback.
  */
-public final class CardPresenter2 extends Presenter {
+public final class TextPresenter extends Presenter {
 
     // 0: plain text grid items, otherwise the video description
     public final int kind;
@@ -42,7 +43,7 @@ public final class CardPresenter2 extends Presenter {
         }
     };
 
-    public CardPresenter2(Fragment fragment, int kind) {
+    public TextPresenter(Fragment fragment, int kind) {
         super();
 
         this.kind = kind;
@@ -51,7 +52,6 @@ public final class CardPresenter2 extends Presenter {
 
     @Override
     public final void onUnbindViewHolder(ViewHolder viewHolder) {
-        int unused = kind;
     }
 
     @Override
@@ -104,7 +104,7 @@ public final class CardPresenter2 extends Presenter {
             
             ApiStringRequest stringRequest = new ApiStringRequest(
                     "https://api.catalog.example/api_082026.php?op=5&v=49",
-                    new TagClickListener(consumer, errorListener),
+                    new StringResponseListener(consumer, errorListener),
                     new DispatchAdapter(errorListener, 29),
                     paramsSupplier);
 
@@ -137,7 +137,7 @@ public final class CardPresenter2 extends Presenter {
                 tv.setFocusable(true);
                 tv.setFocusableInTouchMode(true);
                 tv.setBackgroundColor(ContextCompat.getColor(((MainFragment) fragment).requireContext(), R.color.default_background));
-                tv.setTextColor(0xFFFFFFFF);
+                tv.setTextColor(Color.WHITE);
                 tv.setGravity(Gravity.CENTER);
                 return new ViewHolder(tv);
             }
