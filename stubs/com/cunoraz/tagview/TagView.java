@@ -1,5 +1,5 @@
 // Stand-in for com.cunoraz.tagview.TagView (a tag cloud library no registry serves here): a plain scrolling row that
-// holds its tag list (b), shows each tag as a coloured text (a()) and calls the click listener with the tag and its
+// holds its tag list (tags), shows each tag as a coloured text (drawTags()) and calls the click listener with the tag and its
 // position.
 package com.cunoraz.tagview;
 
@@ -22,8 +22,8 @@ public class TagView extends HorizontalScrollView {
     }
 
     private final LinearLayout row;
-    /** The tags shown; a() redraws the row from it. */
-    public List<TagItem> b = new ArrayList<>();
+    /** The tags shown; drawTags() redraws the row from it. */
+    public List<TagItem> tags = new ArrayList<>();
     private OnTagClickListener listener;
 
     public TagView(Context context) {
@@ -36,11 +36,11 @@ public class TagView extends HorizontalScrollView {
         addView(row);
     }
 
-    /** Redraws the row from b. */
-    public void a() {
+    /** Redraws the row from tags. */
+    public void drawTags() {
         row.removeAllViews();
-        for (int i = 0; i < b.size(); i++) {
-            TagItem tag = b.get(i);
+        for (int i = 0; i < tags.size(); i++) {
+            TagItem tag = tags.get(i);
             TextView view = new TextView(getContext());
             view.setText(tag.name);
             view.setTextColor(tag.textColor);

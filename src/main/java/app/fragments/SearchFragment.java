@@ -272,16 +272,15 @@ public class SearchFragment extends Fragment {
             tags.add(tag);
         }
         // Replace the tag list, redrawing after each added tag
-        TagView view1 = tagView;
-        view1.b = new ArrayList<>();
-        // With no tags, a() still runs once on the emptied list.
+        tagView.tags = new ArrayList<>();
+        // With no tags, drawTags() still runs once on the emptied list.
         if (tags.isEmpty()) {
-            view1.a();
+            tagView.drawTags();
         }
         for (Object o : tags) {
             TagItem tagItem = (TagItem) o;
-            view1.b.add(tagItem);
-            view1.a();
+            tagView.tags.add(tagItem);
+            tagView.drawTags();
         }
         tagView.setOnTagClickListener(new TagClickListener(this, searchView));
         // When isSearch is false, the tags are still built but hidden.
