@@ -77,14 +77,14 @@ public final class DetailsActionClickListener implements OnActionClickedListener
             }
         } else {
             // Toggles the favorite state of the video
-            if (fragment.watchedState > 0) {
+            if (fragment.favoriteState > 0) {
                 MyDB db = fragment.db;
                 // With no database the flag still flips, so only the on-screen state
                 // changes.
                 if (db != null) {
                     db.delete_ID(fragment.feed.getId());
                 }
-                fragment.watchedState = 0;
+                fragment.favoriteState = 0;
             } else {
                 MyDB db = fragment.db;
                 if (db != null) {
@@ -93,11 +93,11 @@ public final class DetailsActionClickListener implements OnActionClickedListener
                             fragment.feed.getName(), fragment.feed.getCategory(),
                             fragment.feed.getTitle(), "favorites");
                 }
-                fragment.watchedState = 1;
+                fragment.favoriteState = 1;
             }
             // Runs after the flag is set so the action reflects the new favorite
             // state.
-            fragment.updateWatchAction();
+            fragment.updateFavoriteAction();
             Toast.makeText(fragment.requireContext(), fragment.feed.getTitle(),
                     Toast.LENGTH_SHORT).show();
             // Sent after every toggle, even when nothing was written to the database.

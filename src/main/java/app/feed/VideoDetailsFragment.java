@@ -47,7 +47,7 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
   public DetailsOverviewRow detailsRow;
   public BannerAdView bannerAd;
   public final AppController appController = AppController.getInstance();
-  public int watchedState;
+  public int favoriteState;
 
   /**
    * A category containing "сериал" selects the series card colour. Each card carries the episode
@@ -92,11 +92,11 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
     // The poster loads asynchronously, scaled to 300x400 and centre-cropped, and is delivered to
     // ImageTarget.
     Glide.with(requireContext()).asBitmap().load(feed.getImageUrl()).placeholder(ru.calbero.movies.R.drawable.default_background).diskCacheStrategy(DiskCacheStrategy.ALL).apply((new RequestOptions()).override(300, 400).centerCrop()).into(new ImageTarget(this, 2));
-    // watchedState stays 0 when no row is found or the query throws, and any error is swallowed.
+    // favoriteState stays 0 when no favourite row is found or the query throws, and any error is swallowed.
     try {
       Cursor viewed_videos = db.getOneData(String.valueOf(feed.getId()));
       if (viewed_videos != null) {
-        watchedState = viewed_videos.getInt(0);
+        favoriteState = viewed_videos.getInt(0);
         viewed_videos.close();
       }
     } catch (Throwable ignored) {
@@ -109,7 +109,7 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
     }
     adapter.set(1, new Action(1L, getString(ru.calbero.movies.R.string.watch_title)));
     adapter.set(5, new Action(5L, getString(ru.calbero.movies.R.string.back)));
-    updateWatchAction();
+    updateFavoriteAction();
     // Attach the actions adapter to the details row and refresh the bound view holders.
     detailsRow.setActionsAdapter(adapter);
 
@@ -173,10 +173,10 @@ public class VideoDetailsFragment extends DetailsSupportFragment {
 
   /**
    * Both actions are stored under key 3, so the new one replaces the other. Favourites
-   * (watchedState > 0) show id 4 (remove), and all others show id 3 (add).
+   * (favoriteState > 0) show id 4 (remove), and all others show id 3 (add).
    */
-  public final void updateWatchAction() {
-    if (watchedState > 0) {
+  public final void updateFavoriteAction() {
+    if (favoriteState > 0) {
       adapter.set(3, new Action(4L, getString(ru.calbero.movies.R.string.remove_fav)));
     } else {
       adapter.set(3, new Action(3L, getString(ru.calbero.movies.R.string.add_fav)));
