@@ -41,7 +41,7 @@ public final class ActionClickListener implements View.OnClickListener {
             appController.getExecutor().execute(new PlaybackTask(activity, 7));
         } else if (action == 2) {
             String feedbackUrl = ErrorLogger.appendPair(new StringBuilder("https://movies.example/vuploader/"),
-                    activity.wallpaperInfo, "#comment");
+                    activity.itemId, "#comment");
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(feedbackUrl)));
         } else if (action == 3) {
 
@@ -49,7 +49,7 @@ public final class ActionClickListener implements View.OnClickListener {
             if (exoPlayer != null) exoPlayer.pause();
 
             // Share link is the same page as the comments link without "#comment".
-            String forUrl = "https://movies.example/vuploader/" + activity.wallpaperInfo;
+            String forUrl = "https://movies.example/vuploader/" + activity.itemId;
             String forTitle = activity.link;
             new AlertDialog.Builder(activity)
                     .setTitle(R.string.download)
@@ -65,7 +65,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
         } else {
             String feedbackUrl = ErrorLogger.appendPair(new StringBuilder("https://movies.example/vuploader/"),
-                    activity.wallpaperInfo, "#comment");
+                    activity.itemId, "#comment");
             String bugreport = ErrorLogger.appendPair(new StringBuilder()
                     .append(activity.getString(R.string.report)).append("\n\nAPI: ")
                     .append(Build.VERSION.SDK_INT).append("\nDevice: ").append(Build.DEVICE)

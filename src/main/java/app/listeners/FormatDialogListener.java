@@ -21,7 +21,7 @@ public final class FormatDialogListener implements DialogInterface.OnClickListen
     public void onClick(DialogInterface dialog, int which) {
         try {
             // throws if the ID is not numeric
-            Integer.parseInt(activity.wallpaperInfo);
+            Integer.parseInt(activity.itemId);
         } catch (NumberFormatException e) {
             return;
         }

@@ -33,12 +33,12 @@ public final class PlaybackTask implements Runnable {
         if (action == 0) {
             // Действие 0: Сохраняем позицию просмотра в БД
             try {
-                // parseInt throws on a non-numeric wallpaperInfo, and the catch then skips the
+                // parseInt throws on a non-numeric itemId, and the catch then skips the
                 // history notification too. When db is null, nothing is parsed and the
                 // notification still fires.
                 if (activity.db != null)
                     activity.db.addNewPos(activity.link, activity.playbackPosition,
-                            Integer.parseInt(activity.wallpaperInfo), activity.preview, activity.title);
+                            Integer.parseInt(activity.itemId), activity.preview, activity.title);
                 activity.appController.notifyHistoryUpdated();
             } catch (Exception e) {
                 Log.e("---", "Error saving position: ", e);
@@ -77,14 +77,14 @@ public final class PlaybackTask implements Runnable {
                 // state comes from column 0 of the favorite lookup in the default branch. Any
                 // value above 0 counts as favorite.
                 if (activity.state > 0) { // в избранном - удаляем
-                    if (activity.db != null) activity.db.delete_ID(Integer.parseInt(activity.wallpaperInfo));
+                    if (activity.db != null) activity.db.delete_ID(Integer.parseInt(activity.itemId));
 
                     activity.state = 0;
                     activity.views = String.valueOf(Integer.parseInt(activity.views) - 1);
                     handler.post(new PlaybackTask(activity, 4));
 
                 } else { // добавляем
-                    if (activity.db != null) activity.db.addNewFav(Integer.parseInt(activity.wallpaperInfo),
+                    if (activity.db != null) activity.db.addNewFav(Integer.parseInt(activity.itemId),
                             activity.link, activity.date, activity.preview,
                             activity.name, activity.category, activity.title, "favorites");
 
@@ -147,7 +147,7 @@ public final class PlaybackTask implements Runnable {
             try {
                 if (activity.db != null) {
                     // Writes position 0 rather than deleting the row.
-                    activity.db.addNewPos(activity.link, 0L, Integer.parseInt(activity.wallpaperInfo),
+                    activity.db.addNewPos(activity.link, 0L, Integer.parseInt(activity.itemId),
                             activity.preview, activity.title);
                 }
             } catch (Exception e) {
@@ -157,7 +157,7 @@ public final class PlaybackTask implements Runnable {
         } else {
             // Проверка состояния избранного
             try {
-                Cursor cursor = activity.db.getOneData(activity.wallpaperInfo);
+                Cursor cursor = activity.db.getOneData(activity.itemId);
                 try {
                     if (cursor != null && cursor.moveToFirst()) {
                         activity.state = cursor.getInt(0);

@@ -86,7 +86,7 @@ public class ClickedActivity extends AppCompatActivity {
     public MyDB db;
     public long playbackPosition = 0;
 
-    public String wallpaperInfo, link, preview, title, views, name, category, date;
+    public String itemId, link, preview, title, views, name, category, date;
 
     public PlayerView playerView;
 
@@ -196,7 +196,7 @@ public class ClickedActivity extends AppCompatActivity {
         root.post(new DeferredAction(this, isPro, binding, 0));
 
         // Получаем данные из интента
-        wallpaperInfo = getIntent().getStringExtra("WALLPAPER_INFO");
+        itemId = getIntent().getStringExtra("WALLPAPER_INFO");
         link = getIntent().getStringExtra("LINK");
         preview = getIntent().getStringExtra("WALLPAPER_PREVIEW");
         title = getIntent().getStringExtra("WALLPAPER_TITLE");
@@ -337,10 +337,10 @@ public class ClickedActivity extends AppCompatActivity {
         animatorSet.addListener(new AnimatorCallback(this, 0));
 
         // Скрываем спиннер, если нет данных для описания или это ТВ
-        if (wallpaperInfo == null || wallpaperInfo.isEmpty() || isTVDevice) {
+        if (itemId == null || itemId.isEmpty() || isTVDevice) {
             spinner.setVisibility(View.GONE);
         } else {
-            updateDescription(wallpaperInfo, spinner, descriptionView, playButton);
+            updateDescription(itemId, spinner, descriptionView, playButton);
         }
 
         Log.e("---", String.valueOf(link));
